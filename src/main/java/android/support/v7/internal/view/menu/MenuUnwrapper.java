@@ -1,0 +1,15 @@
+package android.support.v7.internal.view.menu;
+
+import android.view.Menu;
+
+public class MenuUnwrapper {
+    /**
+     * Returns the platform menu inside a MenuWrapperICS; any other menu is returned unchanged.
+     */
+    public static Menu unwrap(Menu m) {
+        if ((m instanceof MenuWrapperICS)) {
+            return ((MenuWrapperICS) m).getWrappedObject();
+        }
+        return m;
+    }
+}

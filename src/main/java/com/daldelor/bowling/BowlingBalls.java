@@ -1,0 +1,37 @@
+package com.daldelor.bowling;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+public class BowlingBalls extends ActionBarActivity{
+
+	ListView lv;
+	Context context;
+	FragmentTransaction ft;
+	ArrayList<Long> mCheckedItems = new ArrayList<Long>();
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		// Hosts ManufacturersList in frameOne.
+		setContentView(R.layout.bowlers_layout);
+
+		context = getApplicationContext();
+
+	    // This runs on every onCreate and adds the transaction to the back stack, so Back removes
+	    // the list before leaving the activity.
+	    ft = getSupportFragmentManager().beginTransaction();
+		ListFragment newListFragment = new ManufacturersList();
+	    ft.replace(R.id.frameOne, newListFragment);
+	    ft.addToBackStack(null);
+	    ft.commit();
+		
+	}
+
+}

@@ -1,0 +1,206 @@
+package com.daldelor.bowling.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.daldelor.bowling.providers.BowlersDB;
+import com.daldelor.bowling.providers.Games;
+
+/**
+ * Asks whether a throw hit the pocket and stores the answer in the pockets table for the bowler
+ * whose name is recorded for this game and frame. The host activity hears the result through
+ * OnPocketClick.
+ */
+public class PocketDialog extends DialogFragment{
+
+	OnPocketClick mPocket;
+	int frame;
+	int part;
+	long gameID;
+
+	public interface OnPocketClick{
+		/**
+		 * b is the user's answer. strikeButton is the "button" argument, passed back unchanged.
+		 */
+		public void onPocketClick(boolean b,int frame, int part,boolean strikeButton);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try{
+			// The host activity has to implement OnPocketClick. If it doesn't, attaching fails
+			// with a ClassCastException that names the activity.
+			mPocket = (OnPocketClick)activity;
+		}catch(ClassCastException e){
+			throw new ClassCastException(activity.toString() + " must implement OnPocketClick");
+		}
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreateDialog(savedInstanceState);
+		// The arguments must hold "frame", "part" and "gameId". "button" falls back to false.
+		Bundle b = getArguments();
+		frame = b.getInt("frame");
+		part = b.getInt("part");
+		gameID = b.getLong("gameId");
+		final boolean strikeButton = b.getBoolean("button",false);
+
+		return new AlertDialog.Builder(getActivity())
+		.setTitle("Pocket Hit")
+		.setMessage("Was this a pocket hit?")
+		.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+				new Thread(new Runnable(){
+					@Override
+					public void run() {
+						// The name lookup uses part 0, except in the tenth frame for parts other
+						// than 1 and 2. For example, frame 10 part 3 looks up part 3, while frame
+						// 10 part 2 looks up part 0.
+						int part2 = 0;
+
+						if(frame == 10 && (part != 1 && part !=2))
+							part2 = part;
+
+						Cursor name = getActivity().getContentResolver().query(Games.NAMES_URI,
+								new String[]{"name"}, 
+								"game_id=? AND frame_number=? AND part=?",
+								new String[]{String.valueOf(gameID),String.valueOf(frame),String.valueOf(part2)},
+								null);
+
+						if(name!=null&&name.moveToFirst()){
+							String n = name.getString(0);
+
+							// The stored name is split at its first space, so "Ann Lee Smith"
+							// gives first "Ann" and last "Lee Smith".
+							int f = n.indexOf(" ");
+
+							String first = n.substring(0,f);
+							String last = n.substring(f+1, n.length());
+
+							// The bowler id comes from an exact match on first and last name. Only
+							// the first matching row is used.
+							Cursor nID = getActivity().getContentResolver().query(BowlersDB.CONTENT_URI,
+									new String[]{"_id"},"first=? AND last=?",new String[]{first,last},null);
+
+							if(nID!=null&&nID.moveToFirst()){
+								ContentValues values = new ContentValues();
+
+								values.put("pocket_num", 1);
+								values.put("bowler_id", nID.getInt(0));
+
+								// In the tenth frame, only the row for parts 1, 2 or 3 is set, and
+								// any other part updates nothing. In earlier frames, every row for
+								// the frame is set.
+								if(frame == 10){
+									if(part == 1){
+										getActivity().getContentResolver().update(Games.POCKETS_URI,
+												values,
+												"frame_number="+frame+" AND game_id="+gameID+" AND part=1",
+												null);
+									}else if (part == 2){
+										getActivity().getContentResolver().update(Games.POCKETS_URI,
+												values,
+												"frame_number="+frame+" AND game_id="+gameID+" AND part=2",
+												null);
+									}else if(part == 3){
+										getActivity().getContentResolver().update(Games.POCKETS_URI,
+												values,
+												"frame_number="+frame+" AND game_id="+gameID+" AND part=3",
+												null);
+									}
+								}else{
+									getActivity().getContentResolver().update(Games.POCKETS_URI,
+											values, 
+											"frame_number="+frame+" AND game_id="+gameID,
+											null);
+								}
+
+								// The callback is posted to the UI thread.
+								getActivity().runOnUiThread(new Runnable(){
+									@Override
+									public void run() {
+										mPocket.onPocketClick(true,frame,part,strikeButton);
+									}
+								});	
+							}
+							nID.close();
+						}
+						name.close();
+					}
+				}).run();
+
+			}
+		})
+		.setNegativeButton("No", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {	
+
+				new Thread(new Runnable(){
+					@Override
+					public void run() {
+						// Unlike Yes, this lookup has no part filter, so the first name row for
+						// the frame is used.
+						Cursor name = getActivity().getContentResolver().query(Games.NAMES_URI,
+								new String[]{"name"}, 
+								"game_id=? AND frame_number=?",
+								new String[]{String.valueOf(gameID),String.valueOf(frame)},
+								null);
+
+						if(name!=null&&name.moveToFirst()){
+							String n = name.getString(0);
+
+							int f = n.indexOf(" ");
+
+							String first = n.substring(0,f);
+							String last = n.substring(f+1, n.length());
+
+							Cursor nID = getActivity().getContentResolver().query(BowlersDB.CONTENT_URI,
+									new String[]{"_id"},"first=? AND last=?",new String[]{first,last},null);
+
+							if(nID!=null&&nID.moveToFirst()){
+								long id = nID.getLong(0);
+								ContentValues values = new ContentValues();
+
+								values.put("pocket_num", 0);
+								values.put("bowler_id", id);
+
+								// In the tenth frame the part goes into the where clause as given,
+								// whatever its value.
+								if(frame == 10){
+									getActivity().getContentResolver().update(Games.POCKETS_URI,
+											values,
+											"frame_number="+frame+" AND game_id="+gameID+" AND part="+part,
+											null);
+								}else{
+									getActivity().getContentResolver().update(Games.POCKETS_URI,
+											values, 
+											"frame_number="+frame+" AND game_id="+gameID,
+											null);
+								}
+								
+								// A No answer always reports frame 0 and part 0, not the current
+								// ones.
+								mPocket.onPocketClick(false, 0, 0,strikeButton);
+							}
+							nID.close();
+						}
+						name.close();
+					}
+				}).run();
+				dialog.cancel();
+			}
+		})
+		.setCancelable(false)
+		.create();
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.daldelor.bowling.objects;
+
+/**
+ * Holds one season's row id and display name.
+ */
+public class Season {
+
+	private long id;
+	private String name;
+	
+	public Season(long id, String season){
+		this.id = id;
+		this.name = season;
+	}
+	
+	public long getId(){
+		return id;
+	}
+	
+	public String getName(){
+		return name;
+	}
+	
+}

@@ -1,0 +1,91 @@
+package com.daldelor.bowling.services;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+
+import com.daldelor.bowling.FullGameFragment;
+import com.daldelor.bowling.providers.BowlersDB;
+import com.daldelor.bowling.providers.Games;
+
+/**
+ * Records a spare for one frame by inserting a row into Games.SPARES_URI on a background thread.
+ * Each run inserts a new row; no existing row is looked up first.
+ */
+public class SetFrameSpare extends AsyncTask<Void, Void, Void >{
+	
+	int frame,gameType;
+	long bowlerClickedID,gameID,tournamentID,teamSelectedID;
+	private Context context;
+	SharedPreferences pref;
+		
+	public SetFrameSpare(Context context,long gameID,int currentFrame,int gameType,long tournamentID,long teamSelectedID,int frame,long bowlerClickedID){
+		this.context = context;
+		this.bowlerClickedID = bowlerClickedID;
+		this.gameID = gameID;
+		this.gameType = gameType;
+		this.tournamentID = tournamentID;
+		this.teamSelectedID = teamSelectedID;
+		this.frame = frame;
+		
+		pref = PreferenceManager.getDefaultSharedPreferences(context);
+
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		// In a baker game the bowler for the frame comes from the name stored for this game and
+		// frame, not from bowlerClickedID.
+		if(gameType==FullGameFragment.BAKER_GAME){
+			
+			Cursor name = context.getContentResolver().query(Games.NAMES_URI, new String[]{"name"}, "game_id=? AND frame_number=?", new String[]{String.valueOf(gameID),String.valueOf(frame)}, null);
+			
+			// If no name row exists for the game and frame, nothing is inserted.
+			if(name!=null && name.moveToFirst()){
+			
+				String n = name.getString(0);
+				
+				// Splits at the first space: "Ann Marie Lee" gives first "Ann" and last "Marie
+				// Lee". The BowlersDB row must match both parts exactly.
+				int f = n.indexOf(" ");
+				String first = n.substring(0, f);
+				String last = n.substring(f+1,n.length());
+				
+				Cursor nID = context.getContentResolver().query(BowlersDB.CONTENT_URI, new String[]{"_id"}, "first=? AND last=?", new String[]{first,last}, null);
+				if(nID!=null && nID.moveToFirst()){
+					long id = nID.getLong(0);
+					
+					ContentValues values = new ContentValues();
+					values.put("frame_number", frame);
+					values.put("game_id", gameID);
+					values.put("bowler_id", id);
+					values.put("tournament_id", tournamentID);
+					values.put("team_id", teamSelectedID);
+					values.put("part", 0);
+				
+					context.getContentResolver().insert(Games.SPARES_URI, values);
+				}
+				nID.close();
+			}
+			name.close();
+		}else{
+			ContentValues values = new ContentValues();
+			values.put("frame_number", frame);
+			values.put("game_id", gameID);
+			values.put("bowler_id", bowlerClickedID);
+			values.put("tournament_id", tournamentID);
+			values.put("team_id", teamSelectedID);
+			values.put("part", 0);
+			
+			context.getContentResolver().insert(Games.SPARES_URI, values);
+		}
+		
+		
+		return null;
+	}
+
+}
