@@ -21,7 +21,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.support.v7.internal.view.menu.MenuUnwrapper;
+import android.support.v7.view.menu.MenuUnwrapper;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;

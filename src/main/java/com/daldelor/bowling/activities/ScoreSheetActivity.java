@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.daldelor.bowling.BowlersListFragment;
-import com.daldelor.bowling.FullGameFragment;
+import com.daldelor.bowling.objects.Game;
 import com.daldelor.bowling.GameHelp;
 import com.daldelor.bowling.R;
 import com.daldelor.bowling.TeamsFragment;
@@ -238,19 +238,19 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 			DialogFragment df = new SeasonType();
 			df.show(ft, null);
 		}else if(itemId == R.id.new_name){
-			if(gameType == FullGameFragment.INDIVIDUAL_GAME){
+			if(gameType == Game.INDIVIDUAL_GAME){
 				if(mFullGameFrag.getCurrentBowler() != null)
 					onShowNewGameDialog();
 				else{
 					Toast.makeText(this, "Please select a bowler first", Toast.LENGTH_SHORT).show();
 				}
-			}else if(gameType == FullGameFragment.TEAM_GAME){
+			}else if(gameType == Game.TEAM_GAME){
 				if(mFullGameFrag.getCurrentTeam() != null)
 					onShowNewGameDialog();
 				else{
 					Toast.makeText(this, "Please select a team first", Toast.LENGTH_SHORT).show();
 				}
-			}else if(gameType == FullGameFragment.BAKER_GAME){
+			}else if(gameType == Game.BAKER_GAME){
 				if(mFullGameFrag.getCurrentTeam() != null){
 					if(mFullGameFrag.getCurrentTeam().getTeamBowlers().size() > 0)
 						onShowTeamBakerListDialog();
@@ -279,7 +279,7 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 			if(mFullGameFrag.isSplitEnabled()){
 				if(mFullGameFrag.getCurrentBowler() != null && mFullGameFrag.getCurrentGame() != null){
 					onShowSplitDialog();
-				}else if(mFullGameFrag.getCurrentGame() != null && mFullGameFrag.getGameType() == FullGameFragment.BAKER_GAME &&
+				}else if(mFullGameFrag.getCurrentGame() != null && mFullGameFrag.getGameType() == Game.BAKER_GAME &&
 						mFullGameFrag.getCurrentTeam() != null){
 					onShowSplitDialog();
 				}

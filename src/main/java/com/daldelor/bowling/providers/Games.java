@@ -556,21 +556,21 @@ public class Games extends ContentProvider{
 		}else if(num == 5){
 			long row = db.insert(PART1_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(PART1_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 7){
 			long row = db.insert(PART2_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(PART2_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 9){
 			long row = db.insert(PART3_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(PART3_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
@@ -579,7 +579,7 @@ public class Games extends ContentProvider{
 			if(tourn !="" || tourn != null){
 				long row = db.insert(STRIKES_TABLE, null, values);
 				if(row > 0){
-					_uri = ContentUris.withAppendedId(STRIKES_ID_URI_BASE, row);
+					_uri = ContentUris.withAppendedId(uri, row);
 					getContext().getContentResolver().notifyChange(_uri, null);
 				}else
 					throw new SQLException("Failed to insert row into " + uri);
@@ -587,49 +587,49 @@ public class Games extends ContentProvider{
 		}else if(num == 13){
 			long row = db.insert(SPARES_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(SPARES_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 15){
 			long row = db.insert(TOTALS_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(TOTALS_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 17){
 			long row = db.insert(NAMES_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(NAMES_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 19){
 			long row = db.insert(POCKETS_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(POCKETS_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 21){
 			long row = db.insert(SPLITS_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(SPLITS_ID_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 23){
 			long row = db.insert(MISS_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(MISS_ID_BASE_URI, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
 		}else if(num == 25){
 			long row = db.insert(SEASONS_TABLE, null, values);
 			if(row > 0){
-				_uri = ContentUris.withAppendedId(SEASONS_URI_BASE, row);
+				_uri = ContentUris.withAppendedId(uri, row);
 				getContext().getContentResolver().notifyChange(_uri, null);
 			}else
 				throw new SQLException("Failed to insert row into " + uri);
@@ -820,7 +820,7 @@ public class Games extends ContentProvider{
 				selectionArgs,
 				null,
 				null,
-				null);
+				sortOrder);
 
 		// Registers the cursor on the request URI, so notifyChange calls from insert, update and
 		// delete refresh it.

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import com.daldelor.bowling.FullGameFragment;
+import com.daldelor.bowling.objects.Game;
 import com.daldelor.bowling.providers.BowlersDB;
 import com.daldelor.bowling.providers.Games;
 
@@ -40,7 +40,7 @@ public class SetFrameSpare extends AsyncTask<Void, Void, Void >{
 
 		// In a baker game the bowler for the frame comes from the name stored for this game and
 		// frame, not from bowlerClickedID.
-		if(gameType==FullGameFragment.BAKER_GAME){
+		if(gameType==Game.BAKER_GAME){
 			
 			Cursor name = context.getContentResolver().query(Games.NAMES_URI, new String[]{"name"}, "game_id=? AND frame_number=?", new String[]{String.valueOf(gameID),String.valueOf(frame)}, null);
 			

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import com.daldelor.bowling.FullGameFragment;
+import com.daldelor.bowling.objects.Game;
 import com.daldelor.bowling.providers.BowlersDB;
 import com.daldelor.bowling.providers.Games;
 
@@ -40,7 +40,7 @@ public class SetFrameStrike extends AsyncTask<Void, Void, Void> {
 		
 		// In a baker game the bowler comes from the name stored for this game and frame, resolved
 		// to a BowlersDB _id. bowlerClickedID is not used here.
-		if(gameType==FullGameFragment.BAKER_GAME){
+		if(gameType==Game.BAKER_GAME){
 		
 			// The name is looked up by frame, while the strike row is keyed by currentFrame.
 			Cursor name = context.getContentResolver().query(Games.NAMES_URI, new String[]{"name"}, "game_id=? AND frame_number=?", new String[]{String.valueOf(gameID),String.valueOf(frame)}, null);

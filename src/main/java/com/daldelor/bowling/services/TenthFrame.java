@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.daldelor.bowling.FullGameFragment;
+import com.daldelor.bowling.objects.Game;
 import com.daldelor.bowling.providers.Accuracy;
 import com.daldelor.bowling.providers.BowlersDB;
 import com.daldelor.bowling.providers.Games;
@@ -75,7 +75,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 
 				// In a Baker game the bowler is not bowlerClickedID. It is found from the name
 				// stored for frame 10, part 0.
-				if (gameType == FullGameFragment.BAKER_GAME) {
+				if (gameType == Game.BAKER_GAME) {
 					Cursor c = context.getContentResolver().query(
 							Games.NAMES_URI, new String[] { "name" },
 							"game_id=? AND frame_number=? AND part=?",
@@ -240,7 +240,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 				num = "-";
 				try {
 
-					if (gameType == FullGameFragment.BAKER_GAME) {
+					if (gameType == Game.BAKER_GAME) {
 						Cursor c = context.getContentResolver().query(
 								Games.NAMES_URI, new String[] { "name" },
 								"game_id=? AND frame_number=? AND part=?",
@@ -307,7 +307,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 				// part-2 accuracy row are removed.
 				try {
 
-					if (gameType == FullGameFragment.BAKER_GAME) {
+					if (gameType == Game.BAKER_GAME) {
 						Cursor c = context.getContentResolver().query(
 								Games.NAMES_URI, new String[] { "name" },
 								"game_id=? AND frame_number=? AND part=?",
@@ -373,7 +373,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 			if (num.equals("10") || mStrike) {
 				num = "X";
 
-				if (gameType == FullGameFragment.BAKER_GAME) {
+				if (gameType == Game.BAKER_GAME) {
 					Cursor c = context.getContentResolver().query(
 							Games.NAMES_URI, new String[] { "name" },
 							"game_id=? AND frame_number=? AND part=?",
@@ -527,7 +527,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 				num = "-";
 				try {
 
-					if (gameType == FullGameFragment.BAKER_GAME) {
+					if (gameType == Game.BAKER_GAME) {
 						Cursor c = context.getContentResolver().query(
 								Games.NAMES_URI, new String[] { "name" },
 								"game_id=? AND frame_number=? AND part=?",
@@ -591,7 +591,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 				// removed. Accuracy rows are left as they are.
 				try {
 
-					if (gameType == FullGameFragment.BAKER_GAME) {
+					if (gameType == Game.BAKER_GAME) {
 						Cursor c = context.getContentResolver().query(
 								Games.NAMES_URI, new String[] { "name" },
 								"game_id=? AND frame_number=? AND part=?",
@@ -651,7 +651,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 			if (doneScore == 10 || mSpare) {
 				num = "/";
 
-				if (gameType == FullGameFragment.BAKER_GAME) {
+				if (gameType == Game.BAKER_GAME) {
 					Cursor c = context.getContentResolver().query(
 							Games.NAMES_URI, new String[] { "name" },
 							"game_id=? AND frame_number=? AND part=?",
@@ -738,7 +738,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 
 				try {
 
-					if (gameType == FullGameFragment.BAKER_GAME) {
+					if (gameType == Game.BAKER_GAME) {
 						// For the third ball, the Baker bowler comes from the names row stored
 						// with part 3, not part 0.
 						Cursor c = context.getContentResolver().query(
@@ -789,7 +789,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 					e.printStackTrace();
 				}
 
-				if (gameType == FullGameFragment.BAKER_GAME) {
+				if (gameType == Game.BAKER_GAME) {
 					Cursor c = context.getContentResolver().query(
 							Games.NAMES_URI, new String[] { "name" },
 							"game_id=? AND frame_number=? AND part=?",
@@ -853,7 +853,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 
 				try {
 
-					if (gameType == FullGameFragment.BAKER_GAME) {
+					if (gameType == Game.BAKER_GAME) {
 						Cursor c = context.getContentResolver().query(
 								Games.NAMES_URI, new String[] { "name" },
 								"game_id=? AND frame_number=? AND part=?",
@@ -905,7 +905,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 				// accuracy row is written for a third-ball strike.
 				num = "X";
 
-				if (gameType == FullGameFragment.BAKER_GAME) {
+				if (gameType == Game.BAKER_GAME) {
 					Cursor c = context.getContentResolver().query(
 							Games.NAMES_URI, new String[] { "name" },
 							"game_id=? AND frame_number=? AND part=?",

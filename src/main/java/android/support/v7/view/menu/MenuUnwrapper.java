@@ -1,4 +1,4 @@
-package android.support.v7.internal.view.menu;
+package android.support.v7.view.menu;
 
 import android.view.Menu;
 

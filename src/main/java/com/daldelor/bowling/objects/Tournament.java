@@ -1,0 +1,4 @@
+package com.daldelor.bowling.objects;
+
+public class Tournament {
+}
