@@ -6,13 +6,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.android.vending.billing.BillingStandInService;
+import com.android.vending.billing.IInAppBillingService;
 import com.daldelor.bowling.adapters.App;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The host's part for the start and the tests: the billing service an installed store would offer. */
 public class Host {
@@ -20,6 +25,21 @@ public class Host {
 	/** Registers the billing stand-in (unpaid) for the billing bind intent. */
 	public static void installStore() {
 		installStore(new BillingStandInService().onBind(null));
+	}
+
+	/** Registers a test-only billing service that reports the given product ids as owned (paid). */
+	public static void installPaidStore(final String... owned) {
+		installStore(new IInAppBillingService.Stub() {
+			public int isBillingSupported(int v, String p, String t) { return 0; }
+			public Bundle getSkuDetails(int v, String p, String t, Bundle skus) { return new Bundle(); }
+			public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) { return new Bundle(); }
+			public int consumePurchase(int v, String p, String token) { return 0; }
+			public Bundle getPurchases(int v, String p, String t, String token) {
+				Bundle b = new Bundle();
+				b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(Arrays.asList(owned)));
+				return b;
+			}
+		});
 	}
 
 	/** Registers the given billing binder for the billing bind intent; owned items are forgotten. */
