@@ -1,5 +1,6 @@
 package com.daldelor.bowling.activities;
 
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -50,7 +51,7 @@ import com.daldelor.bowling.views.Frame;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScoreSheetActivity extends ActionBarActivity implements PocketDialog.OnPocketClick, FullGameFrag.GameCallbacks, TeamBakerListDialog.OnTeamBakerBowlerClicked, BowlersListFragment.GameListClick, TeamsFragment.OnTeamSelected, FoulDialog.OnMissSelected, SplitDialog.OnSplitCheck, TeamsFullFragment.OnTeamBowlerSelected, SelectBowlerDialog.OnBowlerSelectedDialog, BowlersListFragment.EditBowler, NewIndividualGameDialog.OnStartNewIndividualGameClick, TeamsFragment.OnAddToTeam, AccuracyDialog.OnBoardSelected {
+public class ScoreSheetActivity extends ActionBarActivity implements PocketDialog.OnPocketClick, FullGameFrag.GameCallbacks, TeamBakerListDialog.OnTeamBakerBowlerClicked, BowlersListFragment.GameListClick, TeamsFragment.OnTeamSelected, FoulDialog.OnMissSelected, SplitDialog.OnSplitCheck, TeamsFullFragment.OnTeamBowlerSelected, SelectBowlerDialog.OnBowlerSelectedDialog, BowlersListFragment.EditBowler, NewIndividualGameDialog.OnStartNewIndividualGameClick, TeamsFragment.OnAddToTeam, AccuracyDialog.OnBoardSelected, UpgradeListDialog.OnUpgradeSelected {
 
 	private DrawerLayout mDrawerLayout;
 	private ActionBarDrawerToggle mDrawerToggle;
@@ -290,7 +291,7 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 		}else if(itemId == R.id.upgrade){
 			ft = getSupportFragmentManager().beginTransaction();
 			DialogFragment df = new UpgradeListDialog();
-			ft.show(df);
+			df.show(ft, null);
 		}
 		else if (!mDrawerToggle.onOptionsItemSelected(item)) {
 			return super.onOptionsItemSelected(item);
@@ -580,6 +581,21 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 		@Override
 		public void onBoardSelected(int beginBoard, int endBoard) {
 			mFullGameFrag.getCurrentFrame().setIndecies(beginBoard, endBoard);
+		}
+
+		@Override
+		public void onUpgradeSelected(int pos) {
+			// Rows follow R.array.ugdlist, bought as in Bowlers; the store may answer with no buy intent.
+			String[] skus = {getString(R.string.pugd), getString(R.string.ms), getString(R.string.ra)};
+			try {
+				PendingIntent pi = mService.getBuyIntent(3, getPackageName(), skus[pos], pos < 2 ? "subs" : "inapp", null).getParcelable("BUY_INTENT");
+				if(pi != null)
+					startIntentSenderForResult(pi.getIntentSender(), 5 + pos, new Intent(), 0, 0, 0);
+				else
+					Toast.makeText(this, "Purchase not available", Toast.LENGTH_SHORT).show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	
 }

@@ -439,11 +439,10 @@ public class FullGameFrag extends Fragment implements
 	}
 
 	/**
-	 * Needs mCurrentFrame to be set, and also game when no Scores exists yet; the Scores is
-	 * created once and kept.
+	 * Needs mCurrentFrame and game to be set; the Scores is made again when the game changes.
 	 */
 	public void updateView(){
-		if(score == null)
+		if(score == null || score.getGameID() != game.getGameID())
 			score = new Scores(game.getGameID());
 
 		int[] part1 = new int[10];
@@ -724,6 +723,8 @@ public class FullGameFrag extends Fragment implements
 					startNewGame(id,null, gameTypeId,tBowler.getBowlerInfo().getBowlerId());
 				}
 			}
+			if(teamGamesCount == 0)
+				onDismissDialog();
 			// Clearing the field leaves no single game active after a team start, so frame clicks
 			// do nothing until a bowler's game is loaded.
 			game = null;
