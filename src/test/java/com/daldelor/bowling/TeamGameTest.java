@@ -1,7 +1,6 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.widget.ListView;
@@ -119,19 +119,23 @@ public class TeamGameTest {
 		return ((TextView) a.findViewById(frameId).findViewById(viewId)).getText().toString();
 	}
 
-	int total(long game, int frame) {
-		Cursor c = cr.query(Games.TOTALS_URI, new String[]{"frame_total"}, "game_id=? AND frame_number=?",
-				new String[]{String.valueOf(game), String.valueOf(frame)}, null);
+	/** The first value of col in the game's row for the frame (Totals: frame_total, Names: bowler_id). */
+	long row(android.net.Uri uri, String col, long game, int frame) {
+		Cursor c = cr.query(uri, new String[]{col}, "game_id=? AND frame_number=?", new String[]{"" + game, "" + frame}, null);
 		c.moveToFirst();
-		int t = c.getInt(0);
+		long v = c.getLong(0);
 		c.close();
-		return t;
+		return v;
 	}
 
-	Fragment find(Class<?> cls) {
+	<T> T find(Class<T> cls) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (cls.isInstance(f)) return f;
+			if (cls.isInstance(f)) return cls.cast(f);
 		return null;
+	}
+
+	ListView dialogList(Class<? extends DialogFragment> cls, int id) {
+		return (ListView) find(cls).getDialog().findViewById(id);
 	}
 
 	@Test
@@ -141,8 +145,7 @@ public class TeamGameTest {
 		for (int mode = 1; mode <= 2; mode++) {
 			((Spinner) a.findViewById(R.id.modes)).setSelection(mode);
 			settle();
-			assertNotNull(find(UpgradeDialog.class));
-			((UpgradeDialog) find(UpgradeDialog.class)).dismiss();
+			find(UpgradeDialog.class).dismiss();
 			settle();
 			assertEquals(0, ((Spinner) a.findViewById(R.id.modes)).getSelectedItemPosition());
 			assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.left_drawer) instanceof BowlersListFragment);
@@ -181,18 +184,9 @@ public class TeamGameTest {
 		tap(R.id.frame_one, R.id.frame_pt1);
 		pins(R.id.two, R.id.three, R.id.four, R.id.five);
 		assertEquals("4", text(R.id.frame_one, R.id.frame_total));
-		assertEquals(13, total(annGame, 1));
-		assertEquals(16, total(annGame, 2));
-		assertEquals(4, total(bobGame, 1));
-	}
-
-	long bowlerIn(long game, int frame) {
-		Cursor c = cr.query(Games.NAMES_URI, new String[]{"bowler_id"}, "game_id=? AND frame_number=?",
-				new String[]{String.valueOf(game), String.valueOf(frame)}, null);
-		c.moveToFirst();
-		long b = c.getLong(0);
-		c.close();
-		return b;
+		assertEquals(13, row(Games.TOTALS_URI, "frame_total", annGame, 1));
+		assertEquals(16, row(Games.TOTALS_URI, "frame_total", annGame, 2));
+		assertEquals(4, row(Games.TOTALS_URI, "frame_total", bobGame, 1));
 	}
 
 	long lastGame() {
@@ -211,15 +205,15 @@ public class TeamGameTest {
 		tapRow(drawerList(), 0);
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.new_name));
 		settle();
-		ListView lv = (ListView) ((TeamBakerListDialog) find(TeamBakerListDialog.class)).getDialog().findViewById(R.id.dialog_list);
+		ListView lv = dialogList(TeamBakerListDialog.class, R.id.dialog_list);
 		for (int p = 4; p >= 0; p--)
 			tapRow(lv, p);
 		a.onStartNewGameClick(0, 1);
 		settle();
 		long g = lastGame();
 		for (int j = 0; j < 5; j++) {
-			assertEquals(5 - j, bowlerIn(g, j + 1));
-			assertEquals(5 - j, bowlerIn(g, j + 6));
+			assertEquals(5 - j, row(Games.NAMES_URI, "bowler_id", g, j + 1));
+			assertEquals(5 - j, row(Games.NAMES_URI, "bowler_id", g, j + 6));
 		}
 		assertEquals("Al E", text(R.id.frame_one, R.id.frame_name));
 		assertEquals("Al A", text(R.id.frame_ten, R.id.frame_name));
@@ -228,7 +222,7 @@ public class TeamGameTest {
 		tap(R.id.frame_one, R.id.frame_pt2);
 		pins(R.id.four);
 		assertEquals("3", text(R.id.frame_one, R.id.frame_total));
-		assertEquals(3, total(g, 1));
+		assertEquals(3, row(Games.TOTALS_URI, "frame_total", g, 1));
 	}
 
 	@Test
@@ -241,10 +235,10 @@ public class TeamGameTest {
 		tapRow(drawerList(), 0);
 		long g = lastGame();
 		tap(R.id.frame_three, R.id.frame_name);
-		ListView lv = (ListView) ((SelectBowlerDialog) find(SelectBowlerDialog.class)).getDialog().findViewById(R.id.dialog_list);
+		ListView lv = dialogList(SelectBowlerDialog.class, R.id.dialog_list);
 		tapRow(lv, 0);
-		assertEquals(2, bowlerIn(g, 3));
-		assertEquals(1, bowlerIn(g, 4));
+		assertEquals(2, row(Games.NAMES_URI, "bowler_id", g, 3));
+		assertEquals(1, row(Games.NAMES_URI, "bowler_id", g, 4));
 		assertEquals("Al Sub", text(R.id.frame_three, R.id.frame_name));
 	}
 
@@ -264,7 +258,7 @@ public class TeamGameTest {
 		open(0);
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.upgrade));
 		settle();
-		ListView lv = (ListView) ((UpgradeListDialog) find(UpgradeListDialog.class)).getDialog().findViewById(R.id.ugdList);
+		ListView lv = dialogList(UpgradeListDialog.class, R.id.ugdList);
 		tapRow(lv, 0);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("Purchase not available", ShadowToast.getTextOfLatestToast());
