@@ -277,7 +277,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 		
 		public boolean importGames(){
 			final File newDB = new File(Environment.getExternalStorageDirectory()+"/BCAData/"+"Games.db");
-			final File oldDB = new File(Environment.getDataDirectory()+"/data/com.daldelor.bowling/databases/"+"Games");
+			final File oldDB = getDatabasePath("Games");
 			boolean copied = false;
 
 			if(newDB.exists()){
@@ -304,7 +304,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 		
 		public boolean importTeams(){
 			final File newDB = new File(Environment.getExternalStorageDirectory()+"/BCAData/"+"Teams.db");
-			final File oldDB = new File(Environment.getDataDirectory()+"/data/com.daldelor.bowling/databases/"+"Teams");
+			final File oldDB = getDatabasePath("Teams");
 			boolean copied = false;
 
 			if(newDB.exists()){
@@ -331,7 +331,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 		
 		public boolean importBowlers(){
 			final File newDB = new File(Environment.getExternalStorageDirectory()+"/BCAData/"+"Bowlers.db");
-			final File oldDB = new File(Environment.getDataDirectory()+"/data/com.daldelor.bowling/databases/"+"Bowlers");
+			final File oldDB = getDatabasePath("Bowlers");
 			boolean copied = false;
 
 			if(newDB.exists()){
@@ -358,7 +358,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 		
 		public boolean importTeamBowlers(){
 			final File newDB = new File(Environment.getExternalStorageDirectory()+"/BCAData/"+"Team_Bowlers.db");
-			final File oldDB = new File(Environment.getDataDirectory()+"/data/com.daldelor.bowling/databases/"+"Team_Bowlers");
+			final File oldDB = getDatabasePath("Team_Bowlers");
 			boolean copied = false;
 
 			if(newDB.exists()){
@@ -385,7 +385,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 		
 		public boolean importTournaments(){
 			final File newDB = new File(Environment.getExternalStorageDirectory()+"/BCAData/"+"Tournaments.db");
-			final File oldDB = new File(Environment.getDataDirectory()+"/data/com.daldelor.bowling/databases/"+"Tournaments");
+			final File oldDB = getDatabasePath("Tournaments");
 			boolean copied = false;
 
 			if(newDB.exists()){
@@ -768,7 +768,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 				if(frame != null)
 					ft.replace(R.id.frameTwo, newFragment).commit();
 				else
-					ft.replace(R.id.frameOne, newFragment).commit();
+					ft.replace(R.id.frameOne, newFragment).addToBackStack(null).commit();
 			}
 		}
 		cursor.close();

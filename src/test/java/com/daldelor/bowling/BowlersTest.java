@@ -1,20 +1,53 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ListFragment;
+import android.support.v7.widget.ActionMenuView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.daldelor.bowling.activities.ScoreSheetActivity;
+import com.daldelor.bowling.activities.TelemetryActivity;
+import com.daldelor.bowling.adapters.App;
+import com.daldelor.bowling.dialogs.TipDialog;
+import com.daldelor.bowling.dialogs.UpgradeListDialog;
 import com.daldelor.bowling.providers.BowlersDB;
+import com.daldelor.bowling.providers.Games;
+import com.daldelor.bowling.providers.PlayersBall;
+import com.daldelor.bowling.providers.TeamBowlers;
+import com.daldelor.bowling.providers.TeamsDB;
+import com.daldelor.bowling.providers.Tournaments;
+import com.daldelor.bowling.services.DatabaseExportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BowlersTest {
@@ -36,5 +69,196 @@ public class BowlersTest {
 		assertEquals(1, c.getCount());
 		assertEquals("Ann Lane 2", c.getString(0) + " " + c.getString(1) + " " + c.getInt(2));
 		c.close();
+	}
+
+	@Test
+	public void startShowsTipOnceAndListsBowlersByLastName() throws Exception {
+		Bowlers a = start();
+		DialogFragment tip = find(a, TipDialog.class);
+		((AlertDialog) tip.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(find(a, TipDialog.class));
+		add(a, "Amy", "Young");
+		add(a, "Zed", "Brown");
+		assertEquals("Brown Young", rowText(a, 0, R.id.bListTextView2) + " " + rowText(a, 1, R.id.bListTextView2));
+		assertNull(find(start(), TipDialog.class));
+	}
+
+	@Test
+	public void editBowlerFromActionMode() throws Exception {
+		Bowlers a = start();
+		add(a, "Ann", "Lane");
+		action(a, 0, R.id.bowler_edit);
+		EditText first = (EditText) a.findViewById(R.id.editText1);
+		assertEquals("Ann", first.getText().toString());
+		first.setText("Anna");
+		a.findViewById(R.id.done).performClick();
+		idle();
+		assertEquals("Anna", rowText(a, 0, R.id.bListTextView));
+	}
+
+	@Test
+	public void deleteSelectedBowlerAndTheirRows() throws Exception {
+		Bowlers a = start();
+		add(a, "Ann", "Lane");
+		long id = Long.parseLong(values(a, BowlersDB.CONTENT_URI, "_id"));
+		add(a, "Bob", "Moss");
+		Uri game = a.getContentResolver().insert(Games.GAMES_URI, row("bowler_id", id));
+		a.getContentResolver().insert(Games.TOTALS_URI, row("game_id", Long.parseLong(game.getLastPathSegment())));
+		a.getContentResolver().insert(PlayersBall.CONTENT_URI, row("bowler_id", id));
+		a.getContentResolver().insert(TeamBowlers.CONTENT_URI, row("bowler_id", id));
+		action(a, 0, R.id.bowler_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Bob", values(a, BowlersDB.CONTENT_URI, "first"));
+		assertEquals("", values(a, Games.GAMES_URI, "_id") + values(a, Games.TOTALS_URI, "_id")
+				+ values(a, PlayersBall.CONTENT_URI, "_id") + values(a, TeamBowlers.CONTENT_URI, "_id"));
+		assertEquals("Bowler/s deleted", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void exportThenImportCopiesTheFiveDatabases() throws Exception {
+		Bowlers a = start();
+		add(a, "Ann", "Lane");
+		// A device creates every provider, and so its database file, at start; Robolectric on first use.
+		for (Uri u : new Uri[]{Games.GAMES_URI, TeamsDB.TEAMS_CONTENT_URI, TeamBowlers.CONTENT_URI, Tournaments.CONTENT_URI})
+			a.getContentResolver().query(u, new String[]{"_id"}, null, null, null).close();
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.export_db));
+		Robolectric.buildIntentService(DatabaseExportService.class, shadowOf(a).getNextStartedService()).create().handleIntent();
+		idle();
+		assertEquals("Export complete", ShadowToast.getTextOfLatestToast());
+		File dir = new File(Environment.getExternalStorageDirectory(), "BCAData");
+		add(a, "Bob", "Moss");
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.import_db));
+		idle();
+		assertEquals("Import complete, Please restart the program", ShadowToast.getTextOfLatestToast());
+		for (String name : new String[]{"Games", "Teams", "Bowlers", "Team_Bowlers", "Tournaments"})
+			assertTrue(name, Arrays.equals(Files.readAllBytes(new File(dir, name + ".db").toPath()),
+					Files.readAllBytes(a.getDatabasePath(name).toPath())));
+	}
+
+	@Test
+	public void importWithoutExportReportsError() throws Exception {
+		start().onOptionsItemSelected(new RoboMenuItem(R.id.import_db));
+		idle();
+		assertEquals("Error importing data", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void upgradeListAnswersUnpaid() throws Exception {
+		Bowlers a = start();
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.upgrade));
+		idle();
+		ListView lv = (ListView) find(a, UpgradeListDialog.class).getDialog().findViewById(R.id.ugdList);
+		assertEquals(3, lv.getCount());
+		for (int i = 0; i < 3; i++)
+			lv.performItemClick(null, i, i);
+		idle();
+		assertEquals(0, App.sections.size());
+	}
+
+	@Test
+	public void upgradeOwnedOpensNoList() throws Exception {
+		Bowlers a = start("subscription_unlock");
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.upgrade));
+		idle();
+		assertNull(find(a, UpgradeListDialog.class));
+	}
+
+	@Test
+	public void helpShowsAboutBowlers() throws Exception {
+		Bowlers a = start();
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.bowlers_help));
+		BowlersHelp help = Robolectric.buildActivity(BowlersHelp.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("file:///android_asset/about_bowlers.html",
+				shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void tabsStartTheirActivities() throws Exception {
+		Bowlers a = start();
+		int[] tabs = {R.id.teams_btn, R.id.sheet_btn, R.id.tel_btn};
+		Class<?>[] started = {Teams.class, ScoreSheetActivity.class, TelemetryActivity.class};
+		for (int i = 0; i < 3; i++) {
+			a.findViewById(tabs[i]).performClick();
+			assertEquals(started[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	private static Bowlers start(String... owned) throws Exception {
+		if (owned.length == 0) Host.installStore();
+		else Host.installPaidStore(owned);
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable r) { r.run(); }
+		});
+		Bowlers a = Robolectric.buildActivity(Bowlers.class).setup().get();
+		idle();
+		return a;
+	}
+
+	/** Runs the main looper while the support loaders query on their own threads. */
+	private static void idle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static void add(Bowlers a, String first, String last) throws Exception {
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.add_single_bowler));
+		idle();
+		((EditText) a.findViewById(R.id.editText1)).setText(first);
+		((EditText) a.findViewById(R.id.editText2)).setText(last);
+		a.findViewById(R.id.done).performClick();
+		idle();
+	}
+
+	private static DialogFragment find(Bowlers a, Class<?> cls) {
+		for (Object f : a.getSupportFragmentManager().getFragments())
+			if (cls.isInstance(f)) return (DialogFragment) f;
+		return null;
+	}
+
+	private static ListView list(Bowlers a) {
+		return ((ListFragment) a.getSupportFragmentManager().findFragmentById(R.id.frameOne)).getListView();
+	}
+
+	private static String rowText(Bowlers a, int pos, int id) {
+		ListView lv = list(a);
+		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** Long-presses row pos into the action mode and taps the action item. */
+	private static void action(Bowlers a, int pos, int item) throws Exception {
+		list(a).setItemChecked(pos, true);
+		idle();
+		menuView(a.getWindow().getDecorView()).getMenu().performIdentifierAction(item, 0);
+		idle();
+	}
+
+	private static ActionMenuView menuView(View v) {
+		if (v instanceof ActionMenuView && v.isShown() && ((ActionMenuView) v).getMenu().findItem(R.id.bowler_edit) != null)
+			return (ActionMenuView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ActionMenuView m = menuView(((ViewGroup) v).getChildAt(i));
+				if (m != null) return m;
+			}
+		return null;
+	}
+
+	private static ContentValues row(String key, long value) {
+		ContentValues v = new ContentValues();
+		v.put(key, value);
+		return v;
+	}
+
+	/** The column's values of all rows, joined. */
+	private static String values(Bowlers a, Uri uri, String column) {
+		Cursor c = a.getContentResolver().query(uri, new String[]{column}, null, null, null);
+		String s = "";
+		while (c.moveToNext()) s += c.getString(0);
+		c.close();
+		return s;
 	}
 }
