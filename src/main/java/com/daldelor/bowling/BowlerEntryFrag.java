@@ -206,7 +206,7 @@ public class BowlerEntryFrag extends Fragment {
 			String path = params[0];
 			// A null or empty path writes no file and returns null.
 			if(path != null && !path.equals("")){
-			File temp = new File(Environment.getDataDirectory() + "/data/com.daldelor.bowling/cache");
+			File temp = getActivity().getCacheDir();
 			if (!temp.exists()) {
 				temp.mkdir();
 			}

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.ActionMenuView;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
@@ -53,22 +60,45 @@ import java.util.concurrent.Executor;
 public class BowlersTest {
 
 	@Test
-	public void addBowlerFromMenuStoresIt() {
-		Host.installStore();
-		Bowlers activity = Robolectric.buildActivity(Bowlers.class).setup().get();
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.add_single_bowler));
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) activity.findViewById(R.id.editText1)).setText("Ann");
-		((EditText) activity.findViewById(R.id.editText2)).setText("Lane");
-		((RadioButton) activity.findViewById(R.id.radioButton2)).setChecked(true);
-		activity.findViewById(R.id.done).performClick();
+	public void addBowlerWithHandAndPhoto() throws Exception {
+		Bowlers a = start();
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.add_single_bowler));
+		idle();
+		((EditText) a.findViewById(R.id.editText1)).setText("Ann");
+		((EditText) a.findViewById(R.id.editText2)).setText("Lane");
+		((RadioButton) a.findViewById(R.id.radioButton2)).setChecked(true);
+		// The photo picker answers with a media row whose DATA column is a picture file.
+		File picture = new File(a.getFilesDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		MatrixCursor media = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+		media.addRow(new Object[]{picture.getPath()});
+		Robolectric.setupContentProvider(Media.class, "media");
+		Media.row = media;
+		a.findViewById(R.id.quickContactBadge1).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		idle();
+		a.findViewById(R.id.done).performClick();
+		idle();
+		assertEquals("AnnLane2", values(a, BowlersDB.CONTENT_URI, "first") + values(a, BowlersDB.CONTENT_URI, "last")
+				+ values(a, BowlersDB.CONTENT_URI, "handed"));
+		File saved = new File(values(a, BowlersDB.CONTENT_URI, "contact_uri"));
+		assertEquals(a.getCacheDir(), saved.getParentFile());
+		assertTrue(saved.length() > 0);
+	}
 
-		Cursor c = activity.getContentResolver().query(BowlersDB.CONTENT_URI,
-				new String[]{"first", "last", "handed"}, null, null, null);
-		c.moveToFirst();
-		assertEquals(1, c.getCount());
-		assertEquals("Ann Lane 2", c.getString(0) + " " + c.getString(1) + " " + c.getInt(2));
-		c.close();
+	/** The media store's answer to the picker's row. */
+	public static class Media extends ContentProvider {
+		static Cursor row;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return row; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
