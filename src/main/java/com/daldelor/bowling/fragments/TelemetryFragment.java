@@ -195,7 +195,7 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 			mLateralSeries.appendData(new GraphView.GraphViewData(0, 0), true,1000);
 		}else{
 			final long time = System.currentTimeMillis();
-			final double diff = (time - mRotationStart)/1000d;
+			final double diff = (time - mLateralStart)/1000d;
 			mLateralDiff += diff;
 
 			// Plots the reading at index 2 of the sample against accumulated seconds.
