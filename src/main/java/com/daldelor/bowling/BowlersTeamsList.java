@@ -74,7 +74,7 @@ public class BowlersTeamsList extends ListFragment implements LoaderManager.Load
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity(),
 				TeamBowlers.CONTENT_URI,
-				new String[]{"_id","team_name"},
+				new String[]{"team_id AS _id","team_name"},
 				"bowler_id="+this.id, null, "team_name COLLATE LOCALIZED ASC");
 
 

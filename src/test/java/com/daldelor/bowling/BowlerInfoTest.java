@@ -1,0 +1,215 @@
+package com.daldelor.bowling;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldelor.bowling.objects.Game;
+import com.daldelor.bowling.providers.BowlersDB;
+import com.daldelor.bowling.providers.Games;
+import com.daldelor.bowling.providers.TeamBowlers;
+import com.daldelor.bowling.providers.TeamsDB;
+import com.daldelor.bowling.providers.Tournaments;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A bowler with four bowled games; each row of StatisticsSelectionList from the Bowlers list. */
+@RunWith(RobolectricTestRunner.class)
+public class BowlerInfoTest implements Game.OnGameCallbacks {
+
+	Bowlers a;
+	ContentResolver r;
+	long ann;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Host.installStore();
+		r = RuntimeEnvironment.getApplication().getContentResolver();
+		ann = id(r.insert(BowlersDB.CONTENT_URI, cv("first", "Ann", "last", "Lane")));
+		r.insert(Games.SEASONS_URI, cv("season", "Fall"));
+		r.insert(Games.SEASONS_URI, cv("season", "Spring"));
+		r.insert(TeamsDB.TEAMS_CONTENT_URI, cv("name", "Alpha"));
+		r.insert(TeamsDB.TEAMS_CONTENT_URI, cv("name", "Bravo"));
+		r.insert(TeamBowlers.CONTENT_URI, cv("bowler_id", ann, "team_id", 2, "team_name", "Bravo"));
+		long league = id(r.insert(Tournaments.CONTENT_URI, cv("tournaments_name", "League")));
+		bowl(1, league, 0, 10, 0);
+		bowl(1, league, 0, 4, 4);
+		bowl(1, league, 0, 3, 3);
+		r.update(Games.GAMES_URI, cv("timestamp", "01/02/2020"), "_id=" + bowl(2, 0, 2, 9, 0), null);
+		a = Robolectric.buildActivity(Bowlers.class).setup().get();
+		tap(list(), 0);
+	}
+
+	// 300, 80 and 60 in League (season 1); 90 in season 2 for team Bravo on 01/02/2020.
+	@Test
+	public void statisticsAllGamesAndBySeason() throws Exception {
+		tap(list(), 0);
+		tap(dialogList(), 0);
+		assertEquals("132 300 440", figures());
+		a.getSupportFragmentManager().popBackStack();
+		settle();
+		tap(list(), 0);
+		tap(dialogList(), 1);
+		tap(dialogList(), 1);
+		assertEquals("90 90 0", figures());
+	}
+
+	@Test
+	public void teamStatisticsUseTheTeamsGames() throws Exception {
+		tap(list(), 1);
+		tap(list(), 0);
+		tap(dialogList(), 0);
+		assertEquals("Bravo Statistics", text(R.id.individual_stats_TV));
+		assertEquals("90 90 0", figures());
+	}
+
+	@Test
+	public void tournamentGamesShowMarksAndOpen() throws Exception {
+		tap(list(), 2);
+		tap(list(), 0);
+		ListView games = list();
+		assertEquals(3, games.getCount());
+		View row = games.getAdapter().getView(0, null, games);
+		assertEquals("X X X X 300", ((TextView) row.findViewById(R.id.one_tv)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.ten_tv)).getText() + " " + ((TextView) row.findViewById(R.id.row_total_tv)).getText());
+		tap(games, 0);
+		assertEquals(com.daldelor.bowling.Game.class, frame(R.id.frameOne).getClass());
+		assertEquals("X", text(R.id.game_last_frame_p3_tv));
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void tournamentStatisticsInTwoPanes() throws Exception {
+		tap(list(), 2);
+		tap(list(), 0);
+		assertEquals("League Statistics", text(R.id.individual_stats_TV));
+		assertEquals("146 300 440", figures());
+	}
+
+	@Test
+	public void gamesByDateOpenAndDelete() throws Exception {
+		tap(list(), 4);
+		tap(dialogList(), 0);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(2020, 0, 2);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		ListView games = list();
+		assertEquals(1, games.getCount());
+		games.setItemChecked(0, true);
+		ActionMode mode = ReflectionHelpers.getField(games, "mChoiceActionMode");
+		mode.getMenu().performIdentifierAction(R.id.game_delete, 0);
+		settle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Cursor c = r.query(Games.GAMES_URI, new String[]{"_id"}, "timestamp='01/02/2020'", null, null);
+		assertEquals(0, c.getCount());
+	}
+
+	@Test
+	public void gamesByTournament() throws Exception {
+		tap(list(), 4);
+		tap(dialogList(), 1);
+		tap(list(), 0);
+		assertEquals(3, list().getCount());
+	}
+
+	long bowl(long season, long tourn, long team, int p1, int p2) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("selected_season", season).commit();
+		Game g = new Game(RuntimeEnvironment.getApplication());
+		g.setOnGameCallbacksListener(this);
+		g.startNewGame(tourn, null, ann, team, Game.INDIVIDUAL_GAME, 0);
+		long id = g.getGameID();
+		for (int f = 1; f <= 10; f++) {
+			String w = "game_id=" + id + " AND frame_number=" + f;
+			r.update(Games.PART1_URI, cv("part_number", p1), w, null);
+			r.update(Games.PART2_URI, cv("part_number", (p1 == 10 && f == 10 ? 10 : p2)), w, null);
+			r.update(Games.TOTALS_URI, cv("frame_total", f * (p1 == 10 ? 30 : p1 + p2)), w, null);
+			for (int part = 1; p1 == 10 && part <= (f < 10 ? 1 : 3); part++)
+				r.insert(Games.STRIKES_URI, cv("game_id", id, "frame_number", f, "part", part,
+						"bowler_id", ann, "team_id", team, "tournament_id", tourn, "season", season));
+		}
+		r.update(Games.PART3_URI, cv("part_number", p1 == 10 ? "10" : "0"), "game_id=" + id, null);
+		return id;
+	}
+
+	static ContentValues cv(Object... kv) {
+		ContentValues v = new ContentValues();
+		for (int i = 0; i < kv.length; i += 2)
+			if (kv[i + 1] instanceof Long)
+				v.put((String) kv[i], (Long) kv[i + 1]);
+			else
+				v.put((String) kv[i], String.valueOf(kv[i + 1]));
+		return v;
+	}
+
+	static long id(Uri uri) {
+		return ContentUris.parseId(uri);
+	}
+
+	void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	void tap(ListView lv, int position) throws InterruptedException {
+		lv.performItemClick(null, position, lv.getItemIdAtPosition(position));
+		settle();
+	}
+
+	Fragment frame(int id) {
+		return a.getSupportFragmentManager().findFragmentById(id);
+	}
+
+	ListView list() {
+		return ((ListFragment) frame(R.id.frameOne)).getListView();
+	}
+
+	ListView dialogList() {
+		ListView lv = null;
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing())
+				lv = (ListView) ((DialogFragment) f).getDialog().findViewById(R.id.dialog_list);
+		return lv;
+	}
+
+	String text(int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	String figures() {
+		return text(R.id.averageTV) + " " + text(R.id.high_game_TV) + " " + text(R.id.high_series_TV);
+	}
+
+	public void onNewGameCreated(Game game) {}
+	public void onGameLoaded(Game game) {}
+	public void onDismissDialog() {}
+}
