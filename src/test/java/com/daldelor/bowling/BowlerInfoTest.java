@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldelor.bowling.objects.Game;
+import com.daldelor.bowling.providers.Accuracy;
 import com.daldelor.bowling.providers.BowlersDB;
 import com.daldelor.bowling.providers.Games;
 import com.daldelor.bowling.providers.TeamBowlers;
@@ -61,23 +62,25 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 		bowl(1, league, 0, 10, 0);
 		bowl(1, league, 0, 4, 4);
 		bowl(1, league, 0, 3, 3);
-		r.update(Games.GAMES_URI, cv("timestamp", "01/02/2020"), "_id=" + bowl(2, 0, 2, 9, 0), null);
+		long spring = bowl(2, 0, 2, 9, 0);
+		r.update(Games.GAMES_URI, cv("timestamp", "01/02/2020"), "_id=" + spring, null);
+		r.update(Accuracy.CONTENT_URI, cv("is_accurate", 1), "game_id=" + spring, null);
 		a = Robolectric.buildActivity(Bowlers.class).setup().get();
 		tap(list(), 0);
 	}
 
-	// 300, 80 and 60 in League (season 1); 90 in season 2 for team Bravo on 01/02/2020.
+	// 300, 80 and 60 in League (season 1); 90 in season 2 for team Bravo on 01/02/2020, every ball on target.
 	@Test
 	public void statisticsAllGamesAndBySeason() throws Exception {
 		tap(list(), 0);
 		tap(dialogList(), 0);
-		assertEquals("132 300 440", figures());
+		assertEquals("132 300 440 10/40         25%", figures() + " " + text(R.id.accuracy_percent_TV));
 		a.getSupportFragmentManager().popBackStack();
 		settle();
 		tap(list(), 0);
 		tap(dialogList(), 1);
 		tap(dialogList(), 1);
-		assertEquals("90 90 0", figures());
+		assertEquals("90 90 0 10/10         100%", figures() + " " + text(R.id.accuracy_percent_TV));
 	}
 
 	@Test

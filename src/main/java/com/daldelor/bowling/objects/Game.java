@@ -349,6 +349,7 @@ public class Game {
                     v.put("game_id",gameId);
                     v.put("is_accurate",0);
                     v.put("part",1);
+                    v.put("season", pref.getLong("selected_season", 1));
                     mContext.getContentResolver().insert(Accuracy.CONTENT_URI,v);
                 }
                 values.put("game_id",gameId);
