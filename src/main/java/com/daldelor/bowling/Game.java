@@ -130,10 +130,10 @@ public class Game extends Fragment{
 							p1.setText(cp1.getString(0));
 
 						// Two strikes show "X X". A 0 followed by 10, or any two balls totalling
-						// 10 (for example 7 then 3), shows a spare "/".
+						// 10 (for example 7 then 3), shows a spare "/"; a strike then 0 shows "-".
 						if(cp2.getInt(0) == 10 && cp1.getInt(0) == 10)
 							p2.setText("X");
-						else if((cp2.getInt(0) == 10 && cp1.getInt(0) < 10) || cp1.getInt(0) + cp2.getInt(0) == 10)
+						else if(cp1.getInt(0) < 10 && cp1.getInt(0) + cp2.getInt(0) == 10)
 							p2.setText("/");
 						else if(cp2.getInt(0) == 0)
 							p2.setText("-");

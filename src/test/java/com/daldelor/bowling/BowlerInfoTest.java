@@ -45,7 +45,7 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 
 	Bowlers a;
 	ContentResolver r;
-	long ann;
+	long ann, spring;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,7 +62,7 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 		bowl(1, league, 0, 10, 0);
 		bowl(1, league, 0, 4, 4);
 		bowl(1, league, 0, 3, 3);
-		long spring = bowl(2, 0, 2, 9, 0);
+		spring = bowl(2, 0, 2, 9, 0);
 		r.update(Games.GAMES_URI, cv("timestamp", "01/02/2020"), "_id=" + spring, null);
 		r.update(Accuracy.CONTENT_URI, cv("is_accurate", 1), "game_id=" + spring, null);
 		a = Robolectric.buildActivity(Bowlers.class).setup().get();
@@ -123,8 +123,15 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 		d.updateDate(2020, 0, 2);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
+		assertEquals(1, list().getCount());
+		// the tenth frame as strike, 0, 5
+		r.update(Games.PART1_URI, cv("part_number", 10), "frame_number=10 AND game_id=" + spring, null);
+		r.update(Games.PART3_URI, cv("part_number", 5), "game_id=" + spring, null);
+		tap(list(), 0);
+		assertEquals("X - 5", text(R.id.game_last_frame_p1_tv) + " " + text(R.id.game_last_frame_p2_tv) + " " + text(R.id.game_last_frame_p3_tv));
+		a.getSupportFragmentManager().popBackStack();
+		settle();
 		ListView games = list();
-		assertEquals(1, games.getCount());
 		games.setItemChecked(0, true);
 		ActionMode mode = ReflectionHelpers.getField(games, "mChoiceActionMode");
 		mode.getMenu().performIdentifierAction(R.id.game_delete, 0);
