@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 /** A bowler with four bowled games; each row of StatisticsSelectionList from the Bowlers list. */
 @RunWith(RobolectricTestRunner.class)
 public class BowlerInfoTest implements Game.OnGameCallbacks {
@@ -183,14 +185,16 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 		return ContentUris.parseId(uri);
 	}
 
-	void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+	// Runs the main looper until the lists' loaders (support library threads) have all delivered.
+	void settle() throws Exception {
+		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+			Thread.sleep(10);
+		} while (loads.getTaskCount() > loads.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
-	void tap(ListView lv, int position) throws InterruptedException {
+	void tap(ListView lv, int position) throws Exception {
 		lv.performItemClick(null, position, lv.getItemIdAtPosition(position));
 		settle();
 	}
