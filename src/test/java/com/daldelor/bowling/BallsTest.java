@@ -1,15 +1,26 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ActionMode;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldelor.bowling.providers.Balls;
+import com.daldelor.bowling.providers.BowlersDB;
 import com.daldelor.bowling.providers.Manufacturers;
+import com.daldelor.bowling.providers.PlayersBall;
 import com.daldelor.bowling.services.BallSync;
 
 import org.junit.After;
@@ -20,11 +31,15 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import simpledb.LocalSimpleDB;
 
@@ -44,7 +59,7 @@ public class BallsTest {
 	}
 
 	LocalSimpleDB sdb;
-	Bowlers activity;
+	AppCompatActivity activity;
 
 	@Before
 	public void start() throws Exception {
@@ -61,12 +76,12 @@ public class BallsTest {
 	}
 
 	/** Menu ball_sync, then the started BallSync run as its host would run it. */
-	void sync() {
+	void sync() throws Exception {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.ball_sync));
 		Intent i = shadowOf(activity).getNextStartedService();
 		ReflectionHelpers.callInstanceMethod(Robolectric.buildIntentService(BallSync.class, i).get(),
 				"onHandleIntent", ClassParameter.from(Intent.class, i));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	int count(Uri uri) {
@@ -76,8 +91,48 @@ public class BallsTest {
 		return n;
 	}
 
+	/** Runs the main looper until it and the support loaders' worker threads are quiet. */
+	void idle() throws Exception {
+		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+		do{
+			shadowOf(Looper.getMainLooper()).idle();
+			while(loads.getActiveCount() > 0 || !loads.getQueue().isEmpty())
+				Thread.yield();
+		}while(!shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	ListView list() {
+		return ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameOne)).getListView();
+	}
+
+	void tap(ListView lv, int position) throws Exception {
+		lv.performItemClick(null, position, lv.getAdapter().getItemId(position));
+		idle();
+	}
+
+	/** Checks the rows (the long press), then taps the action item of the list's action mode. */
+	void act(ListView lv, int item, int... rows) throws Exception {
+		for(int r : rows)
+			lv.setItemChecked(r, true);
+		ActionMode mode = ReflectionHelpers.getField(lv, "mChoiceActionMode");
+		mode.getMenu().performIdentifierAction(item, 0);
+		idle();
+	}
+
+	long bowlerAndCatalogue() throws Exception {
+		sync();
+		ContentValues v = new ContentValues();
+		v.put("first", "Ann");
+		v.put("last", "Lane");
+		v.put("handed", 1);
+		v.put("contact_uri", "");
+		long id = ContentUris.parseId(activity.getContentResolver().insert(BowlersDB.CONTENT_URI, v));
+		idle();
+		return id;
+	}
+
 	@Test
-	public void syncFillsCatalogueThenBringsOnlyNewer() {
+	public void syncFillsCatalogueThenBringsOnlyNewer() throws Exception {
 		sync();
 		assertEquals("Sync complete", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, count(Manufacturers.CONTENT_URI));
@@ -85,5 +140,66 @@ public class BallsTest {
 		sync();
 		assertEquals(3, count(Manufacturers.CONTENT_URI));
 		assertEquals(6, count(Balls.CONTENT_URI));
+	}
+
+	@Test
+	public void addsCatalogueBallsToBowler() throws Exception {
+		long bowler = bowlerAndCatalogue();
+		act(list(), R.id.bowler_add_ball, 0);
+		tap(list(), 0);
+		act(list(), R.id.add_ball, 0, 1);
+		Cursor c = activity.getContentResolver().query(PlayersBall.CONTENT_URI, new String[]{"ball"}, "bowler_id=?", new String[]{String.valueOf(bowler)}, null);
+		String names = "";
+		while(c.moveToNext())
+			names += ball(c.getLong(0)) + ";";
+		c.close();
+		assertEquals("Comet;Drift;", names);
+	}
+
+	String ball(long id) {
+		Cursor c = activity.getContentResolver().query(Balls.CONTENT_URI, new String[]{"ball"}, "_id=?", new String[]{String.valueOf(id)}, null);
+		c.moveToFirst();
+		String name = c.getString(0);
+		c.close();
+		return name;
+	}
+
+	@Test
+	public void bowlersBallsShowTheirDetails() throws Exception {
+		long bowler = bowlerAndCatalogue();
+		for(long ball : new long[]{3, 1}){
+			ContentValues v = new ContentValues();
+			v.put("bowler_id", bowler);
+			v.put("ball", ball);
+			activity.getContentResolver().insert(PlayersBall.CONTENT_URI, v);
+		}
+		tap(list(), 0);
+		tap(list(), 3);
+		ListView balls = list();
+		balls.measure(0, 0);
+		balls.layout(0, 0, 480, 800);
+		assertEquals("Spare Shot", ((TextView) balls.getChildAt(0)).getText().toString());
+		assertEquals("Comet", ((TextView) balls.getChildAt(1)).getText().toString());
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		tap(balls, 1);
+		assertEquals("Comet", text(R.id.ball_name));
+		assertEquals("Reactive resin cover.\nStrong backend.", text(R.id.ball_desc));
+		assertEquals("Core: symmetric", text(R.id.ball_info));
+		assertNotNull(((ImageView) activity.findViewById(R.id.ball_image)).getDrawable());
+	}
+
+	String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void bowlingBallsListsManufacturers() throws Exception {
+		ContentValues v = new ContentValues();
+		v.put("name", "Northlane");
+		activity.getContentResolver().insert(Manufacturers.CONTENT_URI, v);
+		activity = Robolectric.buildActivity(BowlingBalls.class).setup().get();
+		idle();
+		assertEquals(1, list().getCount());
+		assertEquals("Northlane", ((Cursor) list().getItemAtPosition(0)).getString(1));
 	}
 }
