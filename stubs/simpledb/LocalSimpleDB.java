@@ -62,8 +62,7 @@ public class LocalSimpleDB implements HttpHandler {
 			return;
 		}
 		Map<String, String> form = new HashMap<String, String>();
-		String query = ex.getRequestURI().getRawQuery();
-		for(String pair : (new String(read(ex.getRequestBody()), "UTF-8") + "&" + (query == null ? "" : query)).split("&")){
+		for(String pair : new String(read(ex.getRequestBody()), "UTF-8").split("&")){
 			int eq = pair.indexOf('=');
 			if(eq > 0)
 				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
