@@ -1,7 +1,10 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -10,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
@@ -91,14 +95,13 @@ public class BallsTest {
 		return n;
 	}
 
-	/** Runs the main looper until it and the support loaders' worker threads are quiet. */
+	/** Runs the main looper until it and the support loaders' worker threads stay quiet. */
 	void idle() throws Exception {
 		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
-		do{
+		for(int quiet = 0; quiet < 3; Thread.sleep(10)){
 			shadowOf(Looper.getMainLooper()).idle();
-			while(loads.getActiveCount() > 0 || !loads.getQueue().isEmpty())
-				Thread.yield();
-		}while(!shadowOf(Looper.getMainLooper()).isIdle());
+			quiet = loads.getActiveCount() == 0 && loads.getQueue().isEmpty() ? quiet + 1 : 0;
+		}
 	}
 
 	ListView list() {
@@ -119,10 +122,9 @@ public class BallsTest {
 		idle();
 	}
 
-	long bowlerAndCatalogue() throws Exception {
-		sync();
+	long bowler(String first) throws Exception {
 		ContentValues v = new ContentValues();
-		v.put("first", "Ann");
+		v.put("first", first);
 		v.put("last", "Lane");
 		v.put("handed", 1);
 		v.put("contact_uri", "");
@@ -143,8 +145,26 @@ public class BallsTest {
 	}
 
 	@Test
+	public void failedSyncKeepsCutoffAndShowsNoToast() throws Exception {
+		sdb.stop();
+		sync();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("last_ball_sync"));
+	}
+
+	@Test
+	public void addBallTakesOneBowlerOnly() throws Exception {
+		bowler("Ann");
+		bowler("Bea");
+		act(list(), R.id.bowler_add_ball, 0, 1);
+		assertEquals("Can only add bowling balls to one bowler at a time", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameOne) instanceof BowlersListFragment);
+	}
+
+	@Test
 	public void addsCatalogueBallsToBowler() throws Exception {
-		long bowler = bowlerAndCatalogue();
+		sync();
+		long bowler = bowler("Ann");
 		act(list(), R.id.bowler_add_ball, 0);
 		tap(list(), 0);
 		act(list(), R.id.add_ball, 0, 1);
@@ -166,7 +186,8 @@ public class BallsTest {
 
 	@Test
 	public void bowlersBallsShowTheirDetails() throws Exception {
-		long bowler = bowlerAndCatalogue();
+		sync();
+		long bowler = bowler("Ann");
 		for(long ball : new long[]{3, 1}){
 			ContentValues v = new ContentValues();
 			v.put("bowler_id", bowler);
