@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import simpledb.LocalSimpleDB;
 
@@ -95,13 +93,8 @@ public class BallsTest {
 		return n;
 	}
 
-	/** Runs the main looper until it and the support loaders' worker threads stay quiet. */
 	void idle() throws Exception {
-		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
-		for(int quiet = 0; quiet < 3; Thread.sleep(10)){
-			shadowOf(Looper.getMainLooper()).idle();
-			quiet = loads.getActiveCount() == 0 && loads.getQueue().isEmpty() ? quiet + 1 : 0;
-		}
+		Host.idle();
 	}
 
 	ListView list() {

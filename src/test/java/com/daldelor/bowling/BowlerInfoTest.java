@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** A bowler with four bowled games; each row of StatisticsSelectionList from the Bowlers list. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,13 +183,8 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 		return ContentUris.parseId(uri);
 	}
 
-	// Runs the main looper until the lists' loaders (support library threads) have all delivered.
 	void settle() throws Exception {
-		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		} while (loads.getTaskCount() > loads.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
+		Host.idle();
 	}
 
 	void tap(ListView lv, int position) throws Exception {

@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
@@ -226,12 +225,8 @@ public class BowlersTest {
 		return a;
 	}
 
-	/** Runs the main looper while the support loaders query on their own threads. */
 	private static void idle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Host.idle();
 	}
 
 	private static void add(Bowlers a, String first, String last) throws Exception {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.android.vending.billing.BillingStandInService;
 import com.android.vending.billing.IInAppBillingService;
@@ -15,12 +16,24 @@ import com.daldelor.bowling.adapters.App;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The host's part for the start and the tests: the billing service an installed store would offer. */
 public class Host {
+
+	/** Runs the main looper until it and the support loaders' worker threads have delivered everything. */
+	public static void idle() {
+		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(
+				ReflectionHelpers.loadClass(Host.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(10); } catch (InterruptedException e) { }
+		} while (loads.getTaskCount() > loads.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
+	}
 
 	/** Registers the billing stand-in (unpaid) for the billing bind intent. */
 	public static void installStore() {

@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
@@ -60,7 +59,7 @@ public class VideosTest {
 	static void tap(Bowlers a, int pos) {
 		ListView lv = list(a);
 		lv.performItemClick(lv.getChildAt(pos), pos, lv.getItemIdAtPosition(pos));
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 	}
 
 	static void drag(View v, float x0, float y0, float x1, float y1) {
@@ -95,11 +94,11 @@ public class VideosTest {
 			Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
 			assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, cam.getAction());
 			shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/" + i)));
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.idle();
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 			((TextView) d.findViewById(R.id.editText1)).setText("Take " + i);
 			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.idle();
 		}
 		ListView lv = list(a);
 		assertEquals(2, lv.getChildCount());
