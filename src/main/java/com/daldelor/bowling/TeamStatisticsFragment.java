@@ -114,9 +114,7 @@ public class TeamStatisticsFragment extends Fragment{
 		if(getActivity() != null){
 			Context context = getActivity();
 			Cursor teamBowlers = null;
-				// Only regular bowlers (substitute=0) are included. Games are reached through each
-				// Tournaments row, so a game whose tournament_id has no row there is neither
-				// counted nor summed.
+				// Only regular bowlers (substitute=0) are included.
 				teamBowlers = context.getContentResolver().query(TeamBowlers.CONTENT_URI,
 					new String[]{"bowler_id"},"team_id=? AND substitute=?", 
 					new String[]{String.valueOf(teamID), "0"}, null);
@@ -126,20 +124,10 @@ public class TeamStatisticsFragment extends Fragment{
 				do{
 					int bowlerID = teamBowlers.getInt(0);
 					
-					Cursor tournaments = null;
-						tournaments = context.getContentResolver().query(Tournaments.CONTENT_URI, new String[]{"_id"},
-								null, null, null);
-						
-					if(tournaments != null)
-					if(tournaments.moveToFirst()){
-						do{
-							int tournamentID = tournaments.getInt(0);
-						
 							Cursor games = null;
 								games = context.getContentResolver().query(Games.GAMES_URI,
-									new String[]{"_id"}, "bowler_id=? AND team_id=? AND tournament_id=?",
-									new String[]{String.valueOf(bowlerID), String.valueOf(teamID),
-									String.valueOf(tournamentID)}, null);
+									new String[]{"_id"}, "bowler_id=? AND team_id=?",
+									new String[]{String.valueOf(bowlerID), String.valueOf(teamID)}, null);
 							
 							if(games != null)
 							if(games.moveToFirst()){
@@ -168,9 +156,6 @@ public class TeamStatisticsFragment extends Fragment{
 								}while(games.moveToNext());
 							}
 							games.close();
-						}while(tournaments.moveToNext());
-					}
-					tournaments.close();
 				}while(teamBowlers.moveToNext());
 				
 				if(gamesCount > 0){
@@ -256,7 +241,7 @@ public class TeamStatisticsFragment extends Fragment{
 	
 	/**
 	 * Best series per tournament: sums the tenth-frame totals of team bowlers over that
-	 * tournament's team games, then keeps the largest per-tournament sum. Returns "0" when nothing
+	 * tournament's first three team games, then keeps the largest per-tournament sum. Returns "0" when nothing
 	 * matches.
 	 */
 	private String getHighSeries(){
@@ -282,6 +267,7 @@ public class TeamStatisticsFragment extends Fragment{
 					
 					if(teamGames != null)
 					if(teamGames.moveToFirst()){
+						games = 1;
 						do{
 							int tgID = teamGames.getInt(0);
 							
@@ -292,7 +278,6 @@ public class TeamStatisticsFragment extends Fragment{
 							
 							if(bowlerGames != null)
 							if(bowlerGames.moveToFirst()){
-								games = 1;
 								do{
 									int gameID = bowlerGames.getInt(0);
 									long bowlerID = bowlerGames.getLong(1);
