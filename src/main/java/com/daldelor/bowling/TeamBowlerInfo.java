@@ -1917,6 +1917,13 @@ public class TeamBowlerInfo extends Fragment {
 											}
 										}
 										pins1.close();
+										Cursor p2 = getActivity().getContentResolver().query(Games.PART2_URI, new String[]{"part_number"}, 
+												"game_id="+gameID+" AND frame_number=10", null, null);
+										if(p2 != null && p2.moveToFirst()){
+											if((num+p2.getInt(0)) == 10)
+												count++;
+										}
+										p2.close();
 									}else if(num == 10){
 										count++;
 										Cursor p2 = getActivity().getContentResolver().query(Games.PART2_URI, new String[]{"part_number"}, 

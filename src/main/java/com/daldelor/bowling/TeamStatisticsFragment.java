@@ -691,18 +691,18 @@ public class TeamStatisticsFragment extends Fragment{
 												"game_id=" + gID, null, null);
 											if(p1 != null && p1.moveToFirst())
 											if(p3 != null && p3.moveToFirst()){
-												if(p1.getInt(0) < 10){
+												if(num < 10){
 													if(p1.getInt(0) + num == 10){
 														count++;
 														spares++;
 													}else{
 														count++;
 													}
-												}else if(p1.getInt(0) == 10){
-													 if((p3.getInt(0) + num == 10) ){
+												}else if(num == 10){
+													 if((p3.getInt(0) + p1.getInt(0) == 10) ){
 														count++;
 														spares++;
-													}else if(p3.getInt(0) + num <= 10){
+													}else if(p3.getInt(0) + p1.getInt(0) <= 10){
 														count++;
 													}
 												}
@@ -1312,8 +1312,7 @@ public class TeamStatisticsFragment extends Fragment{
 	}
 	
 	/**
-	 * Splits per shot: split leaves over shot opportunities. NAMES is filtered by bowler only, so
-	 * this bowler's frames from any team are included.
+	 * Splits per shot: split leaves over shot opportunities.
 	 */
 	private String getSplitPercent(){
 		double count = 0.0, splits = 0.0, split = 0.0;
@@ -1334,7 +1333,7 @@ public class TeamStatisticsFragment extends Fragment{
 						// that order.
 						n = context.getContentResolver().query(Games.NAMES_URI, 
 						new String[]{"frame_number", "game_id", "part"},
-						"bowler_id=?", new String[]{String.valueOf(bowlerID)}, null);
+						"bowler_id=? AND team_id=?", new String[]{String.valueOf(bowlerID), String.valueOf(teamID)}, null);
 					if(n != null)
 					if(n.moveToFirst()){
 						do{
@@ -1573,8 +1572,7 @@ public class TeamStatisticsFragment extends Fragment{
 	
 	/**
 	 * Spare conversion without splits: like getSpareConversion, but any leave that checkAdjacency
-	 * matches is dropped from both counts. NAMES is filtered by bowler only, and the SPARES lookup
-	 * has no team filter.
+	 * matches is dropped from both counts. The SPARES lookup has no team filter.
 	 */
 	private String getSpareWithoutSplits(){
 		double count = 0.0, spares = 0.0, spare = 0.0;
@@ -1594,8 +1592,8 @@ public class TeamStatisticsFragment extends Fragment{
 					int bowlerID = teamBowlers.getInt(0);
 					Cursor n = null;
 						n = context.getContentResolver().query(Games.NAMES_URI, 
-						new String[]{"frame_number", "game_id", "part"},"bowler_id=?"
-					, new String[]{String.valueOf(bowlerID)}, null);
+						new String[]{"frame_number", "game_id", "part"},"bowler_id=? AND team_id=?"
+					, new String[]{String.valueOf(bowlerID), String.valueOf(teamID)}, null);
 					
 					if(n != null)
 					if(n.moveToFirst()){

@@ -126,28 +126,32 @@ public class TeamsTest {
 		return ContentUris.parseId(teams.getContentResolver().insert(uri, v));
 	}
 
-	/** One team game of team 1, as the score sheet starts it, each regular bowler scoring the next score. */
-	void bowl(long tourn, final int... scores) throws Exception {
+	int[] tenth = {10, 7, 3};
+
+	/** One team game of team 1 as the score sheet starts it (team 0: an individual game of the first bowler). */
+	void bowl(long team, long tourn, final int... scores) throws Exception {
 		ContentValues v = new ContentValues();
-		v.put("team_id", 1);
+		v.put("team_id", team);
 		v.put("tournament_id", tourn);
 		long tg = ContentUris.parseId(teams.getContentResolver().insert(Games.TEAM_GAMES_URI, v));
 		final int[] made = {0};
 		for (TeamBowler tb : new Team(teams, 1).getTeamBowlers()) {
-			if (tb.isSub()) continue;
+			if (tb.isSub() || made[0] == scores.length) continue;
 			final int score = scores[made[0]++];
 			Game g = new Game(teams);
 			g.setOnGameCallbacksListener(new Game.OnGameCallbacks() {
 				public void onNewGameCreated(Game game) {
-					int[] t = new int[10];
+					int[] p1 = new int[10], p2 = new int[10], t = new int[10];
 					for (int f = 0; f < 10; f++) t[f] = score * (f + 1) / 10;
-					new IntentHelper(teams).saveGame(new int[10], new int[10], 0, game.getGameID(), t);
+					p1[9] = tenth[0];
+					p2[9] = tenth[1];
+					new IntentHelper(teams).saveGame(p1, p2, tenth[2], game.getGameID(), t);
 					made[0]--;
 				}
 				public void onGameLoaded(Game game) {}
 				public void onDismissDialog() {}
 			});
-			g.startNewGame(tourn, null, tb.getBowlerInfo().getBowlerId(), 1, Game.TEAM_GAME, tg);
+			g.startNewGame(tourn, null, tb.getBowlerInfo().getBowlerId(), team, team == 0 ? Game.INDIVIDUAL_GAME : Game.TEAM_GAME, tg);
 		}
 		while (made[0] > 0)
 			settle();
@@ -158,26 +162,30 @@ public class TeamsTest {
 						ReflectionHelpers.ClassParameter.from(Intent.class, s));
 	}
 
-	/** Four team games in a tournament, one outside any tournament (in season "Fall"). */
+	/** Four league team games (tenth frame X 7 3), one outside any tournament in season "Fall" (6 4 5), an individual game. */
 	void bowlSeason() throws Exception {
 		insert(Games.SEASONS_URI, "season", "Spring");
 		long fall = insert(Games.SEASONS_URI, "season", "Fall");
 		long league = insert(Tournaments.CONTENT_URI, "tournaments_name", "League");
-		bowl(league, 200, 180, 150);
-		bowl(league, 210, 190, 160);
-		bowl(league, 220, 170, 100);
-		bowl(league, 100, 100, 100);
+		bowl(1, league, 200, 180, 150);
+		bowl(1, league, 210, 190, 160);
+		bowl(1, league, 220, 170, 100);
+		bowl(1, league, 100, 100, 100);
+		bowl(0, 0, 90);
 		PreferenceManager.getDefaultSharedPreferences(teams).edit().putLong("selected_season", fall).commit();
-		bowl(0, 250, 250, 250);
+		tenth = new int[]{6, 4, 5};
+		bowl(1, 0, 250, 250, 250);
 	}
 
-	/** Average, high game and high series shown in the given pane once its figures are in. */
+	/** Average, high game, high series, spare conversion and splits per shot shown in a pane. */
 	String figures(int pane) throws Exception {
 		ViewGroup v = (ViewGroup) teams.findViewById(pane);
 		for (int i = 0; i < 50 && ((TextView) v.findViewById(R.id.averageTV)).getText().length() == 0; i++)
 			settle();
-		return ((TextView) v.findViewById(R.id.averageTV)).getText() + " " + ((TextView) v.findViewById(R.id.high_game_TV)).getText()
-				+ " " + ((TextView) v.findViewById(R.id.high_series_TV)).getText();
+		String s = "";
+		for (int id : new int[]{R.id.averageTV, R.id.high_game_TV, R.id.high_series_TV, R.id.spare_pcnt_TV, R.id.spare_pcnt_without_split_TV, R.id.split_pershot_TV})
+			s += ((TextView) v.findViewById(id)).getText().toString().replaceAll(" +", " ") + " ";
+		return s.trim();
 	}
 
 	@Test
@@ -228,7 +236,7 @@ public class TeamsTest {
 	public void deleteTeamWithItsMembersAndGames() throws Exception {
 		open();
 		makeTeam();
-		bowl(0, 200, 180, 150);
+		bowl(1, 0, 200, 180, 150);
 		act(R.id.team_delete, 0);
 		confirm();
 		assertEquals("", query(TeamsDB.TEAMS_CONTENT_URI, "name", null));
@@ -247,7 +255,7 @@ public class TeamsTest {
 		tap(0);
 		assertTrue(teams.getSupportFragmentManager().findFragmentById(R.id.frameTwo) instanceof TeamStatisticsFragment);
 		// 15 games: 2630 / 15; the 750 game outside the tournament; first three league games 530+560+490
-		assertEquals("175 750 1580", figures(R.id.frameTwo));
+		assertEquals("175 750 1580 15/150 10% 0/135 0% 0/162 0%", figures(R.id.frameTwo));
 	}
 
 	@Test
@@ -258,13 +266,13 @@ public class TeamsTest {
 		tap(0);
 		tap(0);
 		pick(0);
-		assertEquals("196 250 630", figures(R.id.frameOne));
+		assertEquals("196 250 630 5/50 10% 0/45 0% 0/55 0%", figures(R.id.frameOne));
 		teams.getSupportFragmentManager().popBackStack();
 		settle();
 		tap(0);
 		pick(1);
 		pick(0);
-		assertEquals("250 250 0", figures(R.id.frameOne));
+		assertEquals("250 250 0 1/10 10% 0/9 0% 0/11 0%", figures(R.id.frameOne));
 	}
 
 	void pick(int row) throws Exception {
