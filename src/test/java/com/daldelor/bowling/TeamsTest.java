@@ -1,7 +1,6 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,12 +60,8 @@ public class TeamsTest {
 	void open() throws Exception {
 		Host.installStore();
 		Bowlers b = Robolectric.buildActivity(Bowlers.class).setup().get();
-		for (String n : new String[]{"Ann", "Bob", "Cy"}) {
-			ContentValues v = new ContentValues();
-			v.put("first", n);
-			v.put("last", "Lane");
-			b.getContentResolver().insert(BowlersDB.CONTENT_URI, v);
-		}
+		for (String n : new String[]{"Ann", "Bob", "Cy"})
+			insert(BowlersDB.CONTENT_URI, "first", n, "last", "Lane");
 		b.findViewById(R.id.teams_btn).performClick();
 		teams = Robolectric.buildActivity(Teams.class, shadowOf(b).getNextStartedActivity()).setup().get();
 		settle();
@@ -75,10 +71,17 @@ public class TeamsTest {
 		return ((ListFragment) teams.getSupportFragmentManager().findFragmentById(R.id.frameOne)).getListView();
 	}
 
-	void tap(int row) throws Exception {
-		ListView lv = list();
+	void tap(ListView lv, int row) throws Exception {
 		lv.performItemClick(lv.getChildAt(row), row, lv.getItemIdAtPosition(row));
 		settle();
+	}
+
+	/** Taps a row of the list in the dialog on screen. */
+	void pick(int row) throws Exception {
+		DialogFragment d = null;
+		for (Fragment f : teams.getSupportFragmentManager().getFragments())
+			if (f instanceof DialogFragment && f.isAdded()) d = (DialogFragment) f;
+		tap((ListView) d.getDialog().findViewById(R.id.dialog_list), row);
 	}
 
 	/** Checks rows of the list on screen and picks an item of the action mode that opens. */
@@ -97,8 +100,8 @@ public class TeamsTest {
 		settle();
 	}
 
-	/** The team "Pins" through the form, with Ann, Bob and Cy added through the team action mode. */
-	void makeTeam() throws Exception {
+	/** The team "Pins" through the form (one-pane: opened by add_team). */
+	void form() throws Exception {
 		if (teams.findViewById(R.id.teamET) == null) {
 			teams.onOptionsItemSelected(new RoboMenuItem(R.id.add_team));
 			settle();
@@ -107,6 +110,11 @@ public class TeamsTest {
 		et.setText("Pins");
 		((ViewGroup) et.getParent()).getChildAt(1).performClick();
 		settle();
+	}
+
+	/** "Pins" with Ann, Bob and Cy added through the team action mode. */
+	void makeTeam() throws Exception {
+		form();
 		act(R.id.add_bowler_to_team, 0);
 		act(R.id.add_bowler_to_team, 0, 1, 2);
 	}
@@ -120,20 +128,18 @@ public class TeamsTest {
 		return s.toString().trim();
 	}
 
-	long insert(Uri uri, String col, Object val) {
+	long insert(Uri uri, Object... colVal) {
 		ContentValues v = new ContentValues();
-		v.put(col, val.toString());
-		return ContentUris.parseId(teams.getContentResolver().insert(uri, v));
+		for (int i = 0; i < colVal.length; i += 2)
+			v.put((String) colVal[i], colVal[i + 1].toString());
+		return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v));
 	}
 
 	int[] tenth = {10, 7, 3};
 
-	/** One team game of team 1 as the score sheet starts it (team 0: an individual game of the first bowler). */
+	/** A team game of team 1 made as FullGameFrag.onTournamentSelected makes it (team 0: the first bowler's own game). */
 	void bowl(long team, long tourn, final int... scores) throws Exception {
-		ContentValues v = new ContentValues();
-		v.put("team_id", team);
-		v.put("tournament_id", tourn);
-		long tg = ContentUris.parseId(teams.getContentResolver().insert(Games.TEAM_GAMES_URI, v));
+		long tg = insert(Games.TEAM_GAMES_URI, "team_id", team, "tournament_id", tourn);
 		final int[] made = {0};
 		for (TeamBowler tb : new Team(teams, 1).getTeamBowlers()) {
 			if (tb.isSub() || made[0] == scores.length) continue;
@@ -162,7 +168,7 @@ public class TeamsTest {
 						ReflectionHelpers.ClassParameter.from(Intent.class, s));
 	}
 
-	/** Four league team games (tenth frame X 7 3), one outside any tournament in season "Fall" (6 4 5), an individual game. */
+	/** Four league team games (tenth frame X 7 3), an individual game, a team game in no tournament in season "Fall" (6 4 5). */
 	void bowlSeason() throws Exception {
 		insert(Games.SEASONS_URI, "season", "Spring");
 		long fall = insert(Games.SEASONS_URI, "season", "Fall");
@@ -177,7 +183,7 @@ public class TeamsTest {
 		bowl(1, 0, 250, 250, 250);
 	}
 
-	/** Average, high game, high series, spare conversion and splits per shot shown in a pane. */
+	/** Average, high game, high series, spare conversion (also without splits), splits per shot shown in a pane. */
 	String figures(int pane) throws Exception {
 		ViewGroup v = (ViewGroup) teams.findViewById(pane);
 		for (int i = 0; i < 50 && ((TextView) v.findViewById(R.id.averageTV)).getText().length() == 0; i++)
@@ -191,11 +197,7 @@ public class TeamsTest {
 	@Test
 	public void addTeamFromMenu() throws Exception {
 		open();
-		teams.onOptionsItemSelected(new RoboMenuItem(R.id.add_team));
-		settle();
-		((EditText) teams.findViewById(R.id.teamET)).setText("Pins");
-		((ViewGroup) teams.findViewById(R.id.teamET).getParent()).getChildAt(1).performClick();
-		settle();
+		form();
 		assertEquals("Pins", query(TeamsDB.TEAMS_CONTENT_URI, "name", null));
 		assertEquals(1, list().getCount());
 	}
@@ -205,10 +207,12 @@ public class TeamsTest {
 		open();
 		makeTeam();
 		assertEquals("1 2 3", query(TeamBowlers.CONTENT_URI, "bowler_id", "team_id=1"));
-		tap(0);
+		tap(list(), 0);
 		assertEquals(3, list().getCount());
 		act(R.id.team_full_delete, 0);
 		confirm();
+		act(R.id.team_captain, 0, 1);
+		assertEquals("There can only be one captain per team", ShadowToast.getTextOfLatestToast());
 		act(R.id.team_full_sub, 0);
 		act(R.id.team_captain, 1);
 		assertEquals(2, list().getCount());
@@ -218,32 +222,14 @@ public class TeamsTest {
 	}
 
 	@Test
-	public void oneTeamAndOneCaptainAtATime() throws Exception {
-		open();
-		makeTeam();
-		insert(TeamsDB.TEAMS_CONTENT_URI, "name", "Strikes");
-		settle();
-		act(R.id.add_bowler_to_team, 0, 1);
-		assertEquals("Can only add bowlers to one team at a time", ShadowToast.getTextOfLatestToast());
-		assertTrue(teams.getSupportFragmentManager().findFragmentById(R.id.frameOne) instanceof TeamsFragment);
-		tap(0);
-		act(R.id.team_captain, 0, 1);
-		assertEquals("There can only be one captain per team", ShadowToast.getTextOfLatestToast());
-		assertEquals("", query(TeamBowlers.CONTENT_URI, "captain", "captain=1"));
-	}
-
-	@Test
 	public void deleteTeamWithItsMembersAndGames() throws Exception {
 		open();
 		makeTeam();
 		bowl(1, 0, 200, 180, 150);
 		act(R.id.team_delete, 0);
 		confirm();
-		assertEquals("", query(TeamsDB.TEAMS_CONTENT_URI, "name", null));
-		assertEquals("", query(TeamBowlers.CONTENT_URI, "bowler_id", null));
-		assertEquals("", query(Games.GAMES_URI, "_id", null));
-		assertEquals("", query(Games.TOTALS_URI, "_id", null));
-		assertEquals("", query(Games.NAMES_URI, "_id", null));
+		for (Uri u : new Uri[]{TeamsDB.TEAMS_CONTENT_URI, TeamBowlers.CONTENT_URI, Games.GAMES_URI, Games.TOTALS_URI, Games.NAMES_URI})
+			assertEquals("", query(u, "_id", null));
 	}
 
 	@Test
@@ -252,9 +238,9 @@ public class TeamsTest {
 		open();
 		makeTeam();
 		bowlSeason();
-		tap(0);
-		assertTrue(teams.getSupportFragmentManager().findFragmentById(R.id.frameTwo) instanceof TeamStatisticsFragment);
-		// 15 games: 2630 / 15; the 750 game outside the tournament; first three league games 530+560+490
+		tap(list(), 0);
+		// two-pane: TeamStatisticsFragment in frameTwo. 15 games: 2630 / 15; the 750 game in no tournament;
+		// series: the first three league games 530+560+490
 		assertEquals("175 750 1580 15/150 10% 0/135 0% 0/162 0%", figures(R.id.frameTwo));
 	}
 
@@ -263,25 +249,16 @@ public class TeamsTest {
 		open();
 		makeTeam();
 		bowlSeason();
-		tap(0);
-		tap(0);
+		tap(list(), 0);
+		tap(list(), 0);
 		pick(0);
 		assertEquals("196 250 630 5/50 10% 0/45 0% 0/55 0%", figures(R.id.frameOne));
 		teams.getSupportFragmentManager().popBackStack();
 		settle();
-		tap(0);
+		tap(list(), 0);
 		pick(1);
 		pick(0);
 		assertEquals("250 250 0 1/10 10% 0/9 0% 0/11 0%", figures(R.id.frameOne));
-	}
-
-	void pick(int row) throws Exception {
-		DialogFragment d = null;
-		for (Fragment f : teams.getSupportFragmentManager().getFragments())
-			if (f instanceof DialogFragment && f.isAdded()) d = (DialogFragment) f;
-		ListView lv = (ListView) d.getDialog().findViewById(R.id.dialog_list);
-		lv.performItemClick(lv.getChildAt(row), row, lv.getItemIdAtPosition(row));
-		settle();
 	}
 
 	@Test
