@@ -11,8 +11,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.ActionMode;
 import android.view.ViewGroup;
@@ -41,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,10 +77,7 @@ public class TeamsTest {
 
 	/** Taps a row of the list in the dialog on screen. */
 	void pick(int row) throws Exception {
-		DialogFragment d = null;
-		for (Fragment f : teams.getSupportFragmentManager().getFragments())
-			if (f instanceof DialogFragment && f.isAdded()) d = (DialogFragment) f;
-		tap((ListView) d.getDialog().findViewById(R.id.dialog_list), row);
+		tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), row);
 	}
 
 	/** Checks rows of the list on screen and picks an item of the action mode that opens. */
@@ -96,7 +92,7 @@ public class TeamsTest {
 	}
 
 	void confirm() throws Exception {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 	}
 
