@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldelor.bowling.activities.ScoreSheetActivity;
+import com.daldelor.bowling.providers.Accuracy;
 import com.daldelor.bowling.providers.BowlersDB;
+import com.daldelor.bowling.providers.Games;
 import com.daldelor.bowling.services.ScoresService;
 
 import org.junit.Before;
@@ -29,11 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreSheetTest {
@@ -44,6 +50,9 @@ public class ScoreSheetTest {
 	@Before
 	public void start() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	void open() {
 		ContentValues v = new ContentValues();
 		v.put("first", "Ann");
 		v.put("last", "Lane");
@@ -91,22 +100,14 @@ public class ScoreSheetTest {
 		pump();
 	}
 
-	AlertDialog dialog() {
-		List<Fragment> fs = a.getSupportFragmentManager().getFragments();
-		for (int i = fs.size() - 1; i >= 0; i--)
-			if (fs.get(i) instanceof DialogFragment && ((DialogFragment) fs.get(i)).getDialog() instanceof AlertDialog)
-				return (AlertDialog) ((DialogFragment) fs.get(i)).getDialog();
-		return null;
-	}
-
 	void answer(int button) {
-		dialog().getButton(button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		pump();
 	}
 
 	void newGame() {
 		menu(R.id.new_name);
-		AlertDialog d = dialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.add_season).performClick();
 		((EditText) d.findViewById(R.id.new_season)).setText("Winter");
 		answer(DialogInterface.BUTTON_POSITIVE);
@@ -128,12 +129,28 @@ public class ScoreSheetTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
+	void pins(int... ns) {
+		int[] ids = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine, R.id.ten};
+		for (int n : ns) {
+			a.findViewById(ids[n - 1]).performClick();
+			pump();
+		}
+	}
+
+	String sheet() {
+		String s = "";
+		for (int f = 1; f <= 10; f++)
+			s += text(f, R.id.frame_pt1) + text(f, R.id.frame_pt2) + (f == 10 ? text(f, R.id.frame_pt3) : "") + " " + text(f, R.id.frame_total) + "|";
+		return s;
+	}
+
 	String text(int frame, int id) {
 		return ((TextView) frame(frame).findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void perfectGameScores300() {
+		open();
 		newGame();
 		for (int f = 1; f <= 10; f++) {
 			tap(f, R.id.frame_pt1);
@@ -146,5 +163,137 @@ public class ScoreSheetTest {
 		assertEquals("X X X 300", text(10, R.id.frame_pt1) + " " + text(10, R.id.frame_pt2) + " "
 				+ text(10, R.id.frame_pt3) + " " + text(10, R.id.frame_total));
 		assertEquals("30", text(1, R.id.frame_total));
+	}
+
+	@Test
+	public void mixedGameMatchesHandCountAndReloads() {
+		open();
+		newGame();
+		tap(1, R.id.frame_pt1);
+		pins(1);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		pins(2, 3, 4, 5, 6, 7);
+		tap(1, R.id.frame_pt2);
+		menu(R.id.spare);
+		tap(2, R.id.frame_pt1);
+		strike();
+		tap(3, R.id.frame_pt1);
+		pins(1);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		pins(2, 3, 4, 5, 6, 8, 9);
+		menu(R.id.split);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		tap(3, R.id.frame_pt2);
+		menu(R.id.miss);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		tap(4, R.id.frame_pt1);
+		menu(R.id.miss);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		tap(4, R.id.frame_pt2);
+		pins(2, 3, 4, 5, 6, 7, 8, 9, 10);
+		tap(5, R.id.frame_pt1);
+		strike();
+		tap(6, R.id.frame_pt1);
+		pins(1);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		pins(2, 3, 4, 5, 6, 7, 8, 9);
+		tap(6, R.id.frame_pt2);
+		pins(10);
+		for (int f = 7; f <= 10; f++) {
+			tap(f, R.id.frame_pt1);
+			strike();
+		}
+		tap(10, R.id.frame_pt2);
+		pins(1);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		pins(2, 3, 4, 5, 6, 7);
+		tap(10, R.id.frame_pt3);
+		pins(8, 9);
+		String want = "7/ 20|X 38|8F 46|-9 55|X 75|9/ 95|X 125|X 155|X 182|X72 201|";
+		assertEquals(want, sheet());
+		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
+		ctl.recreate();
+		a = ctl.get();
+		pickBowler();
+		assertEquals(want, sheet());
+		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
+	}
+
+	String rows(android.net.Uri uri, String col, String sel) {
+		Cursor c = a.getContentResolver().query(uri, new String[]{col}, sel, null, "_id");
+		String s = "";
+		while (c.moveToNext())
+			s += c.getString(0) + " ";
+		c.close();
+		return s.trim();
+	}
+
+	@Test
+	public void eachGameKeepsItsOwnTotals() throws Exception {
+		open();
+		newGame();
+		tap(1, R.id.frame_pt1);
+		strike();
+		newGame();
+		tap(1, R.id.frame_pt1);
+		pins(2, 3);
+		Thread.sleep(300);
+		assertEquals("10 2", rows(Games.TOTALS_URI, "frame_total", "frame_number=1"));
+	}
+
+	@Test
+	public void boardSpinnersRecordAccuracy() {
+		open();
+		newGame();
+		tap(1, R.id.frame_pt1);
+		((Spinner) a.findViewById(R.id.begin)).setSelection(19);
+		((Spinner) a.findViewById(R.id.end)).setSelection(9);
+		((Spinner) a.findViewById(R.id.hit)).setSelection(14);
+		pump();
+		assertEquals("15 20 10 1", rows(Accuracy.CONTENT_URI, "board||' '||begin||' '||end||' '||is_accurate", "frame=1"));
+	}
+
+	@Test
+	public void seasonIsAddedThenChosen() {
+		open();
+		addSeason("Spring");
+		addSeason("Autumn");
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getLong("selected_season", 0));
+		menu(R.id.add_season);
+		seasonType(0);
+		ListView seasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		seasons.performItemClick(null, 1, seasons.getItemIdAtPosition(1));
+		pump();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Spring Autumn", rows(Games.SEASONS_URI, "season", null));
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(a).getLong("selected_season", 0));
+	}
+
+	void addSeason(String name) {
+		menu(R.id.add_season);
+		seasonType(1);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText(name);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	void seasonType(int position) {
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		lv.performItemClick(null, position, position);
+		pump();
+	}
+
+	@Test
+	public void helpShowsGameHelp() {
+		open();
+		menu(R.id.help);
+		GameHelp help = Robolectric.buildActivity(GameHelp.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("file:///android_asset/game_help.html", shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void gameViewStartsTheScoreSheet() {
+		GameView v = Robolectric.buildActivity(GameView.class).setup().get();
+		assertEquals(ScoreSheetActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -68,6 +68,7 @@ public class SeasonType extends DialogFragment implements SeasonsDialog.OnSeason
 					// Passing true makes SeasonsDialog ask before saving the picked season as
 					// selected.
 					DialogFragment df = new SeasonsDialog(true);
+					df.setTargetFragment(SeasonType.this, 0);
 					df.show(ft, null);
 				}else if(position == 1){
 

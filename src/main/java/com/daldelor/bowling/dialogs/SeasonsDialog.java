@@ -53,9 +53,9 @@ public class SeasonsDialog extends DialogFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try{
-			// The host activity has to implement OnSeasonSelected, or attaching throws a
-			// ClassCastException.
-			mClick = (OnSeasonSelected)activity;
+			// The target fragment, if any, else the host activity has to implement
+			// OnSeasonSelected, or attaching throws a ClassCastException.
+			mClick = (OnSeasonSelected)(getTargetFragment() != null ? getTargetFragment() : activity);
 		}catch(ClassCastException e){
 			throw new ClassCastException(activity.toString() +" must implement OnSeasonSelected");
 		}

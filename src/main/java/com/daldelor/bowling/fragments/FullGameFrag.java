@@ -439,11 +439,10 @@ public class FullGameFrag extends Fragment implements
 	}
 
 	/**
-	 * Needs mCurrentFrame to be set, and also game when no Scores exists yet; the Scores is
-	 * created once and kept.
+	 * Needs mCurrentFrame and game to be set; the Scores is made anew whenever the game changes.
 	 */
 	public void updateView(){
-		if(score == null)
+		if(score == null || score.getGameID() != game.getGameID())
 			score = new Scores(game.getGameID());
 
 		int[] part1 = new int[10];
