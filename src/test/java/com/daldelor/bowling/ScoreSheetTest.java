@@ -54,7 +54,8 @@ public class ScoreSheetTest {
 
 	void open() {
 		ContentValues v = new ContentValues();
-		v.put("first", "Ann");
+		// A two-word first name: the pocket dialog (the only way to a strike) must still find the bowler.
+		v.put("first", "Mary Ann");
 		v.put("last", "Lane");
 		v.put("handed", 1);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(BowlersDB.CONTENT_URI, v);
@@ -199,17 +200,19 @@ public class ScoreSheetTest {
 		pins(2, 3, 4, 5, 6, 7, 8, 9);
 		tap(6, R.id.frame_pt2);
 		pins(10);
-		for (int f = 7; f <= 10; f++) {
+		for (int f = 7; f <= 9; f++) {
 			tap(f, R.id.frame_pt1);
 			strike();
 		}
-		tap(10, R.id.frame_pt2);
+		tap(10, R.id.frame_pt1);
 		pins(1);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		pins(2, 3, 4, 5, 6, 7);
+		tap(10, R.id.frame_pt2);
+		menu(R.id.spare);
 		tap(10, R.id.frame_pt3);
-		pins(8, 9);
-		String want = "7/ 20|X 38|8F 46|-9 55|X 75|9/ 95|X 125|X 155|X 182|X72 201|";
+		strike();
+		String want = "7/ 20|X 38|8F 46|-9 55|X 75|9/ 95|X 125|X 152|X 172|7/X 192|";
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
 		ctl.recreate();

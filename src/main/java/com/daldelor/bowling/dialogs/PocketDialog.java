@@ -80,17 +80,10 @@ public class PocketDialog extends DialogFragment{
 						if(name!=null&&name.moveToFirst()){
 							String n = name.getString(0);
 
-							// The stored name is split at its first space, so "Ann Lee Smith"
-							// gives first "Ann" and last "Lee Smith".
-							int f = n.indexOf(" ");
-
-							String first = n.substring(0,f);
-							String last = n.substring(f+1, n.length());
-
-							// The bowler id comes from an exact match on first and last name. Only
-							// the first matching row is used.
+							// The bowler id comes from an exact match of the stored name on first
+							// and last name joined by a space. Only the first matching row is used.
 							Cursor nID = getActivity().getContentResolver().query(BowlersDB.CONTENT_URI,
-									new String[]{"_id"},"first=? AND last=?",new String[]{first,last},null);
+									new String[]{"_id"},"first||' '||last=?",new String[]{n},null);
 
 							if(nID!=null&&nID.moveToFirst()){
 								ContentValues values = new ContentValues();
@@ -158,13 +151,8 @@ public class PocketDialog extends DialogFragment{
 						if(name!=null&&name.moveToFirst()){
 							String n = name.getString(0);
 
-							int f = n.indexOf(" ");
-
-							String first = n.substring(0,f);
-							String last = n.substring(f+1, n.length());
-
 							Cursor nID = getActivity().getContentResolver().query(BowlersDB.CONTENT_URI,
-									new String[]{"_id"},"first=? AND last=?",new String[]{first,last},null);
+									new String[]{"_id"},"first||' '||last=?",new String[]{n},null);
 
 							if(nID!=null&&nID.moveToFirst()){
 								long id = nID.getLong(0);

@@ -506,7 +506,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					iHelper.deleteSpare(mGame.getGameID(), mFrameNum, 3);
 				}
 			} else {
-				mPart3.setText(String.valueOf(p3));
+				mPart3.setText(p3 == 10 ? STRIKE : String.valueOf(p3));
 				iHelper.deleteMiss(mFrameNum, 3, mGame.getGameID());
 				iHelper.deleteSpare(mGame.getGameID(), mFrameNum, 3);
 				iHelper.deleteStrike(mGame.getGameID(), mFrameNum, 3);
@@ -997,7 +997,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 								p3Text = String.valueOf(p3);
 						}
 						else if((p1+p2 == 20) || (p1 + p2 == 10)){
-							p3Text = String.valueOf(p3);
+							p3Text = p3 == 10 ? "X" : String.valueOf(p3);
 						}
 
 					}
