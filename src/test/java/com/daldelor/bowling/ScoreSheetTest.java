@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,12 +48,10 @@ public class ScoreSheetTest {
 	ActivityController<ScoreSheetActivity> ctl;
 	ScoreSheetActivity a;
 
+	/** From the start: Bowlers, the score sheet tab, a bowler picked in the drawer. */
 	@Before
-	public void start() {
+	public void open() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-	}
-
-	void open() {
 		ContentValues v = new ContentValues();
 		// A two-word first name: the pocket dialog (the only way to a strike) must still find the bowler.
 		v.put("first", "Mary Ann");
@@ -106,11 +105,16 @@ public class ScoreSheetTest {
 		pump();
 	}
 
-	void newGame() {
+	void newGame(String tournament) {
 		menu(R.id.new_name);
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.add_season).performClick();
 		((EditText) d.findViewById(R.id.new_season)).setText("Winter");
+		if (tournament != null) {
+			d.findViewById(R.id.add_tournament).performClick();
+			((EditText) d.findViewById(R.id.new_tourn)).setText(tournament);
+			((CheckBox) d.findViewById(R.id.no_tournament)).setChecked(false);
+		}
 		answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -151,8 +155,7 @@ public class ScoreSheetTest {
 
 	@Test
 	public void perfectGameScores300() {
-		open();
-		newGame();
+		newGame(null);
 		for (int f = 1; f <= 10; f++) {
 			tap(f, R.id.frame_pt1);
 			strike();
@@ -168,8 +171,7 @@ public class ScoreSheetTest {
 
 	@Test
 	public void mixedGameMatchesHandCountAndReloads() {
-		open();
-		newGame();
+		newGame(null);
 		tap(1, R.id.frame_pt1);
 		pins(1);
 		answer(DialogInterface.BUTTON_NEGATIVE);
@@ -215,6 +217,7 @@ public class ScoreSheetTest {
 		String want = "7/ 20|X 38|8F 46|-9 55|X 75|9/ 95|X 125|X 152|X 172|7/X 192|";
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
+		assertEquals("0 1 1", rows(Games.POCKETS_URI, "pocket_num", "frame_number<4"));
 		ctl.recreate();
 		a = ctl.get();
 		pickBowler();
@@ -233,21 +236,20 @@ public class ScoreSheetTest {
 
 	@Test
 	public void eachGameKeepsItsOwnTotals() throws Exception {
-		open();
-		newGame();
+		newGame(null);
 		tap(1, R.id.frame_pt1);
 		strike();
-		newGame();
+		newGame("Open");
 		tap(1, R.id.frame_pt1);
 		pins(2, 3);
 		Thread.sleep(300);
+		assertEquals("0 1", rows(Games.GAMES_URI, "tournament_id", null));
 		assertEquals("10 2", rows(Games.TOTALS_URI, "frame_total", "frame_number=1"));
 	}
 
 	@Test
 	public void boardSpinnersRecordAccuracy() {
-		open();
-		newGame();
+		newGame(null);
 		tap(1, R.id.frame_pt1);
 		((Spinner) a.findViewById(R.id.begin)).setSelection(19);
 		((Spinner) a.findViewById(R.id.end)).setSelection(9);
@@ -258,7 +260,6 @@ public class ScoreSheetTest {
 
 	@Test
 	public void seasonIsAddedThenChosen() {
-		open();
 		addSeason("Spring");
 		addSeason("Autumn");
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getLong("selected_season", 0));
@@ -288,7 +289,6 @@ public class ScoreSheetTest {
 
 	@Test
 	public void helpShowsGameHelp() {
-		open();
 		menu(R.id.help);
 		GameHelp help = Robolectric.buildActivity(GameHelp.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("file:///android_asset/game_help.html", shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
