@@ -225,6 +225,23 @@ public class ScoreSheetTest {
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
 	}
 
+	@Test
+	public void missAfterPinsClearsThemAndTheTotal() {
+		newGame(null);
+		tap(1, R.id.frame_pt1);
+		pins(2, 3);
+		tap(1, R.id.frame_pt1);
+		menu(R.id.miss);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		String live = text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " " + text(1, R.id.frame_total);
+		ctl.recreate();
+		a = ctl.get();
+		pickBowler();
+		tap(1, R.id.frame_pt1);
+		assertEquals("-- 0 -- 0 false", live + " " + text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " "
+				+ text(1, R.id.frame_total) + " " + a.findViewById(R.id.three).isSelected());
+	}
+
 	String rows(android.net.Uri uri, String col, String sel) {
 		Cursor c = a.getContentResolver().query(uri, new String[]{col}, sel, null, "_id");
 		String s = "";

@@ -665,6 +665,8 @@ public class FullGameFrag extends Fragment implements
 	public void handleMiss(boolean miss) {
 		if(mCurrentFrame != null){
 			mCurrentFrame.setMiss(miss);
+			updateView();
+			saveGame();
 		}
 	}
 

@@ -357,7 +357,7 @@ public class ScoresService extends IntentService{
 		deleteMiss(frameNum,gameId,part);
 		
 		for(int i =0;i<10;i++){
-			deletePin(2,gameId,frameNum,part);
+			deletePin(i+1,gameId,frameNum,part);
 		}
 		
 		final ContentValues values = new ContentValues();
