@@ -10,15 +10,15 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.preference.PreferenceManager;
-import android.webkit.WebView;
-import android.widget.Spinner;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldelor.bowling.activities.ScoreSheetActivity;
@@ -105,6 +105,27 @@ public class ScoreSheetTest {
 		pump();
 	}
 
+	void yes() {
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	void no() {
+		answer(DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	void reload() {
+		ctl.recreate();
+		a = ctl.get();
+		pickBowler();
+	}
+
+	/** Clicks a row of the latest list dialog. */
+	void pick(int position) {
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		lv.performItemClick(null, position, lv.getItemIdAtPosition(position));
+		pump();
+	}
+
 	void newGame(String tournament) {
 		menu(R.id.new_name);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -115,13 +136,18 @@ public class ScoreSheetTest {
 			((EditText) d.findViewById(R.id.new_tourn)).setText(tournament);
 			((CheckBox) d.findViewById(R.id.no_tournament)).setChecked(false);
 		}
-		answer(DialogInterface.BUTTON_POSITIVE);
+		yes();
+	}
+
+	static final String[] N = {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "ten"};
+
+	/** Frame n (frame_one ... frame_ten) or, with no prefix, pin n (one ... ten). */
+	View view(String prefix, int n) {
+		return a.findViewById(a.getResources().getIdentifier(prefix + N[n - 1], "id", a.getPackageName()));
 	}
 
 	View frame(int n) {
-		int[] ids = {R.id.frame_one, R.id.frame_two, R.id.frame_three, R.id.frame_four, R.id.frame_five,
-				R.id.frame_six, R.id.frame_seven, R.id.frame_eight, R.id.frame_nine, R.id.frame_ten};
-		return a.findViewById(ids[n - 1]);
+		return view("frame_", n);
 	}
 
 	void tap(int frame, int box) {
@@ -131,13 +157,12 @@ public class ScoreSheetTest {
 
 	void strike() {
 		menu(R.id.strike);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		yes();
 	}
 
 	void pins(int... ns) {
-		int[] ids = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine, R.id.ten};
 		for (int n : ns) {
-			a.findViewById(ids[n - 1]).performClick();
+			view("", n).performClick();
 			pump();
 		}
 	}
@@ -174,7 +199,7 @@ public class ScoreSheetTest {
 		newGame(null);
 		tap(1, R.id.frame_pt1);
 		pins(1);
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		no();
 		pins(2, 3, 4, 5, 6, 7);
 		tap(1, R.id.frame_pt2);
 		menu(R.id.spare);
@@ -182,23 +207,23 @@ public class ScoreSheetTest {
 		strike();
 		tap(3, R.id.frame_pt1);
 		pins(1);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		yes();
 		pins(2, 3, 4, 5, 6, 8, 9);
 		menu(R.id.split);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		yes();
 		tap(3, R.id.frame_pt2);
 		menu(R.id.miss);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		yes();
 		tap(4, R.id.frame_pt1);
 		menu(R.id.miss);
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		no();
 		tap(4, R.id.frame_pt2);
 		pins(2, 3, 4, 5, 6, 7, 8, 9, 10);
 		tap(5, R.id.frame_pt1);
 		strike();
 		tap(6, R.id.frame_pt1);
 		pins(1);
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		no();
 		pins(2, 3, 4, 5, 6, 7, 8, 9);
 		tap(6, R.id.frame_pt2);
 		pins(10);
@@ -208,7 +233,7 @@ public class ScoreSheetTest {
 		}
 		tap(10, R.id.frame_pt1);
 		pins(1);
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		no();
 		pins(2, 3, 4, 5, 6, 7);
 		tap(10, R.id.frame_pt2);
 		menu(R.id.spare);
@@ -218,9 +243,7 @@ public class ScoreSheetTest {
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
 		assertEquals("0 1 1", rows(Games.POCKETS_URI, "pocket_num", "frame_number<4"));
-		ctl.recreate();
-		a = ctl.get();
-		pickBowler();
+		reload();
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
 	}
@@ -232,11 +255,9 @@ public class ScoreSheetTest {
 		pins(2, 3);
 		tap(1, R.id.frame_pt1);
 		menu(R.id.miss);
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		no();
 		String live = text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " " + text(1, R.id.frame_total);
-		ctl.recreate();
-		a = ctl.get();
-		pickBowler();
+		reload();
 		tap(1, R.id.frame_pt1);
 		assertEquals("-- 0 -- 0 false", live + " " + text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " "
 				+ text(1, R.id.frame_total) + " " + a.findViewById(R.id.three).isSelected());
@@ -281,27 +302,19 @@ public class ScoreSheetTest {
 		addSeason("Autumn");
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getLong("selected_season", 0));
 		menu(R.id.add_season);
-		seasonType(0);
-		ListView seasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-		seasons.performItemClick(null, 1, seasons.getItemIdAtPosition(1));
-		pump();
-		answer(DialogInterface.BUTTON_POSITIVE);
+		pick(0);
+		pick(1);
+		yes();
 		assertEquals("Spring Autumn", rows(Games.SEASONS_URI, "season", null));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(a).getLong("selected_season", 0));
 	}
 
 	void addSeason(String name) {
 		menu(R.id.add_season);
-		seasonType(1);
+		pick(1);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText(name);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		answer(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	void seasonType(int position) {
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-		lv.performItemClick(null, position, position);
-		pump();
+		yes();
+		yes();
 	}
 
 	@Test
