@@ -249,18 +249,28 @@ public class ScoreSheetTest {
 	}
 
 	@Test
-	public void missAfterPinsClearsThemAndTheTotal() {
+	public void missesReloadAsEntered() {
 		newGame(null);
 		tap(1, R.id.frame_pt1);
 		pins(2, 3);
 		tap(1, R.id.frame_pt1);
 		menu(R.id.miss);
 		no();
-		String live = text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " " + text(1, R.id.frame_total);
+		tap(10, R.id.frame_pt1);
+		strike();
+		tap(10, R.id.frame_pt2);
+		menu(R.id.miss);
+		no();
+		assertEquals("-- 0|X- 10", misses());
 		reload();
+		assertEquals("-- 0|X- 10", misses());
 		tap(1, R.id.frame_pt1);
-		assertEquals("-- 0 -- 0 false", live + " " + text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " "
-				+ text(1, R.id.frame_total) + " " + a.findViewById(R.id.three).isSelected());
+		assertEquals(false, view("", 3).isSelected());
+	}
+
+	String misses() {
+		return text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " " + text(1, R.id.frame_total) + "|"
+				+ text(10, R.id.frame_pt1) + text(10, R.id.frame_pt2) + " " + text(10, R.id.frame_total);
 	}
 
 	String rows(android.net.Uri uri, String col, String sel) {

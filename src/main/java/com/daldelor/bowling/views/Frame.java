@@ -941,7 +941,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					if(c1.moveToFirst()){
 						p2 = c1.getInt(c1.getColumnIndex("part_number"));
 
-						if(p2 == 0 && p1 < 10){
+						if(p2 == 0){
 							if(cMiss != null){
 								if(cMiss.moveToFirst()){
 									if(cMiss.getInt(1) == 1){
