@@ -192,6 +192,7 @@ public class ScoreSheetTest {
 		assertEquals("X X X 300", text(10, R.id.frame_pt1) + " " + text(10, R.id.frame_pt2) + " "
 				+ text(10, R.id.frame_pt3) + " " + text(10, R.id.frame_total));
 		assertEquals("30", text(1, R.id.frame_total));
+		assertEquals("1 1 1", rows(Games.POCKETS_URI, "pocket_num", "frame_number=10"));
 	}
 
 	@Test

@@ -339,6 +339,11 @@ public class Game {
                     }
                     values.put("season", pref.getLong("selected_season", 1));
                     mContext.getContentResolver().insert(Games.POCKETS_URI, values);
+                    // Frame 10 also gets rows for its second and third balls, which PocketDialog updates.
+                    for(int part = 2; frameNumber == 10 && part <= 3; part++){
+                        values.put("part",part);
+                        mContext.getContentResolver().insert(Games.POCKETS_URI, values);
+                    }
 
                     values.clear();
                     ContentValues v = new ContentValues();
