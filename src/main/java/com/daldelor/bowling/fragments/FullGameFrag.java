@@ -439,7 +439,7 @@ public class FullGameFrag extends Fragment implements
 	}
 
 	/**
-	 * Needs mCurrentFrame and game to be set; the Scores is made anew whenever the game changes.
+	 * Needs mCurrentFrame and game to be set; the Scores is made again when the game changes.
 	 */
 	public void updateView(){
 		if(score == null || score.getGameID() != game.getGameID())
