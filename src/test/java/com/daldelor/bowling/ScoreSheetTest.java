@@ -244,6 +244,7 @@ public class ScoreSheetTest {
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
 		assertEquals("0 1 1", rows(Games.POCKETS_URI, "pocket_num", "frame_number<4"));
+		assertEquals("2 5 7 8 9 10", rows(Games.STRIKES_URI, "frame_number", null));
 		reload();
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());

@@ -509,7 +509,10 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 				mPart3.setText(p3 == 10 ? STRIKE : String.valueOf(p3));
 				iHelper.deleteMiss(mFrameNum, 3, mGame.getGameID());
 				iHelper.deleteSpare(mGame.getGameID(), mFrameNum, 3);
-				iHelper.deleteStrike(mGame.getGameID(), mFrameNum, 3);
+				if(p3 == 10)
+					iHelper.addStrike(mGame.getGameID(), mFrameNum, mBowler.getBowlerId(), mGame.getTournamentId(), mGame.getTeamId(), 3);
+				else
+					iHelper.deleteStrike(mGame.getGameID(), mFrameNum, 3);
 			}
 		} 
 		
