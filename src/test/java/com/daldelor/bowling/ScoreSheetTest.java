@@ -298,6 +298,16 @@ public class ScoreSheetTest {
 	}
 
 	@Test
+	public void headPinTakenBackClearsThePocket() {
+		newGame(null);
+		tap(1, R.id.frame_pt1);
+		pins(1);
+		yes();
+		pins(1);
+		assertEquals("0", rows(Games.POCKETS_URI, "pocket_num", "frame_number=1"));
+	}
+
+	@Test
 	public void boardSpinnersRecordAccuracy() {
 		newGame(null);
 		tap(1, R.id.frame_pt1);

@@ -162,6 +162,12 @@ public class ScoresService extends IntentService{
 			final long season = intent.getLongExtra(EXTRA_SEASON, 0);
 			
 			addName(gameID,bowlerID,name,teamID,tournamentID,season);
+		}else if(action.equals(ACTION_UPDATE_POCKET)){
+			final int frameNum = intent.getIntExtra(EXTRA_FRAME_NUM, 0);
+			final int partNum = intent.getIntExtra(EXTRA_PART_NUM, 0);
+			final long gameID = intent.getLongExtra(EXTRA_GAME_ID, 0);
+			final int pocket = intent.getIntExtra(EXTRA_POCKET_NUM, 0);
+			updatePocket(gameID,frameNum,partNum,pocket);
 		}
 	}
 	
@@ -259,15 +265,16 @@ public class ScoresService extends IntentService{
 	}
 	
 	/**
-	 * Matches on game, frame and part, with pocket_num as the only column written.
+	 * Matches on game, frame and part, with pocket_num as the only column written. Frames 1 to 9
+	 * keep their one pocket row under part 0.
 	 */
 	private void updatePocket(long gameId, int frame, int part, int pocketNumber){
 		final ContentValues values = new ContentValues();
 		values.put("pocket_num", pocketNumber);
 		
-		getContentResolver().update(Games.PINS_URI, values, 
+		getContentResolver().update(Games.POCKETS_URI, values, 
 				"game_id=? AND frame_number=? AND part=?",
-				new String[]{String.valueOf(gameId),String.valueOf(frame),String.valueOf(part)});
+				new String[]{String.valueOf(gameId),String.valueOf(frame),String.valueOf(frame == 10 ? part : 0)});
 
 	}
 	
