@@ -150,8 +150,11 @@ public class ScoreSheetTest {
 		return view("frame_", n);
 	}
 
+	/** Boxes of a frame: 0 total, 1 to 3 the balls. */
+	static final int[] B = {R.id.frame_total, R.id.frame_pt1, R.id.frame_pt2, R.id.frame_pt3};
+
 	void tap(int frame, int box) {
-		frame(frame).findViewById(box).performClick();
+		frame(frame).findViewById(B[box]).performClick();
 		pump();
 	}
 
@@ -170,75 +173,75 @@ public class ScoreSheetTest {
 	String sheet() {
 		String s = "";
 		for (int f = 1; f <= 10; f++)
-			s += text(f, R.id.frame_pt1) + text(f, R.id.frame_pt2) + (f == 10 ? text(f, R.id.frame_pt3) : "") + " " + text(f, R.id.frame_total) + "|";
+			s += text(f, 1) + text(f, 2) + (f == 10 ? text(f, 3) : "") + " " + text(f, 0) + "|";
 		return s;
 	}
 
-	String text(int frame, int id) {
-		return ((TextView) frame(frame).findViewById(id)).getText().toString();
+	String text(int frame, int box) {
+		return ((TextView) frame(frame).findViewById(B[box])).getText().toString();
 	}
 
 	@Test
 	public void perfectGameScores300() {
 		newGame(null);
 		for (int f = 1; f <= 10; f++) {
-			tap(f, R.id.frame_pt1);
+			tap(f, 1);
 			strike();
 		}
-		tap(10, R.id.frame_pt2);
+		tap(10, 2);
 		strike();
-		tap(10, R.id.frame_pt3);
+		tap(10, 3);
 		strike();
-		assertEquals("X X X 300", text(10, R.id.frame_pt1) + " " + text(10, R.id.frame_pt2) + " "
-				+ text(10, R.id.frame_pt3) + " " + text(10, R.id.frame_total));
-		assertEquals("30", text(1, R.id.frame_total));
+		assertEquals("X X X 300", text(10, 1) + " " + text(10, 2) + " "
+				+ text(10, 3) + " " + text(10, 0));
+		assertEquals("30", text(1, 0));
 		assertEquals("1 1 1", rows(Games.POCKETS_URI, "pocket_num", "frame_number=10"));
 	}
 
 	@Test
 	public void mixedGameMatchesHandCountAndReloads() {
 		newGame(null);
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		pins(1);
 		no();
 		pins(2, 3, 4, 5, 6, 7);
-		tap(1, R.id.frame_pt2);
+		tap(1, 2);
 		menu(R.id.spare);
-		tap(2, R.id.frame_pt1);
+		tap(2, 1);
 		strike();
-		tap(3, R.id.frame_pt1);
+		tap(3, 1);
 		pins(1);
 		yes();
 		pins(2, 3, 4, 5, 6, 8, 9);
 		menu(R.id.split);
 		yes();
-		tap(3, R.id.frame_pt2);
+		tap(3, 2);
 		menu(R.id.miss);
 		yes();
-		tap(4, R.id.frame_pt1);
+		tap(4, 1);
 		menu(R.id.miss);
 		no();
-		tap(4, R.id.frame_pt2);
+		tap(4, 2);
 		pins(2, 3, 4, 5, 6, 7, 8, 9, 10);
-		tap(5, R.id.frame_pt1);
+		tap(5, 1);
 		strike();
-		tap(6, R.id.frame_pt1);
+		tap(6, 1);
 		pins(1);
 		no();
 		pins(2, 3, 4, 5, 6, 7, 8, 9);
-		tap(6, R.id.frame_pt2);
+		tap(6, 2);
 		pins(10);
 		for (int f = 7; f <= 9; f++) {
-			tap(f, R.id.frame_pt1);
+			tap(f, 1);
 			strike();
 		}
-		tap(10, R.id.frame_pt1);
+		tap(10, 1);
 		pins(1);
 		no();
 		pins(2, 3, 4, 5, 6, 7);
-		tap(10, R.id.frame_pt2);
+		tap(10, 2);
 		menu(R.id.spare);
-		tap(10, R.id.frame_pt3);
+		tap(10, 3);
 		strike();
 		String want = "7/ 20|X 38|8F 46|-9 55|X 75|9/ 95|X 125|X 152|X 172|7/X 192|";
 		assertEquals(want, sheet());
@@ -253,26 +256,26 @@ public class ScoreSheetTest {
 	@Test
 	public void missesReloadAsEntered() {
 		newGame(null);
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		pins(2, 3);
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		menu(R.id.miss);
 		no();
-		tap(10, R.id.frame_pt1);
+		tap(10, 1);
 		strike();
-		tap(10, R.id.frame_pt2);
+		tap(10, 2);
 		menu(R.id.miss);
 		no();
 		assertEquals("-- 0|X- 10", misses());
 		reload();
 		assertEquals("-- 0|X- 10", misses());
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		assertEquals(false, view("", 3).isSelected());
 	}
 
 	String misses() {
-		return text(1, R.id.frame_pt1) + text(1, R.id.frame_pt2) + " " + text(1, R.id.frame_total) + "|"
-				+ text(10, R.id.frame_pt1) + text(10, R.id.frame_pt2) + " " + text(10, R.id.frame_total);
+		return text(1, 1) + text(1, 2) + " " + text(1, 0) + "|"
+				+ text(10, 1) + text(10, 2) + " " + text(10, 0);
 	}
 
 	String rows(android.net.Uri uri, String col, String sel) {
@@ -287,10 +290,10 @@ public class ScoreSheetTest {
 	@Test
 	public void eachGameKeepsItsOwnTotals() throws Exception {
 		newGame(null);
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		strike();
 		newGame("Open");
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		pins(2, 3);
 		Thread.sleep(300);
 		assertEquals("0 1", rows(Games.GAMES_URI, "tournament_id", null));
@@ -300,7 +303,7 @@ public class ScoreSheetTest {
 	@Test
 	public void headPinTakenBackClearsThePocket() {
 		newGame(null);
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		pins(1);
 		yes();
 		pins(1);
@@ -310,7 +313,7 @@ public class ScoreSheetTest {
 	@Test
 	public void boardSpinnersRecordAccuracy() {
 		newGame(null);
-		tap(1, R.id.frame_pt1);
+		tap(1, 1);
 		((Spinner) a.findViewById(R.id.begin)).setSelection(19);
 		((Spinner) a.findViewById(R.id.end)).setSelection(9);
 		((Spinner) a.findViewById(R.id.hit)).setSelection(14);
