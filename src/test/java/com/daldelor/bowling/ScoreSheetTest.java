@@ -195,7 +195,7 @@ public class ScoreSheetTest {
 		assertEquals("X X X 300", text(10, 1) + " " + text(10, 2) + " "
 				+ text(10, 3) + " " + text(10, 0));
 		assertEquals("30", text(1, 0));
-		assertEquals("1 1 1", rows(Games.POCKETS_URI, "pocket_num", "frame_number=10"));
+		assertEquals("1 1 1", rows(Games.POCKETS_URI, "frame_number=10", "pocket_num"));
 	}
 
 	@Test
@@ -246,8 +246,11 @@ public class ScoreSheetTest {
 		String want = "7/ 20|X 38|8F 46|-9 55|X 75|9/ 95|X 125|X 152|X 172|7/X 192|";
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
-		assertEquals("0 1 1", rows(Games.POCKETS_URI, "pocket_num", "frame_number<4"));
-		assertEquals("2 5 7 8 9 10", rows(Games.STRIKES_URI, "frame_number", null));
+		assertEquals("0 1 1", rows(Games.POCKETS_URI, "frame_number<4", "pocket_num"));
+		assertEquals("2 5 7 8 9 10", rows(Games.STRIKES_URI, null, "frame_number"));
+		// The split is stored as the pins left standing (7 and 10), as the saved-game view and statistics read it.
+		assertEquals("0,0,0,0,0,0,1,0,0,1", rows(Games.SPLITS_URI, null, "pin_one", "pin_two", "pin_three",
+				"pin_four", "pin_five", "pin_six", "pin_seven", "pin_eight", "pin_nine", "pin_ten"));
 		reload();
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
@@ -278,11 +281,13 @@ public class ScoreSheetTest {
 				+ text(10, 1) + text(10, 2) + " " + text(10, 0);
 	}
 
-	String rows(android.net.Uri uri, String col, String sel) {
-		Cursor c = a.getContentResolver().query(uri, new String[]{col}, sel, null, "_id");
+	/** The rows' values, columns joined by commas, rows by spaces. */
+	String rows(android.net.Uri uri, String sel, String... cols) {
+		Cursor c = a.getContentResolver().query(uri, cols, sel, null, "_id");
 		String s = "";
 		while (c.moveToNext())
-			s += c.getString(0) + " ";
+			for (int i = 0; i < cols.length; i++)
+				s += c.getString(i) + (i < cols.length - 1 ? "," : " ");
 		c.close();
 		return s.trim();
 	}
@@ -296,8 +301,8 @@ public class ScoreSheetTest {
 		tap(1, 1);
 		pins(2, 3);
 		Thread.sleep(300);
-		assertEquals("0 1", rows(Games.GAMES_URI, "tournament_id", null));
-		assertEquals("10 2", rows(Games.TOTALS_URI, "frame_total", "frame_number=1"));
+		assertEquals("0 1", rows(Games.GAMES_URI, null, "tournament_id"));
+		assertEquals("10 2", rows(Games.TOTALS_URI, "frame_number=1", "frame_total"));
 	}
 
 	@Test
@@ -307,7 +312,7 @@ public class ScoreSheetTest {
 		pins(1);
 		yes();
 		pins(1);
-		assertEquals("0", rows(Games.POCKETS_URI, "pocket_num", "frame_number=1"));
+		assertEquals("0", rows(Games.POCKETS_URI, "frame_number=1", "pocket_num"));
 	}
 
 	@Test
@@ -318,7 +323,7 @@ public class ScoreSheetTest {
 		((Spinner) a.findViewById(R.id.end)).setSelection(9);
 		((Spinner) a.findViewById(R.id.hit)).setSelection(14);
 		pump();
-		assertEquals("15 20 10 1", rows(Accuracy.CONTENT_URI, "board||' '||begin||' '||end||' '||is_accurate", "frame=1"));
+		assertEquals("15,20,10,1", rows(Accuracy.CONTENT_URI, "frame=1", "board", "begin", "end", "is_accurate"));
 	}
 
 	@Test
@@ -330,7 +335,7 @@ public class ScoreSheetTest {
 		pick(0);
 		pick(1);
 		yes();
-		assertEquals("Spring Autumn", rows(Games.SEASONS_URI, "season", null));
+		assertEquals("Spring Autumn", rows(Games.SEASONS_URI, null, "season"));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(a).getLong("selected_season", 0));
 	}
 

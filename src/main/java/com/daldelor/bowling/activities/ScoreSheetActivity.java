@@ -367,7 +367,12 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 		DialogFragment splitDF = new SplitDialog();
 		Bundle b = new Bundle();
 		
-		b.putIntegerArrayList("pinsUp", mFullGameFrag.getCurrentFrame().getPinsForPart(mFullGameFrag.getCurrentFrame().getCurrentPart()));
+		// The frame holds the pins knocked down; the dialog takes the pins left standing.
+		ArrayList<Integer> pinsUp = new ArrayList<Integer>();
+		for(int i = 1; i <= 10; i++)
+			if(!mFullGameFrag.getCurrentFrame().getPinsForPart(mFullGameFrag.getCurrentFrame().getCurrentPart()).contains(i))
+				pinsUp.add(i);
+		b.putIntegerArrayList("pinsUp", pinsUp);
 		b.putInt("frame", mFullGameFrag.getCurrentFrame().getFrame());
 		splitDF.setArguments(b);
 		

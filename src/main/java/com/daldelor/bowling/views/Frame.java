@@ -1214,7 +1214,12 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 
 		@Override
 		protected Boolean doInBackground(ArrayList<Integer>... params) {
-			return checkAdjacency(params[0]);
+			// The list holds the pins knocked down; splits are stored as the pins left standing.
+			ArrayList<Integer> pinsUp = new ArrayList<Integer>();
+			for(int i = 1; i <= 10; i++)
+				if(!params[0].contains(i))
+					pinsUp.add(i);
+			return checkAdjacency(pinsUp);
 		}//end doInBackground
 
 		@Override
