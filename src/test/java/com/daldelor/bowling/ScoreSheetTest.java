@@ -212,7 +212,7 @@ public class ScoreSheetTest {
 		tap(3, 1);
 		pins(1);
 		yes();
-		pins(2, 3, 4, 5, 6, 8, 9);
+		pins(2, 3, 4, 5, 6, 8, 9); // the 7-10 split
 		menu(R.id.split);
 		yes();
 		tap(3, 2);
@@ -243,6 +243,7 @@ public class ScoreSheetTest {
 		menu(R.id.spare);
 		tap(10, 3);
 		strike();
+		// By hand: 7/+X 20, X+8+0 18, 8F 8, -9 9, X+9+1 20, 9/+X 20, XXX 30, XX+7 27, X+7+3 20, 7/X 20.
 		String want = "7/ 20|X 38|8F 46|-9 55|X 75|9/ 95|X 125|X 152|X 172|7/X 192|";
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
@@ -300,7 +301,7 @@ public class ScoreSheetTest {
 		newGame("Open");
 		tap(1, 1);
 		pins(2, 3);
-		Thread.sleep(300);
+		Thread.sleep(300); // Scores writes totals on threads of its own
 		assertEquals("0 1", rows(Games.GAMES_URI, null, "tournament_id"));
 		assertEquals("10 2", rows(Games.TOTALS_URI, "frame_number=1", "frame_total"));
 	}
