@@ -506,10 +506,13 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					iHelper.deleteSpare(mGame.getGameID(), mFrameNum, 3);
 				}
 			} else {
-				mPart3.setText(String.valueOf(p3));
+				mPart3.setText(p3 == 10 ? STRIKE : String.valueOf(p3));
 				iHelper.deleteMiss(mFrameNum, 3, mGame.getGameID());
 				iHelper.deleteSpare(mGame.getGameID(), mFrameNum, 3);
-				iHelper.deleteStrike(mGame.getGameID(), mFrameNum, 3);
+				if(p3 == 10)
+					iHelper.addStrike(mGame.getGameID(), mFrameNum, mBowler.getBowlerId(), mGame.getTournamentId(), mGame.getTeamId(), 3);
+				else
+					iHelper.deleteStrike(mGame.getGameID(), mFrameNum, 3);
 			}
 		} 
 		
@@ -941,7 +944,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					if(c1.moveToFirst()){
 						p2 = c1.getInt(c1.getColumnIndex("part_number"));
 
-						if(p2 == 0 && p1 < 10){
+						if(p2 == 0){
 							if(cMiss != null){
 								if(cMiss.moveToFirst()){
 									if(cMiss.getInt(1) == 1){
@@ -997,7 +1000,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 								p3Text = String.valueOf(p3);
 						}
 						else if((p1+p2 == 20) || (p1 + p2 == 10)){
-							p3Text = String.valueOf(p3);
+							p3Text = p3 == 10 ? "X" : String.valueOf(p3);
 						}
 
 					}
@@ -1211,7 +1214,12 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 
 		@Override
 		protected Boolean doInBackground(ArrayList<Integer>... params) {
-			return checkAdjacency(params[0]);
+			// The list holds the pins knocked down; splits are stored as the pins left standing.
+			ArrayList<Integer> pinsUp = new ArrayList<Integer>();
+			for(int i = 1; i <= 10; i++)
+				if(!params[0].contains(i))
+					pinsUp.add(i);
+			return checkAdjacency(pinsUp);
 		}//end doInBackground
 
 		@Override
