@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -25,14 +26,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 /** The host's part for the start and the tests: the billing service an installed store would offer. */
 public class Host {
 
-	/** Runs the main looper until it and the support loaders' worker threads have delivered everything. */
+	/** Runs the main looper until it and the background tasks' threads (framework and support) have delivered everything. */
 	public static void idle() {
 		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(
 				ReflectionHelpers.loadClass(Host.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(10); } catch (InterruptedException e) { }
-		} while (loads.getTaskCount() > loads.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
+		} while (loads.getTaskCount() > loads.getCompletedTaskCount() || tasks.getTaskCount() > tasks.getCompletedTaskCount()
+				|| !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Registers the billing stand-in (unpaid) for the billing bind intent. */

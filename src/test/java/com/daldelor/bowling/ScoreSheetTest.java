@@ -301,8 +301,10 @@ public class ScoreSheetTest {
 		newGame("Open");
 		tap(1, 1);
 		pins(2, 3);
-		Thread.sleep(300); // Scores writes totals on threads of its own
 		assertEquals("0 1", rows(Games.GAMES_URI, null, "tournament_id"));
+		// Scores writes totals on threads of its own.
+		for (int t = 0; t < 150 && !"10 2".equals(rows(Games.TOTALS_URI, "frame_number=1", "frame_total")); t++)
+			Thread.sleep(20);
 		assertEquals("10 2", rows(Games.TOTALS_URI, "frame_number=1", "frame_total"));
 	}
 

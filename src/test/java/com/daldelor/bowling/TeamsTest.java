@@ -49,11 +49,8 @@ public class TeamsTest {
 
 	Teams teams;
 
-	void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	void settle() {
+		Host.idle();
 	}
 
 	void open() throws Exception {
