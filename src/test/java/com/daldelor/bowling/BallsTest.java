@@ -40,7 +40,6 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 
 import simpledb.LocalSimpleDB;
@@ -81,8 +80,7 @@ public class BallsTest {
 	void sync() throws Exception {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.ball_sync));
 		Intent i = shadowOf(activity).getNextStartedService();
-		ReflectionHelpers.callInstanceMethod(Robolectric.buildIntentService(BallSync.class, i).get(),
-				"onHandleIntent", ClassParameter.from(Intent.class, i));
+		Robolectric.buildIntentService(BallSync.class, i).create().handleIntent();
 		idle();
 	}
 

@@ -14,7 +14,9 @@ import android.os.Looper;
 import com.android.vending.billing.BillingStandInService;
 import com.android.vending.billing.IInAppBillingService;
 import com.daldelor.bowling.adapters.App;
+import com.daldelor.bowling.services.ScoresService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +38,14 @@ public class Host {
 			try { Thread.sleep(10); } catch (InterruptedException e) { }
 		} while (loads.getTaskCount() > loads.getCompletedTaskCount() || tasks.getTaskCount() > tasks.getCompletedTaskCount()
 				|| !shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** Runs the ScoresService intents the app started, as the host would; other started services are dropped. */
+	public static void runScoresServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (ScoresService.class.getName().equals(i.getComponent().getClassName()))
+				Robolectric.buildIntentService(ScoresService.class, i).create().handleIntent();
 	}
 
 	/** Registers the billing stand-in (unpaid) for the billing bind intent. */

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Looper;
@@ -25,7 +23,6 @@ import com.daldelor.bowling.activities.ScoreSheetActivity;
 import com.daldelor.bowling.providers.Accuracy;
 import com.daldelor.bowling.providers.BowlersDB;
 import com.daldelor.bowling.providers.Games;
-import com.daldelor.bowling.services.ScoresService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +36,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,20 +64,11 @@ public class ScoreSheetTest {
 
 	/** Runs the service intents the app sent, as the host would, and the main looper. */
 	static void pump() {
-		try {
-			Method m = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-			m.setAccessible(true);
-			Intent i;
-			do {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-				while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-					if (i.getAction() != null && i.getAction().startsWith("com.daldelor.bowling.services.ACTION"))
-						m.invoke(Robolectric.buildIntentService(ScoresService.class, i).get(), i);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			} while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			Host.runScoresServices();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		} while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 	}
 
 	void pickBowler() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -62,10 +61,7 @@ public class TeamGameTest {
 	void settle() {
 		for (int n = 0; n < 15; n++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-				if (ScoresService.class.getName().equals(i.getComponent().getClassName()))
-					Robolectric.buildIntentService(ScoresService.class, i).create().handleIntent();
+			Host.runScoresServices();
 			try { Thread.sleep(5); } catch (InterruptedException e) { }
 		}
 	}

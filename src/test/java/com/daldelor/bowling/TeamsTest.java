@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.view.ActionMode;
@@ -28,7 +26,6 @@ import com.daldelor.bowling.providers.Games;
 import com.daldelor.bowling.providers.TeamBowlers;
 import com.daldelor.bowling.providers.TeamsDB;
 import com.daldelor.bowling.providers.Tournaments;
-import com.daldelor.bowling.services.ScoresService;
 import com.daldelor.bowling.util.IntentHelper;
 
 import org.junit.Test;
@@ -154,11 +151,7 @@ public class TeamsTest {
 		}
 		while (made[0] > 0)
 			settle();
-		Intent s;
-		while ((s = shadowOf(teams.getApplication()).getNextStartedService()) != null)
-			if (s.getAction() != null)
-				ReflectionHelpers.callInstanceMethod(Robolectric.setupService(ScoresService.class), "onHandleIntent",
-						ReflectionHelpers.ClassParameter.from(Intent.class, s));
+		Host.runScoresServices();
 	}
 
 	/** Four league team games (tenth frame X 7 3), an individual game, a team game in no tournament in season "Fall" (6 4 5). */
