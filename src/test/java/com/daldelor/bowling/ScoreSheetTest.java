@@ -242,6 +242,16 @@ public class ScoreSheetTest {
 		reload();
 		assertEquals(want, sheet());
 		assertEquals(Color.RED, ((TextView) frame(3).findViewById(R.id.frame_pt1)).getCurrentTextColor());
+		// Switching to another bowler saves the reopened game; its stored totals must stay.
+		ContentValues v = new ContentValues();
+		v.put("first", "Bob");
+		v.put("last", "Ray");
+		a.getContentResolver().insert(BowlersDB.CONTENT_URI, v);
+		pump();
+		ListView list = (ListView) a.findViewById(R.id.left_drawer).findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		pump();
+		assertEquals("20 38 46 55 75 95 125 152 172 192", rows(Games.TOTALS_URI, null, "frame_total"));
 	}
 
 	@Test

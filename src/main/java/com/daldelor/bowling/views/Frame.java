@@ -1190,6 +1190,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 				mPart3.setText(values[4]);
 			}
 			mTotal.setText(values[5]);
+			if(values[5].length() > 0)
+				total = Integer.parseInt(values[5]);
 			loadPockets();
 
 			// Split coloring is rechecked for each loaded roll, including the tenth frame's extra
