@@ -20,16 +20,25 @@ import android.webkit.WebView;
 import com.daldelor.bowling.activities.RotationInfoActivity;
 import com.daldelor.bowling.activities.TelemetryActivity;
 import com.daldelor.bowling.util.RemoteSensorManager;
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphViewDataInterface;
+import com.jjoe64.graphview.GraphViewSeries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,5 +137,53 @@ public class TelemetryTest {
 		Intent i = shadowOf(t).getNextStartedActivity();
 		RotationInfoActivity r = Robolectric.buildActivity(RotationInfoActivity.class, i).setup().get();
 		assertEquals("file:///android_asset/rotation", shadowOf((WebView) r.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	/** One reading from the watch, then 150 ms on Robolectric's clock. */
+	static void reading(int type, float... values) {
+		RemoteSensorManager.getInstance().sendSensorData(type, 3, 0, values);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+	}
+
+	/** A graph's plotted points as "x,y" rounded to hundredths, read from its series. */
+	@SuppressWarnings("unchecked")
+	static String points(TelemetryActivity t, int id) throws Exception {
+		Field series = GraphView.class.getDeclaredField("series");
+		Field values = GraphViewSeries.class.getDeclaredField("values");
+		series.setAccessible(true);
+		values.setAccessible(true);
+		GraphView g = (GraphView) ((ViewGroup) t.findViewById(id)).getChildAt(0);
+		String s = "";
+		for (GraphViewDataInterface p : (List<GraphViewDataInterface>) values.get(((List<?>) series.get(g)).get(0)))
+			s += String.format(Locale.ROOT, " %.2f,%.2f", p.getX(), p.getY());
+		return s.trim();
+	}
+
+	// Instrumented, the fragment reads System.currentTimeMillis() from Robolectric's clock.
+	@Test
+	@Config(instrumentedPackages = "com.daldelor.bowling.fragments")
+	public void eachGraphKeepsItsOwnTimeAxis() throws Exception {
+		TelemetryActivity t = connect();
+		reading(Sensor.TYPE_ROTATION_VECTOR, 0.5f, 0, 0);
+		t.onOptionsItemSelected(new RoboMenuItem(R.id.disconnect_wearable));
+		idle();
+		t.onOptionsItemSelected(new RoboMenuItem(R.id.add_wearable));
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		// The third reading's x+y+z is negative: its speed is dropped.
+		reading(Sensor.TYPE_LINEAR_ACCELERATION, 1, 1, 1);
+		reading(Sensor.TYPE_LINEAR_ACCELERATION, 1, 1, 2);
+		reading(Sensor.TYPE_LINEAR_ACCELERATION, -1, -1, -3);
+		reading(Sensor.TYPE_LINEAR_ACCELERATION, 1, 1, 4);
+		assertEquals("0.00,0.00 0.15,2.00 0.30,-3.00 0.45,4.00", points(t, R.id.acc_graph));
+		// The last speed is taken over the 0.30 s since the last plotted one: sqrt(0.3 * (1 + 1 + 4)) m/s, 3.00 mph.
+		String speed = points(t, R.id.speed_graph);
+		assertEquals("3.00", speed.substring(speed.lastIndexOf(',') + 1));
+		// Wrist x rises from 0.5 to 0.9, then falls to 0.8: an increase, then a decrease.
+		reading(Sensor.TYPE_ROTATION_VECTOR, 0.5f, 0, 0);
+		reading(Sensor.TYPE_ROTATION_VECTOR, 0.9f, 0, 0);
+		reading(Sensor.TYPE_ROTATION_VECTOR, 0.8f, 0, 0);
+		assertEquals("0.00,0.00 0.15,1.10 0.30,2.00", points(t, R.id.rotation_graph));
 	}
 }

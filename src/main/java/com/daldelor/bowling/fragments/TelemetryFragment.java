@@ -176,6 +176,7 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 					value += 1 + (1 - value);
 				}
 			}
+			lastXVal = v;
 
 			final long time = System.currentTimeMillis();
 			// Seconds since the previous sample are added to the x position. Samples 250 ms apart
@@ -206,13 +207,13 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 	}
 	
 	private void handleSpeed(SensorDataPoint sensorData) {
-		if(mLateralStart == 0){
-			mLateralStart = System.currentTimeMillis();
+		if(mSpeedStart == 0){
+			mSpeedStart = System.currentTimeMillis();
 			mSpeedSeries.appendData(new GraphView.GraphViewData(0, 0), true,1000);
 		} else {
 			final long time = System.currentTimeMillis();
-			final double diff = (time - mLateralStart)/1000d;
-			mLateralDiff += diff;
+			final double diff = (time - mSpeedStart)/1000d;
+			mSpeedDiff += diff;
 
 			// Each axis reading is multiplied by the seconds since the last plotted speed point.
 			// For example, 2.0 over 0.5 s gives 1.0.
@@ -226,8 +227,8 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 			// kept, so the next interval is measured from the last plotted point.
 			if (!Double.isNaN(speed)){
 				// For example, a speed of 1.0 plots as about 2.24 mph.
-				mSpeedSeries.appendData(new GraphView.GraphViewData(mLateralDiff, MPH_CONVERSION * speed), true, 1000);
-				mLateralStart = time;
+				mSpeedSeries.appendData(new GraphView.GraphViewData(mSpeedDiff, MPH_CONVERSION * speed), true, 1000);
+				mSpeedStart = time;
 			}
 		}
 	}
@@ -266,7 +267,7 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 		mRotattionDiff = 0;
 		mSpeedStart = 0;
 		mLateralStart = 0;
-		mSpeedStart = 0;
+		mRotationStart = 0;
 	}
 
 	@Override
