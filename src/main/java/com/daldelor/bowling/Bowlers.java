@@ -1009,7 +1009,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 						Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(),
 								"subscription_unlock", "subs", hex);
 						PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-						if(buyIntentBundle.getInt("BILLING_RESPONSE_RESULT_OK") == 0)
+						if(buyIntentBundle.getInt("RESPONSE_CODE") == 0)
 							startIntentSenderForResult(pendingIntent.getIntentSender(),
 									5, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
 									Integer.valueOf(0));
@@ -1026,7 +1026,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 						Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(),
 								"monthly_sub", "subs", hex);
 						PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-						if(buyIntentBundle.getInt("BILLING_RESPONSE_RESULT_OK") == 0)
+						if(buyIntentBundle.getInt("RESPONSE_CODE") == 0)
 							startIntentSenderForResult(pendingIntent.getIntentSender(),
 									6, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
 									Integer.valueOf(0));
@@ -1043,7 +1043,7 @@ VideoList.OnVideoClicked, View.OnClickListener{
 						Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(),
 								"remove_ads", "inapp", hex);
 						PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-						if(buyIntentBundle.getInt("BILLING_RESPONSE_RESULT_OK") == 0)
+						if(buyIntentBundle.getInt("RESPONSE_CODE") == 0)
 							startIntentSenderForResult(pendingIntent.getIntentSender(),
 									7, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
 									Integer.valueOf(0));
