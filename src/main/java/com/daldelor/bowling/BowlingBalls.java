@@ -2,6 +2,7 @@ package com.daldelor.bowling;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
@@ -9,7 +10,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-public class BowlingBalls extends ActionBarActivity{
+public class BowlingBalls extends ActionBarActivity implements BallListFragment.OnBallClick{
 
 	ListView lv;
 	Context context;
@@ -32,6 +33,18 @@ public class BowlingBalls extends ActionBarActivity{
 	    ft.addToBackStack(null);
 	    ft.commit();
 		
+	}
+
+	@Override
+	public void onBallClick(long id) {
+		Fragment info = new BallInfoFragment();
+		Bundle b = new Bundle();
+		b.putLong("id", id);
+		info.setArguments(b);
+		ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.frameOne, info);
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 
 }

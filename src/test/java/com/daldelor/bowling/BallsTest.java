@@ -205,13 +205,14 @@ public class BallsTest {
 	}
 
 	@Test
-	public void bowlingBallsListsManufacturers() throws Exception {
-		ContentValues v = new ContentValues();
-		v.put("name", "Northlane");
-		activity.getContentResolver().insert(Manufacturers.CONTENT_URI, v);
+	public void bowlingBallsShowsAManufacturersBall() throws Exception {
+		sync();
 		activity = Robolectric.buildActivity(BowlingBalls.class).setup().get();
 		idle();
-		assertEquals(1, list().getCount());
-		assertEquals("Northlane", ((Cursor) list().getItemAtPosition(0)).getString(1));
+		assertEquals(3, list().getCount());
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		tap(list(), 0);
+		tap(list(), 0);
+		assertEquals("Comet", text(R.id.ball_name));
 	}
 }
