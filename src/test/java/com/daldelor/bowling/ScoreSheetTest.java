@@ -72,13 +72,18 @@ public class ScoreSheetTest {
 	}
 
 	void pickBowler() {
+		pickBowler(0);
+	}
+
+	/** Clicks the drawer's row once the list has it. */
+	void pickBowler(int position) {
 		ListView list = null;
-		for (int t = 0; t < 200 && (list == null || list.getCount() == 0); t++) {
+		for (int t = 0; t < 200 && (list == null || list.getCount() <= position); t++) {
 			pump();
 			list = (ListView) a.findViewById(R.id.left_drawer).findViewById(android.R.id.list);
 			try { Thread.sleep(10); } catch (InterruptedException e) { }
 		}
-		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 		pump();
 	}
 
@@ -247,10 +252,7 @@ public class ScoreSheetTest {
 		v.put("first", "Bob");
 		v.put("last", "Ray");
 		a.getContentResolver().insert(BowlersDB.CONTENT_URI, v);
-		pump();
-		ListView list = (ListView) a.findViewById(R.id.left_drawer).findViewById(android.R.id.list);
-		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-		pump();
+		pickBowler(1);
 		assertEquals("20 38 46 55 75 95 125 152 172 192", rows(Games.TOTALS_URI, null, "frame_total"));
 	}
 
