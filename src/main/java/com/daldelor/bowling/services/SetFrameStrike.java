@@ -60,7 +60,7 @@ public class SetFrameStrike extends AsyncTask<Void, Void, Void> {
 					long id = nID.getLong(0);
 					
 					// update the existing strike or add a new one
-					Cursor c = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, "game_id=? AND bowler_id=? AND frame_number=? AND part=? AND tournament_id=? AND team_id=? AND season=?", new String[]{String.valueOf(gameID),String.valueOf(id),String.valueOf(currentFrame),String.valueOf(3),String.valueOf(tournamentID),String.valueOf(teamSelectedID),String.valueOf(pref.getLong("selected_season", 1))}, null);
+					Cursor c = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, "game_id=? AND bowler_id=? AND frame_number=? AND part=? AND tournament_id=? AND team_id=? AND season=?", new String[]{String.valueOf(gameID),String.valueOf(id),String.valueOf(currentFrame),String.valueOf(0),String.valueOf(tournamentID),String.valueOf(teamSelectedID),String.valueOf(pref.getLong("selected_season", 1))}, null);
 					// Only the first matching row is updated, by its _id. The update rewrites
 					// every key column and sets part to 0.
 					if(c!=null && c.moveToFirst()){
