@@ -647,8 +647,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 			int doneScore = p1 + p2;
 
 			// For example, 7 and 3 give 10, so the ball is a spare. A 0 followed by 10 also gives
-			// 10, so num ends as "/" and replaces the "X" set above.
-			if (doneScore == 10 || mSpare) {
+			// 10, so num ends as "/" and replaces the "X" set above. A strike followed by 0 is no
+			// spare.
+			if (doneScore == 10 && p1 != 10 || mSpare) {
 				num = "/";
 
 				if (gameType == Game.BAKER_GAME) {
@@ -732,8 +733,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 			// && binds tighter than ||, so mSpare alone forces a spare. Without it, the sum must
 			// be 10, the second ball must not already be a spare (a part-1 spare row in frame 10),
 			// and the ball must not be flagged a strike. For example, 6, 4, 6: the 4 already
-			// closed a spare, so the third 6 is not one.
-			if (doneScore == 10 && !checkSpare(10, 1) && !mStrike || mSpare) {
+			// closed a spare, so the third 6 is not one. A second ball of 10 leaves a fresh rack,
+			// so X, X, 0 is no spare either.
+			if (doneScore == 10 && p2 != 10 && !checkSpare(10, 1) && !mStrike || mSpare) {
 				num = "/";
 
 				try {
