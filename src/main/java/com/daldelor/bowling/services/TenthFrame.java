@@ -102,9 +102,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 
 							long bowlerID = idCursor.getLong(0);
 
-							// The lookup matches a strike row stored with part 0. When one is
-							// found, that same row is rewritten with part 1 instead of a second
-							// row being added. Otherwise a new part-1 row is inserted.
+							// The lookup matches a strike row already stored with part 1. When one
+							// is found, that same row is rewritten instead of a second row being
+							// added. Otherwise a new part-1 row is inserted.
 							Cursor c2 = context.getContentResolver().query(
 									Games.STRIKES_URI,
 									new String[] { "_id" },
@@ -113,7 +113,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 											gameID + "",
 											bowlerID + "",
 											currentFrame + "",
-											"0",
+											"1",
 											tournamentID + "",
 											teamSelectedID + "",
 											pref.getLong(
@@ -187,7 +187,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 									gameID + "",
 									bowlerClickedID + "",
 									currentFrame + "",
-									"0",
+									"1",
 									tournamentID + "",
 									teamSelectedID + "",
 									pref.getLong("selected_season", 1)
@@ -397,8 +397,8 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 
 							long bowlerID = idCursor.getLong(0);
 
-							// As with the first ball, the lookup matches part 0 and the found row
-							// is rewritten as part 2.
+							// As with the first ball, the lookup matches the row already stored
+							// with part 2, and the found row is rewritten.
 							Cursor c2 = context.getContentResolver().query(
 									Games.STRIKES_URI,
 									new String[] { "_id" },
@@ -407,7 +407,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 											gameID + "",
 											bowlerID + "",
 											currentFrame + "",
-											"0",
+											"2",
 											tournamentID + "",
 											teamSelectedID + "",
 											pref.getLong(
@@ -476,7 +476,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 									gameID + "",
 									bowlerClickedID + "",
 									currentFrame + "",
-									"0",
+									"2",
 									tournamentID + "",
 									teamSelectedID + "",
 									pref.getLong("selected_season", 1)
@@ -931,7 +931,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 
 							long bowlerID = idCursor.getLong(0);
 
-							// Unlike balls 1 and 2, the lookup here matches a row already stored
+							// As with balls 1 and 2, the lookup here matches a row already stored
 							// with part 3. So repeated runs update that row instead of inserting
 							// again.
 							Cursor c2 = context.getContentResolver().query(
