@@ -164,7 +164,7 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 							v.put("tournament", tournamentID);
 							v.put("game_id", gameID);
 							v.put("is_accurate", 0);
-							v.put("part", 3);
+							v.put("part", 2);
 
 							context.getContentResolver().insert(
 									Accuracy.CONTENT_URI, v);
