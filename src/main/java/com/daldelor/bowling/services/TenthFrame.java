@@ -155,8 +155,8 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 										Games.STRIKES_URI, values);
 							}
 
-							// The accuracy row is inserted on every run. Unlike the strike row, it
-							// is not first looked up.
+							// Like the strike row, the accuracy row is first looked up, so entering
+							// the strike again adds no second one.
 							ContentValues v = new ContentValues();
 							v.put("frame", 10);
 							v.put("bowler_id", bowlerID);
@@ -166,8 +166,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 							v.put("is_accurate", 0);
 							v.put("part", 2);
 
-							context.getContentResolver().insert(
-									Accuracy.CONTENT_URI, v);
+							if (!checkAccuracy(bowlerID, 2))
+								context.getContentResolver().insert(
+										Accuracy.CONTENT_URI, v);
 
 						}
 
@@ -229,8 +230,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 					v.put("is_accurate", 0);
 					v.put("part", 2);
 
-					context.getContentResolver().insert(Accuracy.CONTENT_URI,
-							v);
+					if (!checkAccuracy(bowlerClickedID, 2))
+						context.getContentResolver().insert(Accuracy.CONTENT_URI,
+								v);
 				}
 
 			} else if (num.equals("0") && !mStrike) {
@@ -458,8 +460,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 							v.put("is_accurate", 0);
 							v.put("part", 3);
 
-							context.getContentResolver().insert(
-									Accuracy.CONTENT_URI, v);
+							if (!checkAccuracy(bowlerID, 3))
+								context.getContentResolver().insert(
+										Accuracy.CONTENT_URI, v);
 
 						}
 
@@ -518,8 +521,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 					v.put("is_accurate", 0);
 					v.put("part", 3);
 
-					context.getContentResolver().insert(Accuracy.CONTENT_URI,
-							v);
+					if (!checkAccuracy(bowlerClickedID, 3))
+						context.getContentResolver().insert(Accuracy.CONTENT_URI,
+								v);
 				}
 
 			} else if (num.equals("0") && !mStrike) {
@@ -1059,6 +1063,21 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 
 		spare.close();
 		return isSpare;
+	}
+
+	/**
+	 * Returns true when the bowler already has an accuracy row for frame 10 of this game with
+	 * the given part.
+	 */
+	private boolean checkAccuracy(long bowlerID, int part) {
+		Cursor accuracy = context.getContentResolver().query(
+				Accuracy.CONTENT_URI, new String[] { "_id" },
+				"bowler_id=? AND frame=? AND game_id=? AND part=?",
+				new String[] { bowlerID + "", "10", gameID + "", part + "" }, null);
+		boolean found = accuracy != null && accuracy.moveToFirst();
+		if (accuracy != null)
+			accuracy.close();
+		return found;
 	}
 
 }
