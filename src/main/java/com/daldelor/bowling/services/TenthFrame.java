@@ -852,10 +852,11 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 					context.getContentResolver().insert(Games.SPARES_URI, values);
 				}
 
-			} else if (currentCount == 0 && !mStrike) {
-				// A zero on the third ball removes only the part-3 strike. No accuracy row is
-				// touched.
-				num = "-";
+			} else if (currentCount < 10 && !mStrike) {
+				// A zero, or a count from 1 to 9, on the third ball removes only the part-3 strike.
+				// No accuracy row is touched. Only the zero is shown as "-".
+				if (currentCount == 0)
+					num = "-";
 
 				try {
 
