@@ -691,8 +691,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 							// A spare made on the second ball is stored with part 1.
 							values.put("part", 1);
 
-							context.getContentResolver().insert(
-									Games.SPARES_URI, values);
+							if (!checkSpare(10, 1))
+								context.getContentResolver().insert(
+										Games.SPARES_URI, values);
 
 						}
 
@@ -710,7 +711,8 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 					values.put("team_id", teamSelectedID);
 					values.put("part", 1);
 
-					context.getContentResolver().insert(Games.SPARES_URI, values);
+					if (!checkSpare(10, 1))
+						context.getContentResolver().insert(Games.SPARES_URI, values);
 				}
 			} else {
 				// This removes every spare row for this game and frame, for any bowler and any
@@ -830,8 +832,9 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 							// A spare made on the third ball is stored with part 2.
 							values.put("part", 2);
 
-							context.getContentResolver().insert(
-									Games.SPARES_URI, values);
+							if (!checkSpare(10, 2))
+								context.getContentResolver().insert(
+										Games.SPARES_URI, values);
 
 						}
 
@@ -849,7 +852,8 @@ public class TenthFrame extends AsyncTask<Void, Void, Void> {
 					values.put("team_id", teamSelectedID);
 					values.put("part", 2);
 
-					context.getContentResolver().insert(Games.SPARES_URI, values);
+					if (!checkSpare(10, 2))
+						context.getContentResolver().insert(Games.SPARES_URI, values);
 				}
 
 			} else if (currentCount < 10 && !mStrike) {
