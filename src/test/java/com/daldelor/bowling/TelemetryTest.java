@@ -171,19 +171,16 @@ public class TelemetryTest {
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		// The third reading's x+y+z is negative: its speed is dropped.
 		reading(Sensor.TYPE_LINEAR_ACCELERATION, 1, 1, 1);
 		reading(Sensor.TYPE_LINEAR_ACCELERATION, 1, 1, 2);
 		reading(Sensor.TYPE_LINEAR_ACCELERATION, -1, -1, -3);
 		reading(Sensor.TYPE_LINEAR_ACCELERATION, 1, 1, 4);
 		assertEquals("0.00,0.00 0.15,2.00 0.30,-3.00 0.45,4.00", points(t, R.id.acc_graph));
-		// The last speed is taken over the 0.30 s since the last plotted one: sqrt(0.3 * (1 + 1 + 4)) m/s, 3.00 mph.
-		String speed = points(t, R.id.speed_graph);
-		assertEquals("3.00", speed.substring(speed.lastIndexOf(',') + 1));
-		// Wrist x rises from 0.5 to 0.9, then falls to 0.8: an increase, then a decrease.
-		reading(Sensor.TYPE_ROTATION_VECTOR, 0.5f, 0, 0);
-		reading(Sensor.TYPE_ROTATION_VECTOR, 0.9f, 0, 0);
-		reading(Sensor.TYPE_ROTATION_VECTOR, 0.8f, 0, 0);
-		assertEquals("0.00,0.00 0.15,1.10 0.30,2.00", points(t, R.id.rotation_graph));
+		// Each speed is taken over the 0.15 s since the last one: 0.15 * sqrt(1 + 1 + 4) m/s, 0.82 mph, and so on.
+		assertEquals("0.00,0.00 0.15,0.82 0.30,1.11 0.45,1.42", points(t, R.id.speed_graph));
+		// Wrist x rises from 0.5 to 0.9, falls to 0.8, stays, turns negative and back: a positive x plots at 2 - x.
+		for (float x : new float[]{0.5f, 0.9f, 0.8f, 0.8f, -0.3f, 0.4f})
+			reading(Sensor.TYPE_ROTATION_VECTOR, x, 0, 0);
+		assertEquals("0.00,0.00 0.15,1.10 0.30,1.20 0.45,1.20 0.60,0.30 0.75,1.60", points(t, R.id.rotation_graph));
 	}
 }

@@ -162,7 +162,7 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 				 */
 				if(lastXVal < 0){
 					//add the removed negative value and add the difference from 0 twice
-					value += 1 + (1 - value);
+					value = 1 + (1 - value);
 					//if the last x is less than this value then this is an increase
 				}else if(lastXVal < v){
 					// The net effect is value = 2 - value. For example, x = 0.3 plots at 1.7,
@@ -170,10 +170,10 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 					value = (1 + value);
 					value = 2 - value;
 					value += 1;
-					//if the last x is greater than this value then this is a decrease
-				}else if(lastXVal > v){
+					//if the last x is not less than this value then this is a decrease or no change
+				}else if(lastXVal >= v){
 					//add the removed positive value and add the difference to 0 twice
-					value += 1 + (1 - value);
+					value = 1 + (1 - value);
 				}
 			}
 			lastXVal = v;
@@ -221,9 +221,9 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 			double vy = sensorData.getValues()[1] * diff;
 			double vz = sensorData.getValues()[2] * diff;
 
-			final double speed = Math.sqrt( vx + vy + vz );
+			final double speed = Math.sqrt( vx*vx + vy*vy + vz*vz );
 
-			// A negative sum makes sqrt return NaN. Such samples are dropped and the start time is
+			// A NaN axis reading makes the speed NaN. Such samples are dropped and the start time is
 			// kept, so the next interval is measured from the last plotted point.
 			if (!Double.isNaN(speed)){
 				// For example, a speed of 1.0 plots as about 2.24 mph.
