@@ -1,6 +1,7 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import com.daldelor.bowling.activities.RotationInfoActivity;
 import com.daldelor.bowling.activities.TelemetryActivity;
 import com.daldelor.bowling.util.RemoteSensorManager;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GraphViewDataInterface;
 import com.jjoe64.graphview.GraphViewSeries;
@@ -28,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -182,5 +186,22 @@ public class TelemetryTest {
 		for (float x : new float[]{0.5f, 0.9f, 0.8f, 0.8f, -0.3f, 0.4f})
 			reading(Sensor.TYPE_ROTATION_VECTOR, x, 0, 0);
 		assertEquals("0.00,0.00 0.15,1.10 0.30,1.20 0.45,1.20 0.60,0.30 0.75,1.60", points(t, R.id.rotation_graph));
+	}
+
+	/** Yes comes before the client connects, so the start finds no watch; Disconnect's own lookup finds it. */
+	@Test
+	public void disconnectsAWatchTheStartDidNotFind() {
+		Host.installStore();
+		ActivityController<TelemetryActivity> c = Robolectric.buildActivity(TelemetryActivity.class).create().start();
+		TelemetryActivity t = c.get();
+		t.onWarningClickResult(true);
+		c.resume().visible();
+		idle();
+		t.onOptionsItemSelected(new RoboMenuItem(R.id.disconnect_wearable));
+		idle();
+		assertEquals("Disconnected from wearable device", ShadowToast.getTextOfLatestToast());
+		GoogleApiClient client = ReflectionHelpers.getField(t, "mGoogleApiClient");
+		c.pause().stop().destroy();
+		assertFalse(client.isConnected());
 	}
 }

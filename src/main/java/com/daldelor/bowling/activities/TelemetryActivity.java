@@ -149,7 +149,7 @@ public class TelemetryActivity extends ActionBarActivity implements View.OnClick
                             // disconnect.
                             if(getConnectedNodesResult.getNodes().size() > 0){
 
-                                Wearable.MessageApi.sendMessage(mGoogleApiClient, nodes.get(0).getId(), STOP_SERVICE_PATH, null)
+                                Wearable.MessageApi.sendMessage(mGoogleApiClient, getConnectedNodesResult.getNodes().get(0).getId(), STOP_SERVICE_PATH, null)
                                         .setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                                             @Override
                                             public void onResult(MessageApi.SendMessageResult sendMessageResult) {
@@ -242,6 +242,7 @@ public class TelemetryActivity extends ActionBarActivity implements View.OnClick
             Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), STOP_SERVICE_PATH, null);
 
         }
+        mGoogleApiClient.disconnect();
     }
 
 
