@@ -25,13 +25,16 @@ public class BowlingBalls extends ActionBarActivity implements BallListFragment.
 
 		context = getApplicationContext();
 
-	    // This runs on every onCreate and adds the transaction to the back stack, so Back removes
-	    // the list before leaving the activity.
-	    ft = getSupportFragmentManager().beginTransaction();
-		ListFragment newListFragment = new ManufacturersList();
-	    ft.replace(R.id.frameOne, newListFragment);
-	    ft.addToBackStack(null);
-	    ft.commit();
+	    // This runs on the first onCreate only (a recreated activity gets its fragments and back
+	    // stack back) and adds the transaction to the back stack, so Back removes the list before
+	    // leaving the activity.
+	    if(savedInstanceState == null){
+		    ft = getSupportFragmentManager().beginTransaction();
+			ListFragment newListFragment = new ManufacturersList();
+		    ft.replace(R.id.frameOne, newListFragment);
+		    ft.addToBackStack(null);
+		    ft.commit();
+	    }
 		
 	}
 

@@ -34,6 +34,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
@@ -207,12 +208,18 @@ public class BallsTest {
 	@Test
 	public void bowlingBallsShowsAManufacturersBall() throws Exception {
 		sync();
-		activity = Robolectric.buildActivity(BowlingBalls.class).setup().get();
+		ActivityController<BowlingBalls> c = Robolectric.buildActivity(BowlingBalls.class).setup();
+		activity = c.get();
 		idle();
 		assertEquals(3, list().getCount());
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		tap(list(), 0);
 		tap(list(), 0);
 		assertEquals("Comet", text(R.id.ball_name));
+		// Turned, the screen keeps the ball and its three Back steps.
+		activity = c.recreate().get();
+		idle();
+		assertEquals("Comet", text(R.id.ball_name));
+		assertEquals(3, activity.getSupportFragmentManager().getBackStackEntryCount());
 	}
 }
