@@ -74,6 +74,7 @@ public class BallInfoFragment extends Fragment {
 			URLConnection connection = url.openConnection();
 			InputStream in = connection.getInputStream();
 			bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			} catch (Exception e) {
 			e.printStackTrace();
 			}

@@ -32,9 +32,10 @@ public class RemoteSensorManager {
 	
 	public void sendSensorData(int sensorType,int accuracy,long timestamp, float[] values){
 		// Readings are dropped while no listener is set. The callback runs on the caller's thread.
-		if(mListener!=null){
+		OnSensorEventChanged listener = mListener;
+		if(listener!=null){
 			SensorDataPoint sdp = new SensorDataPoint(timestamp, accuracy, values);
-			mListener.onSensorEventChanged(sensorType, sdp);
+			listener.onSensorEventChanged(sensorType, sdp);
 		}
 	}
 
