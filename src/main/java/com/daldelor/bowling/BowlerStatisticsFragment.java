@@ -432,6 +432,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                         if (n2 != null && n2.moveToFirst())
                                                             count = count + 1;
+                                                        n2.close();
                                                     }
                                                 } else if ((p1.getInt(0) < 10) && (p1.getInt(0) + p2.getInt(0) == 10)) {
                                                     // A spare from the first two balls earns the third
@@ -441,6 +442,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                     Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                     if (n2 != null && n2.moveToFirst())
                                                         count = count + 1;
+                                                    n2.close();
                                                 }
                                         }
                                         p1.close();
@@ -498,11 +500,13 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                         if (n2 != null && n2.moveToFirst())
                                                             count = count + 1;
+                                                        n2.close();
                                                     }
                                                 } else if ((p1.getInt(0) < 10) && (p1.getInt(0) + p2.getInt(0) == 10)) {
                                                     Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                     if (n2 != null && n2.moveToFirst())
                                                         count = count + 1;
+                                                    n2.close();
                                                 }
                                         }
                                         p1.close();
@@ -579,11 +583,13 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                         if (n2 != null && n2.moveToFirst())
                                                             count = count + 1;
+                                                        n2.close();
                                                     }
                                                 } else if ((p1.getInt(0) < 10) && (p1.getInt(0) + p2.getInt(0) == 10)) {
                                                     Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                     if (n2 != null && n2.moveToFirst())
                                                         count = count + 1;
+                                                    n2.close();
                                                 }
                                         }
                                         p1.close();
@@ -637,11 +643,13 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                         if (n2 != null && n2.moveToFirst())
                                                             count = count + 1;
+                                                        n2.close();
                                                     }
                                                 } else if ((p1.getInt(0) < 10) && (p1.getInt(0) + p2.getInt(0) == 10)) {
                                                     Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
                                                     if (n2 != null && n2.moveToFirst())
                                                         count = count + 1;
+                                                    n2.close();
                                                 }
                                         }
                                         p1.close();
@@ -2079,6 +2087,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gameID), "10", "3"}, null);
                                                         if (n2 != null && n2.moveToFirst())
                                                             count = count + 1;
+                                                        n2.close();
                                                     }
                                                 }
                                                 p2.close();
@@ -2105,6 +2114,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         Cursor n2 = context.getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"}, "bowler_id=? AND game_id=? AND frame_number=? AND part=?", new String[]{String.valueOf(bowlerID), String.valueOf(gameID), "10", "3"}, null);
                                                         if (n2 != null && n2.moveToFirst())
                                                             count = count + 1;
+                                                        n2.close();
                                                     }
                                                 }
                                                 p2.close();
@@ -2194,6 +2204,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                     if (n2 != null && n2.moveToFirst()) {
                                                         count = count + 1;
                                                     }
+                                                    n2.close();
                                                 }
                                             }
                                             p2.close();
@@ -2223,6 +2234,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                     if (n2 != null && n2.moveToFirst()) {
                                                         count = count + 1;
                                                     }
+                                                    n2.close();
                                                 }
                                             }
                                             p2.close();

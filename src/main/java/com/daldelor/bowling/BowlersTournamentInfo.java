@@ -174,8 +174,8 @@ public class BowlersTournamentInfo extends Fragment {
 							}
 						} while (c.moveToNext());
 						highGame = String.valueOf(game);
-						c.close();
 					}
+					c.close();
 				} while (g.moveToNext());
 
 			}
@@ -274,6 +274,7 @@ public class BowlersTournamentInfo extends Fragment {
 											if(n2 != null && n2.moveToFirst()){
 												count+=1;
 											}
+											n2.close();
 										}
 									}else if(p1.getInt(0) < 10){
 										int sum = p1.getInt(0)+p2.getInt(0);
@@ -284,6 +285,7 @@ public class BowlersTournamentInfo extends Fragment {
 											if(n2 != null && n2.moveToFirst()){
 												count+=1;
 											}
+											n2.close();
 										}
 									}
 								}
@@ -363,6 +365,7 @@ public class BowlersTournamentInfo extends Fragment {
 											if(n2 != null && n2.moveToFirst()){
 												count+=1;
 											}
+											n2.close();
 										}									
 									}else if(p1.getInt(0) < 10){
 										int sum = p1.getInt(0)+p2.getInt(0);
@@ -373,6 +376,7 @@ public class BowlersTournamentInfo extends Fragment {
 											if(n2 != null && n2.moveToFirst()){
 												count+=1;
 											}
+											n2.close();
 										}
 									}
 								}
