@@ -90,7 +90,8 @@ public class BowlersTournamentInfo extends Fragment {
 		progress.setVisibility(View.VISIBLE);
 		
 		try{
-			new Calculations().execute();
+			mCalc = new Calculations();
+			mCalc.execute();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
