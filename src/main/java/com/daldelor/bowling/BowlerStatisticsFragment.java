@@ -685,7 +685,7 @@ public class BowlerStatisticsFragment extends Fragment {
 
     /**
      * Share of pocket hits that became strikes. The denominator is the number of pocket_num=1
-     * rows. For each of them, a STRIKES row for the same bowler and frame number adds one.
+     * rows. For each of them, a STRIKES row for the same bowler, game and frame number adds one.
      * Example: 28 of 40 pockets give "28/40         70".
      */
     private String getPocketStrikePercent() {
@@ -698,14 +698,14 @@ public class BowlerStatisticsFragment extends Fragment {
 
             if (type == 0) {
                 // Get All Pockets for Bowler
-                Cursor p = context.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number"}, "pocket_num=1 AND bowler_id=" + bowlerID, null, null);
+                Cursor p = context.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number", "game_id"}, "pocket_num=1 AND bowler_id=" + bowlerID, null, null);
                 if (p != null) {
                     if (p.moveToFirst()) {
                         count = p.getCount();
                         do {
                             int frame = p.getInt(1);
                             // Get all Strikes in Frame number Pocket occurred
-                            Cursor s = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frame, null, null);
+                            Cursor s = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frame + " AND game_id=?", new String[]{p.getString(2)}, null);
                             // At most one is added per pocket row, because only whether the cursor
                             // has any row matters, not how many rows it has.
                             if (s != null) {
@@ -720,14 +720,14 @@ public class BowlerStatisticsFragment extends Fragment {
                 p.close();
             } else {
                 // Get All Pockets for Bowler
-                Cursor p = context.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number"}, "pocket_num=1 AND bowler_id=" + bowlerID + " AND season=" + type, null, null);
+                Cursor p = context.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number", "game_id"}, "pocket_num=1 AND bowler_id=" + bowlerID + " AND season=" + type, null, null);
                 if (p != null) {
                     if (p.moveToFirst()) {
                         count = p.getCount();
                         do {
                             int frame = p.getInt(1);
                             // Get all Strikes in Frame number Pocket occurred
-                            Cursor s = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frame + " AND season=" + type, null, null);
+                            Cursor s = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frame + " AND season=" + type + " AND game_id=?", new String[]{p.getString(2)}, null);
                             if (s != null) {
                                 if (s.moveToFirst()) {
                                     strike = strike + 1;
@@ -1503,9 +1503,8 @@ public class BowlerStatisticsFragment extends Fragment {
     /**
      * Like getMultiPin, but leaves that match the splits table are dropped. A first ball of 0 is
      * counted directly, with no pin lookup. For first balls of 1 to 8, a leave is judged only when
-     * pin rows exist for that ball; otherwise the frame is not counted. This method has no
-     * once-per-game guard for the tenth frame, so each tenth-frame row that passes the checks is
-     * judged on its own.
+     * pin rows exist for that ball; otherwise the frame is not counted. The tenth frame is judged
+     * only on rows whose part is not 3, so a game's third-ball name row does not count it again.
      */
     private String getmultiPinWithoutSplit() {
         double count = 0;
@@ -1543,8 +1542,7 @@ public class BowlerStatisticsFragment extends Fragment {
                             up.add(10L);
 
                             if (frame == 10) {
-                                // In the all-games branch, part 3 rows are skipped. The season
-                                // branch has no part filter.
+                                // Part 3 rows are skipped here, as in the season branch.
                                 if (part != 3) {
                                     if (num < 9) {
                                         // Get Pin Record for First Part If Applicable
@@ -1647,11 +1645,12 @@ public class BowlerStatisticsFragment extends Fragment {
                 n.close();
             } else {
                 // Get All Frames for Bowler
-                Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number", "game_id"}, "bowler_id=? AND season=?", new String[]{String.valueOf(bowlerID), String.valueOf(type)}, null);
+                Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number", "game_id", "part"}, "bowler_id=? AND season=?", new String[]{String.valueOf(bowlerID), String.valueOf(type)}, null);
                 if (n != null && n.moveToFirst()) {
                     do {
                         gameID = n.getLong(1);
                         frame = n.getLong(0);
+                        int part = n.getInt(2);
                         Cursor f = context.getContentResolver().query(Games.PART1_URI, new String[]{"part_number"}, "game_id=? AND frame_number=?", new String[]{String.valueOf(gameID), String.valueOf(frame)}, null);
                         if (f != null && f.moveToFirst()) {
                             num = f.getInt(0);
@@ -1668,7 +1667,7 @@ public class BowlerStatisticsFragment extends Fragment {
                             up.add(9L);
                             up.add(10L);
                             if (frame == 10) {
-                                if (num < 9) {
+                                if (num < 9 && part != 3) {
                                     // Get Pin Record for First Part If Applicable
                                     Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, "game_id=" + gameID + " AND frame_number=10 AND frame_part=1", null, null);
                                     if (pins1 != null && pins1.moveToFirst()) {
@@ -1690,7 +1689,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                         }
                                     }
                                     pins1.close();
-                                } else if (num == 10) {
+                                } else if (num == 10 && part != 3) {
                                     Cursor p2 = context.getContentResolver().query(Games.PART2_URI, new String[]{"part_number"}, "game_id=" + gameID + " AND frame_number=10", null, null);
                                     if (p2 != null && p2.moveToFirst()) {
                                         int p2num = p2.getInt(0);
@@ -1774,9 +1773,9 @@ public class BowlerStatisticsFragment extends Fragment {
     /**
      * Split conversion. Chances are leaves that match the splits table, and a chance is converted
      * when the next ball brings the frame total to 10. Only first balls below 9 are checked, plus
-     * in the tenth a strike followed by a second ball below 9. Tenth-frame rows are judged without
-     * a once-per-game guard, as in getmultiPinWithoutSplit. Example: 3 of 12 split leaves picked
-     * up give "3/12         25".
+     * in the tenth a strike followed by a second ball below 9. Part 3 tenth-frame rows are skipped,
+     * as in getmultiPinWithoutSplit, so each game's tenth is judged once. Example: 3 of 12 split
+     * leaves picked up give "3/12         25".
      */
     private String getSplit() {
         double count = 0;
@@ -1790,12 +1789,13 @@ public class BowlerStatisticsFragment extends Fragment {
             Context context = getActivity();
             if (type == 0) {
                 // Get All Frames for Bowler
-                Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number", "game_id"}, "bowler_id=?", new String[]{String.valueOf(bowlerID)}, null);
+                Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number", "game_id", "part"}, "bowler_id=?", new String[]{String.valueOf(bowlerID)}, null);
 
                 if (n != null && n.moveToFirst()) {
                     do {
                         gameID = n.getLong(1);
                         frame = n.getLong(0);
+                        int part = n.getInt(2);
                         Cursor f = context.getContentResolver().query(Games.PART1_URI, new String[]{"part_number"}, "game_id=? AND frame_number=?", new String[]{String.valueOf(gameID), String.valueOf(frame)}, null);
 
                         if (f != null && f.moveToFirst()) {
@@ -1813,7 +1813,7 @@ public class BowlerStatisticsFragment extends Fragment {
                             up.add(9L);
                             up.add(10L);
                             if (frame == 10) {
-                                if (num < 9) {
+                                if (num < 9 && part != 3) {
                                     //check pins after 1 trhow
                                     Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, "game_id=" + gameID + " AND frame_number=10 AND frame_part=1", null, null);
                                     if (pins1 != null && pins1.moveToFirst()) {
@@ -1836,7 +1836,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                         }
                                     }
                                     pins1.close();
-                                } else if (num == 10) {
+                                } else if (num == 10 && part != 3) {
                                     Cursor p2 = context.getContentResolver().query(Games.PART2_URI, new String[]{"part_number"}, "game_id=" + gameID + " AND frame_number=10", null, null);
                                     if (p2 != null && p2.moveToFirst()) {
                                         int p2num = p2.getInt(0);
@@ -1896,11 +1896,12 @@ public class BowlerStatisticsFragment extends Fragment {
                 n.close();
             } else {
                 // Get All Frame Data for Bowler
-                Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number", "game_id"}, "bowler_id=? AND season=?", new String[]{String.valueOf(bowlerID), String.valueOf(type)}, null);
+                Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number", "game_id", "part"}, "bowler_id=? AND season=?", new String[]{String.valueOf(bowlerID), String.valueOf(type)}, null);
                 if (n != null && n.moveToFirst()) {
                     do {
                         gameID = n.getLong(1);
                         frame = n.getLong(0);
+                        int part = n.getInt(2);
                         Cursor f = context.getContentResolver().query(Games.PART1_URI, new String[]{"part_number"}, "game_id=? AND frame_number=?", new String[]{String.valueOf(gameID), String.valueOf(frame)}, null);
                         if (f != null && f.moveToFirst()) {
                             num = f.getInt(0);
@@ -1917,7 +1918,7 @@ public class BowlerStatisticsFragment extends Fragment {
                             up.add(9L);
                             up.add(10L);
                             if (frame == 10) {
-                                if (num < 9) {
+                                if (num < 9 && part != 3) {
                                     //check pins after 1 trhow
                                     Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, "game_id=" + gameID + " AND frame_number=10 AND frame_part=1", null, null);
                                     if (pins1 != null && pins1.moveToFirst()) {
@@ -1937,7 +1938,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                         }
                                     }
                                     pins1.close();
-                                } else if (num == 10) {
+                                } else if (num == 10 && part != 3) {
                                     Cursor p2 = context.getContentResolver().query(Games.PART2_URI, new String[]{"part_number"}, "game_id=" + gameID + " AND frame_number=10", null, null);
                                     if (p2 != null && p2.moveToFirst()) {
                                         int p2num = p2.getInt(0);

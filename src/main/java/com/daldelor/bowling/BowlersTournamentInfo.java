@@ -413,18 +413,18 @@ public class BowlersTournamentInfo extends Fragment {
 		
 		if(getActivity() != null){
 			Context context = getActivity();
-			Cursor p = context.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number"}, 
+			Cursor p = context.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number", "game_id"}, 
 					"pocket_num=1 AND bowler_id="+bowlerID+" AND tournament_id="+tournament, null, null);
 			
 			if(p!=null&& p.moveToFirst()){
 				// Chances are the pocket rows. A pocket counts as a strike when any strike row
-				// shares its bowler, frame number and tournament, and each pocket row adds at most
-				// one.
+				// shares its bowler, game, frame number and tournament, and each pocket row adds at
+				// most one.
 				count = p.getCount();
 				do{
 					int frame = p.getInt(1);
 					Cursor s = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, 
-							"bowler_id="+bowlerID+" AND frame_number="+frame+" AND tournament_id="+tournament, null, null);
+							"bowler_id="+bowlerID+" AND frame_number="+frame+" AND tournament_id="+tournament+" AND game_id=?", new String[]{p.getString(2)}, null);
 					
 					if(s!= null && s.moveToFirst()){
 						strike+=1;
@@ -869,13 +869,14 @@ public class BowlersTournamentInfo extends Fragment {
 		if(getActivity() != null){
 			Context context = getActivity();
 			
-			Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number","game_id"},
+			Cursor n = context.getContentResolver().query(Games.NAMES_URI, new String[]{"frame_number","game_id","part"},
 					"bowler_id=? AND tournament_id=?", new String[]{String.valueOf(bowlerID), String.valueOf(tournament)}, null);
 			
 			if(n != null && n.moveToFirst()){
 				do{
 					long gameID = n.getLong(1);
 					long frame = n.getLong(0);
+					int part = n.getInt(2);
 					
 					Cursor f = context.getContentResolver().query(Games.PART1_URI, new String[]{"part_number"}, 
 							"game_id=? AND frame_number=?", new String[]{String.valueOf(gameID), String.valueOf(frame)}, null);
@@ -920,7 +921,7 @@ public class BowlersTournamentInfo extends Fragment {
 								p.close();
 							}
 						}else{
-							if(num < 9){
+							if(num < 9 && part != 3){
 								Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"},
 										"game_id="+gameID+" AND frame_number=10 AND frame_part=1", null, null);
 								
@@ -942,7 +943,7 @@ public class BowlersTournamentInfo extends Fragment {
 									}
 								}
 								pins1.close();
-							}else if(num == 10){
+							}else if(num == 10 && part != 3){
 								Cursor p2 = context.getContentResolver().query(Games.PART2_URI, new String[]{"part_number"}, 
 										"game_id="+gameID+" AND frame_number=10", null, null);
 								if(p2 != null && p2.moveToFirst()){

@@ -150,6 +150,51 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 		assertEquals(3, list().getCount());
 	}
 
+	// A pocket counts as a strike only in its own game; a tenth frame's part 3 name row adds no
+	// second split or multi-pin chance.
+	@Test
+	public void pocketStrikesAndTenthFrameChancesAllGamesAndBySeason() throws Exception {
+		pocketAndTenthFrames();
+		tap(list(), 0);
+		tap(dialogList(), 0);
+		assertEquals("0/1         0% 1/1         100%", text(R.id.pocket_strike_pcnt_TV) + " " + text(R.id.split_pcnt_TV));
+		a.getSupportFragmentManager().popBackStack();
+		settle();
+		tap(list(), 0);
+		tap(dialogList(), 1);
+		tap(dialogList(), 0);
+		assertEquals("0/1         0% 1/1         100% 1/1         100%", text(R.id.pocket_strike_pcnt_TV) + " "
+				+ text(R.id.split_pcnt_TV) + " " + text(R.id.multi_pin_pcnt_split_TV));
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void tournamentPocketStrikesAndTenthFrameSplits() throws Exception {
+		pocketAndTenthFrames();
+		tap(list(), 2);
+		tap(list(), 0);
+		assertEquals("0/1         0% 1/1         100%", text(R.id.pocket_strike_pcnt_TV) + " " + text(R.id.split_pcnt_TV));
+	}
+
+	// The 80 game hits the pocket in frame 1, where only the 300 game struck. The 300 game's tenth
+	// becomes X, 8 leaving the 7-10 split, 2; the 80 game's tenth 4 (pins 1, 2, 3, 5), 6. Each
+	// third ball names Ann on a part 3 row.
+	void pocketAndTenthFrames() {
+		long x = spring - 3, b = spring - 2;
+		r.update(Games.POCKETS_URI, cv("pocket_num", 1), "frame_number=1 AND game_id=" + b, null);
+		r.insert(Games.SPLITS_URI, cv("pin_one", 0, "pin_two", 0, "pin_three", 0, "pin_four", 0, "pin_five", 0,
+				"pin_six", 0, "pin_seven", 1, "pin_eight", 0, "pin_nine", 0, "pin_ten", 1));
+		r.update(Games.PART2_URI, cv("part_number", 8), "frame_number=10 AND game_id=" + x, null);
+		r.update(Games.PART3_URI, cv("part_number", 2), "game_id=" + x, null);
+		r.update(Games.PART2_URI, cv("part_number", 6), "frame_number=10 AND game_id=" + b, null);
+		for (int pin : new int[]{1, 2, 3, 4, 5, 6, 8, 9})
+			r.insert(Games.PINS_URI, cv("pin", pin, "frame_number", 10, "game_id", x, "frame_part", 2));
+		for (int pin : new int[]{1, 2, 3, 5})
+			r.insert(Games.PINS_URI, cv("pin", pin, "frame_number", 10, "game_id", b, "frame_part", 1));
+		for (long g : new long[]{x, b})
+			r.insert(Games.NAMES_URI, cv("frame_number", 10, "game_id", g, "part", 3, "bowler_id", ann, "tournament_id", 1, "season", 1));
+	}
+
 	long bowl(long season, long tourn, long team, int p1, int p2) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("selected_season", season).commit();
 		Game g = new Game(RuntimeEnvironment.getApplication());
