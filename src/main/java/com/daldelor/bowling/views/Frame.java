@@ -335,15 +335,15 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		
 		if(mFrameNum == 10){
 			if(mCurrentPart == 1){
-				new CheckSplit().execute(mPart1Pins);
+				new CheckSplit(1).execute(mPart1Pins);
 			}else if(mCurrentPart == 2 && p1 == 10){
-					new CheckSplit().execute(mPart1Pins);
+					new CheckSplit(2).execute(mPart2Pins);
 			}else if(mCurrentPart == 3 && (p1 + p2)>9){
-				new CheckSplit().execute(mPart1Pins);
+				new CheckSplit(3).execute(mPart3Pins);
 			}
 		}else{
 			if(mCurrentPart == 1){
-				new CheckSplit().execute(mPart1Pins);
+				new CheckSplit(1).execute(mPart1Pins);
 			}
 		}
 
@@ -1196,10 +1196,10 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 
 			// Split coloring is rechecked for each loaded roll, including the tenth frame's extra
 			// rolls.
-			new CheckSplit().execute(mPart1Pins);
+			new CheckSplit(1).execute(mPart1Pins);
 			if(mFrameNum == 10){
-				new CheckSplit().execute(mPart2Pins);
-				new CheckSplit().execute(mPart3Pins);
+				new CheckSplit(2).execute(mPart2Pins);
+				new CheckSplit(3).execute(mPart3Pins);
 			}
 			
 			// Only reached when a name row was found for this frame.
@@ -1214,6 +1214,14 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 	
 	private class CheckSplit extends AsyncTask<ArrayList<Integer>,Void,Boolean>{
 
+		// The roll whose pins are checked; its box is the one colored, whatever part is current
+		// when the result comes.
+		private final int part;
+
+		CheckSplit(int part){
+			this.part = part;
+		}
+
 		@Override
 		protected Boolean doInBackground(ArrayList<Integer>... params) {
 			// The list holds the pins knocked down; splits are stored as the pins left standing.
@@ -1226,11 +1234,14 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(Boolean result){
+			int current = mCurrentPart;
+			mCurrentPart = part;
 			if(result){
 				changeColorForSplit();
 			} else{
 				changeTextColorDefault();
 			}
+			mCurrentPart = current;
 		}//end onPostExecute
 
 		/**
