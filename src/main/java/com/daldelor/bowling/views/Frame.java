@@ -506,8 +506,14 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					iHelper.deleteSpare(mGame.getGameID(), mFrameNum, 3);
 				}
 			} else {
-				mPart3.setText(p3 == 10 ? STRIKE : String.valueOf(p3));
-				iHelper.deleteMiss(mFrameNum, 3, mGame.getGameID());
+				// After a spare the third roll is on a fresh rack: a strike, a miss or a count.
+				if(p3 == 0){
+					mPart3.setText(p3Foul ? FOUL : MISS);
+					iHelper.addMiss(mFrameNum, 3, mGame.getGameID(), mBowler.getBowlerId(), mGame.getTeamId(), mGame.getTournamentId(), p3Foul ? 1 : 0);
+				}else{
+					mPart3.setText(p3 == 10 ? STRIKE : String.valueOf(p3));
+					iHelper.deleteMiss(mFrameNum, 3, mGame.getGameID());
+				}
 				iHelper.deleteSpare(mGame.getGameID(), mFrameNum, 3);
 				if(p3 == 10)
 					iHelper.addStrike(mGame.getGameID(), mFrameNum, mBowler.getBowlerId(), mGame.getTournamentId(), mGame.getTeamId(), 3);
@@ -980,8 +986,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					if(cPart3.moveToFirst()){
 						p3 = cPart3.getInt(cPart3.getColumnIndex("part_number"));
 						// A zero third roll shows a miss or foul only when the first two rolls
-						// total 20 or 10.
-						if(p3 == 0 && ((p1+p2 == 20) || (p1 + p2 == 10))){
+						// total 10 or more.
+						if(p3 == 0 && p1 + p2 > 9){
 							if(cMiss != null && cMiss.moveToFirst()){
 								if(cMiss.getInt(1) == 1){
 									p3Text = "F";
