@@ -361,4 +361,40 @@ public class ScoreSheetTest {
 		GameView v = Robolectric.buildActivity(GameView.class).setup().get();
 		assertEquals(ScoreSheetActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void tenthFrameRollsMarkTheirOwnBoxes() {
+		newGame(null);
+		tap(10, 1);
+		pins(1);
+		no();
+		pins(2, 3, 4, 5, 6, 8, 9); // the 7-10 split
+		menu(R.id.split);
+		yes();
+		tap(10, 2);
+		pins(7);
+		// A spare then open again within half a second: the third ball's bowler is gone by then.
+		view("", 10).performClick();
+		view("", 10).performClick();
+		pump();
+		pins(10);
+		tap(10, 3);
+		pins(2, 2);
+		assertEquals("8/-", text(10, 1) + text(10, 2) + text(10, 3));
+		reload();
+		assertEquals("8/- " + Color.RED, text(10, 1) + text(10, 2) + text(10, 3) + " " + color(1));
+		tap(10, 1);
+		strike();
+		tap(10, 2);
+		pins(7, 10, 1);
+		no();
+		pins(2, 3, 4, 5, 6, 8, 9); // the 7-10 split after a strike
+		assertEquals(Color.RED, color(2));
+		reload();
+		assertEquals("X8- " + Color.RED, text(10, 1) + text(10, 2) + text(10, 3) + " " + color(2));
+	}
+
+	int color(int box) {
+		return ((TextView) frame(10).findViewById(B[box])).getCurrentTextColor();
+	}
 }

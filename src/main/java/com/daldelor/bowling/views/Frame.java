@@ -159,10 +159,13 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		// A new extra bowler resets the flag that wasExtraNameClicked reports.
 		p3NameClicked = false;
 		
-		// As in setBowlerForFrame, mGame and mExtraBowler are read 500 ms after this call.
+		// As in setBowlerForFrame, mGame and mExtraBowler are read 500 ms after this call. A frame
+		// that turned open meanwhile has no extra bowler, and its name is not set again.
 		final Handler h = new Handler();
         h.postDelayed(new Runnable(){
             public void run(){
+            	if(mExtraBowler == null)
+            		return;
             	mName103.setText(bowler.getmFullName());
             	iHelper.addName(mGame.getGameID(), mExtraBowler.getBowlerId(), mExtraBowler.getmFullName(), mGame.getTeamId(), mGame.getTournamentId(), mGame.getSeasonId());
             }
