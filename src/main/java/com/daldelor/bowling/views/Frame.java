@@ -810,6 +810,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		p1Foul = false;
 		p2Foul = false;
 		p3Foul = false;
+		indecep11 = indecep12 = indecep21 = indecep22 = indecep31 = indecep32 = 0;
 		mCurrentPart = 1;
 		mGame = null;
 		mBowler = null;
