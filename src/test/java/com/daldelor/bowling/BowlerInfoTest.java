@@ -124,9 +124,15 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(1, list().getCount());
+		// the tenth frame as 9, 1 (a spare), then 9 at a fresh rack
+		r.update(Games.PART2_URI, cv("part_number", 1), "frame_number=10 AND game_id=" + spring, null);
+		r.update(Games.PART3_URI, cv("part_number", 9), "game_id=" + spring, null);
+		assertEquals("/   -", tenth());
 		// the tenth frame as strike, 0, 5
 		r.update(Games.PART1_URI, cv("part_number", 10), "frame_number=10 AND game_id=" + spring, null);
+		r.update(Games.PART2_URI, cv("part_number", 0), "frame_number=10 AND game_id=" + spring, null);
 		r.update(Games.PART3_URI, cv("part_number", 5), "game_id=" + spring, null);
+		assertEquals("X - -", tenth());
 		tap(list(), 0);
 		assertEquals("X - 5", text(R.id.game_last_frame_p1_tv) + " " + text(R.id.game_last_frame_p2_tv) + " " + text(R.id.game_last_frame_p3_tv));
 		a.getSupportFragmentManager().popBackStack();
@@ -255,6 +261,11 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 
 	String text(int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The tenth frame's marks in the first game row. */
+	String tenth() {
+		return ((TextView) list().getAdapter().getView(0, null, list()).findViewById(R.id.ten_tv)).getText().toString();
 	}
 
 	String figures() {

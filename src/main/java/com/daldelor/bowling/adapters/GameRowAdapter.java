@@ -200,11 +200,12 @@ public class GameRowAdapter extends SimpleCursorAdapter{
             if(!part1.equals("-")){
                 temp = cPrt2.getInt(0);
 
-                // After 0 then 10, the spare is already shown in the first slot, so the second
-                // slot stays blank.
+                // After a spare (e.g. 0 then 10) the mark is already shown in the first slot, so the
+                // second slot stays blank. A strike then 0 shows "-".
                 if(temp == 10 && Integer.parseInt(cPrt1.getString(0)) > 0){
                     part2 = "X";
-                }else if(Integer.parseInt(cPrt1.getString(0)) + Integer.parseInt(cPrt2.getString(0)) == 10){
+                }else if(Integer.parseInt(cPrt1.getString(0)) < 10 &&
+                        Integer.parseInt(cPrt1.getString(0)) + Integer.parseInt(cPrt2.getString(0)) == 10){
                     part2 = " ";
                 }else{
                     part2 = "-";
@@ -216,13 +217,14 @@ public class GameRowAdapter extends SimpleCursorAdapter{
             }else{
                 temp = cPrt3.getInt(0);
 
-                // Third mark: X for 10 after a nonzero second ball, / when the second and third
-                // balls make 10 and the second wasn't 10, and - otherwise. For example, 10, 10, 10
-                // reads "X X X".
+                // Third mark: X for 10 after a nonzero second ball, / when a first-ball strike is
+                // followed by a second and third ball that make 10 and the second wasn't 10, and -
+                // otherwise. For example, 10, 10, 10 reads "X X X"; after a spare the third ball
+                // is at a fresh rack, so 3, 7, 3 reads "/   -".
                 if(temp == 10 && Integer.parseInt(cPrt2.getString(0)) > 0){
                     part3 = "X";
                 }else if(Integer.parseInt(cPrt2.getString(0))+Integer.parseInt(cPrt3.getString(0)) == 10 &&
-                        Integer.parseInt(cPrt2.getString(0)) != 10){
+                        Integer.parseInt(cPrt1.getString(0)) == 10 && Integer.parseInt(cPrt2.getString(0)) != 10){
                     part3 = "/";
                 }else{
                     part3 = "-";
