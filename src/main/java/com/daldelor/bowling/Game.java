@@ -144,7 +144,7 @@ public class Game extends Fragment{
 						if(cp1.getInt(0) + cp2.getInt(0) >= 10){
 							// After a second-ball strike or a spare, the third ball is a fresh
 							// rack and is marked on its own: X, "-" or its count.
-							if(cp2.getInt(0) == 10 || cp1.getInt(0) + cp2.getInt(0) == 10){
+							if(cp2.getInt(0) == 10 || (cp1.getInt(0) < 10 && cp1.getInt(0) + cp2.getInt(0) == 10)){
 								if(cp3.getInt(0) == 10){
 									p3.setText("X");
 								}else if(cp3.getInt(0) == 0)
