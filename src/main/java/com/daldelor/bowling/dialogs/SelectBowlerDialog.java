@@ -79,7 +79,7 @@ public class SelectBowlerDialog extends DialogFragment{
 		}else{
 			c = getActivity().getContentResolver().query(
 					BowlersDB.CONTENT_URI,
-					new String[]{"first","last","contact_uri"},
+					new String[]{"first","last","contact_uri","_id","_id AS bowler_id"},
 					null,
 					null,
 					"last COLLATE LOCALIZED ASC");
