@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Looper;
@@ -92,8 +93,14 @@ public class ScoreSheetTest {
 		pump();
 	}
 
+	/** Clicks the button and waits for the threads the click started (the pocket dialog stores its answer on one). */
 	void answer(int button) {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t))
+				try { t.join(5000); } catch (InterruptedException e) { }
 		pump();
 	}
 
@@ -354,6 +361,23 @@ public class ScoreSheetTest {
 		menu(R.id.help);
 		GameHelp help = Robolectric.buildActivity(GameHelp.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("file:///android_asset/game_help.html", shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pocketAnswerIsStoredOffTheMainThread() {
+		newGame(null);
+		tap(1, 1);
+		pins(1);
+		final boolean[] offMain = {false};
+		a.getContentResolver().registerContentObserver(Games.POCKETS_URI, false, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean self) {
+				offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+			}
+		});
+		yes();
+		assertEquals(true, offMain[0]);
+		assertEquals("1", rows(Games.POCKETS_URI, "frame_number=1", "pocket_num"));
 	}
 
 	@Test

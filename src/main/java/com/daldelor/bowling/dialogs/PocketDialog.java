@@ -52,6 +52,8 @@ public class PocketDialog extends DialogFragment{
 		part = b.getInt("part");
 		gameID = b.getLong("gameId");
 		final boolean strikeButton = b.getBoolean("button",false);
+		// Kept for the threads below, since the dismissed dialog's getActivity() may be null by then.
+		final Activity activity = getActivity();
 
 		return new AlertDialog.Builder(getActivity())
 		.setTitle("Pocket Hit")
@@ -71,7 +73,7 @@ public class PocketDialog extends DialogFragment{
 						if(frame == 10 && (part != 1 && part !=2))
 							part2 = part;
 
-						Cursor name = getActivity().getContentResolver().query(Games.NAMES_URI,
+						Cursor name = activity.getContentResolver().query(Games.NAMES_URI,
 								new String[]{"name"}, 
 								"game_id=? AND frame_number=? AND part=?",
 								new String[]{String.valueOf(gameID),String.valueOf(frame),String.valueOf(part2)},
@@ -82,7 +84,7 @@ public class PocketDialog extends DialogFragment{
 
 							// The bowler id comes from an exact match of the stored name on first
 							// and last name joined by a space. Only the first matching row is used.
-							Cursor nID = getActivity().getContentResolver().query(BowlersDB.CONTENT_URI,
+							Cursor nID = activity.getContentResolver().query(BowlersDB.CONTENT_URI,
 									new String[]{"_id"},"first||' '||last=?",new String[]{n},null);
 
 							if(nID!=null&&nID.moveToFirst()){
@@ -96,30 +98,30 @@ public class PocketDialog extends DialogFragment{
 								// the frame is set.
 								if(frame == 10){
 									if(part == 1){
-										getActivity().getContentResolver().update(Games.POCKETS_URI,
+										activity.getContentResolver().update(Games.POCKETS_URI,
 												values,
 												"frame_number="+frame+" AND game_id="+gameID+" AND part=1",
 												null);
 									}else if (part == 2){
-										getActivity().getContentResolver().update(Games.POCKETS_URI,
+										activity.getContentResolver().update(Games.POCKETS_URI,
 												values,
 												"frame_number="+frame+" AND game_id="+gameID+" AND part=2",
 												null);
 									}else if(part == 3){
-										getActivity().getContentResolver().update(Games.POCKETS_URI,
+										activity.getContentResolver().update(Games.POCKETS_URI,
 												values,
 												"frame_number="+frame+" AND game_id="+gameID+" AND part=3",
 												null);
 									}
 								}else{
-									getActivity().getContentResolver().update(Games.POCKETS_URI,
+									activity.getContentResolver().update(Games.POCKETS_URI,
 											values, 
 											"frame_number="+frame+" AND game_id="+gameID,
 											null);
 								}
 
 								// The callback is posted to the UI thread.
-								getActivity().runOnUiThread(new Runnable(){
+								activity.runOnUiThread(new Runnable(){
 									@Override
 									public void run() {
 										mPocket.onPocketClick(true,frame,part,strikeButton);
@@ -130,7 +132,7 @@ public class PocketDialog extends DialogFragment{
 						}
 						name.close();
 					}
-				}).run();
+				}).start();
 
 			}
 		})
@@ -142,7 +144,7 @@ public class PocketDialog extends DialogFragment{
 					public void run() {
 						// Unlike Yes, this lookup has no part filter, so the first name row for
 						// the frame is used.
-						Cursor name = getActivity().getContentResolver().query(Games.NAMES_URI,
+						Cursor name = activity.getContentResolver().query(Games.NAMES_URI,
 								new String[]{"name"}, 
 								"game_id=? AND frame_number=?",
 								new String[]{String.valueOf(gameID),String.valueOf(frame)},
@@ -151,7 +153,7 @@ public class PocketDialog extends DialogFragment{
 						if(name!=null&&name.moveToFirst()){
 							String n = name.getString(0);
 
-							Cursor nID = getActivity().getContentResolver().query(BowlersDB.CONTENT_URI,
+							Cursor nID = activity.getContentResolver().query(BowlersDB.CONTENT_URI,
 									new String[]{"_id"},"first||' '||last=?",new String[]{n},null);
 
 							if(nID!=null&&nID.moveToFirst()){
@@ -164,26 +166,31 @@ public class PocketDialog extends DialogFragment{
 								// In the tenth frame the part goes into the where clause as given,
 								// whatever its value.
 								if(frame == 10){
-									getActivity().getContentResolver().update(Games.POCKETS_URI,
+									activity.getContentResolver().update(Games.POCKETS_URI,
 											values,
 											"frame_number="+frame+" AND game_id="+gameID+" AND part="+part,
 											null);
 								}else{
-									getActivity().getContentResolver().update(Games.POCKETS_URI,
+									activity.getContentResolver().update(Games.POCKETS_URI,
 											values, 
 											"frame_number="+frame+" AND game_id="+gameID,
 											null);
 								}
 								
 								// A No answer always reports frame 0 and part 0, not the current
-								// ones.
-								mPocket.onPocketClick(false, 0, 0,strikeButton);
+								// ones. The callback is posted to the UI thread.
+								activity.runOnUiThread(new Runnable(){
+									@Override
+									public void run() {
+										mPocket.onPocketClick(false, 0, 0,strikeButton);
+									}
+								});
 							}
 							nID.close();
 						}
 						name.close();
 					}
-				}).run();
+				}).start();
 				dialog.cancel();
 			}
 		})
