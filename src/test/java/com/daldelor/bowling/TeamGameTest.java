@@ -233,8 +233,11 @@ public class TeamGameTest {
 		tap(R.id.frame_three, R.id.frame_name);
 		ListView lv = dialogList(SelectBowlerDialog.class, R.id.dialog_list);
 		tapRow(lv, 0);
+		// The substitute bowls the tapped frame and every later one.
+		assertEquals(1, row(Games.NAMES_URI, "bowler_id", g, 2));
 		assertEquals(2, row(Games.NAMES_URI, "bowler_id", g, 3));
-		assertEquals(1, row(Games.NAMES_URI, "bowler_id", g, 4));
+		assertEquals(2, row(Games.NAMES_URI, "bowler_id", g, 4));
+		assertEquals(2, row(Games.NAMES_URI, "bowler_id", g, 10));
 		assertEquals("Al Sub", text(R.id.frame_three, R.id.frame_name));
 	}
 

@@ -476,8 +476,8 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 		Bowler b = new Bowler(this, id);
 		
 		if(gameType == Game.TEAM_GAME){		
-			for(int i = mFullGameFrag.getCurrentFrame().getFrame(); i < 10; i++){
-				Frame frame = mFullGameFrag.getCurrentFrame();
+			for(int i = mFullGameFrag.getCurrentFrame().getFrame(); i <= 10; i++){
+				Frame frame = mFullGameFrag.getFrames().get(i);
 				frame.setBowlerForFrame(b);
 			}
 		}else if(gameType == Game.BAKER_GAME){
