@@ -899,12 +899,12 @@ public class FullGameFrag extends Fragment implements
 	public void onNextRoll(ArrayList<Integer> pocket) {
 		// Works on a copy so removing entries leaves the fragment's pins map intact.
 		LinkedHashMap<Integer, Pin> tempPins = new LinkedHashMap<Integer, Pin>(pins);
-		// The first pocket.size() pins by number are disabled; every other pin is left enabled
-		// with its selection cleared.
+		// The pins listed in pocket are disabled; every other pin is left enabled with its
+		// selection cleared.
 		for(int i = 0; i < pocket.size(); i++){
-			Pin pin = pins.get(i+1);
+			Pin pin = pins.get(pocket.get(i));
 			pin.setEnabled(false);
-			tempPins.remove(Integer.valueOf(i+1));
+			tempPins.remove(pocket.get(i));
 		}
 		for(Map.Entry<Integer, Pin> pin: tempPins.entrySet()){
 			pin.getValue().setSelected(false);
