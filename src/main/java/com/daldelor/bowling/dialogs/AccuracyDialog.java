@@ -83,7 +83,7 @@ public class AccuracyDialog extends DialogFragment {
 		}
 		c.close();
 		
-		NumberPicker np = (NumberPicker)v.findViewById(R.id.numberPicker1);
+		final NumberPicker np = (NumberPicker)v.findViewById(R.id.numberPicker1);
 		np.setMinValue(1);
 		np.setMaxValue(39);
 		np.setValue(board);
@@ -96,6 +96,7 @@ public class AccuracyDialog extends DialogFragment {
 			
 			public void onClick(DialogInterface dialog, int which) {
 				
+				board = np.getValue();
 				ContentValues values = new ContentValues();
 				values.put("bowler_id", bowlerId);
 				values.put("team_id", teamId);
@@ -107,10 +108,10 @@ public class AccuracyDialog extends DialogFragment {
 						values.put("is_accurate", 1);
 					else
 						values.put("is_accurate", 0);
-					// These are stored as 39 minus the mirrored value. For example, a begin of 10
-					// was mirrored to 30 and is stored as 9.
-					values.put("begin", 39-beginBoard);
-					values.put("end", 39-endBoard);
+					// These are stored as 40 minus the mirrored value, the boards as passed in. For
+					// example, a begin of 10 was mirrored to 30 and is stored as 10.
+					values.put("begin", 40-beginBoard);
+					values.put("end", 40-endBoard);
 				}else{
 					if((board >= beginBoard && board <= endBoard))
 						values.put("is_accurate", 1);
