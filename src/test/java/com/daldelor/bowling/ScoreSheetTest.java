@@ -381,6 +381,16 @@ public class ScoreSheetTest {
 	}
 
 	@Test
+	public void splitRowsDeleteByRowAndByTable() {
+		ContentValues v = new ContentValues();
+		v.put("pin_seven", 1);
+		android.net.Uri row = a.getContentResolver().insert(Games.SPLITS_URI, v);
+		a.getContentResolver().insert(Games.SPLITS_URI, v);
+		assertEquals(1, a.getContentResolver().delete(row, null, null));
+		assertEquals(1, a.getContentResolver().delete(Games.SPLITS_URI, null, null));
+	}
+
+	@Test
 	public void gameViewStartsTheScoreSheet() {
 		GameView v = Robolectric.buildActivity(GameView.class).setup().get();
 		assertEquals(ScoreSheetActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());

@@ -456,6 +456,12 @@ public class Games extends ContentProvider{
 			String id = uri.getPathSegments().get(1);
 			count = db.delete(POCKETS_TABLE, POCKETS_ID +" = "+id+
 					(!TextUtils.isEmpty(selection)?" AND ("+selection+')':""), selectionArgs);
+		}else if(num == 21){
+			count = db.delete(SPLITS_TABLE, selection, selectionArgs);
+		}else if(num == 22){
+			String id = uri.getPathSegments().get(1);
+			count = db.delete(SPLITS_TABLE, SPLIT_ID +" = "+id+
+					(!TextUtils.isEmpty(selection)?" AND ("+selection+')':""), selectionArgs);
 		}else if(num == 23){
 			count = db.delete(MISS_TABLE, selection, selectionArgs);
 		}else if(num == 24){
