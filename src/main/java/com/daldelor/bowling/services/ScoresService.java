@@ -87,8 +87,9 @@ public class ScoresService extends IntentService{
 			final long bowlerID = intent.getLongExtra(EXTRA_BOWLER_ID, 0);
 			final long teamID = intent.getLongExtra(EXTRA_TEAM_ID, 0);
 			final long tournamentID = intent.getLongExtra(EXTRA_TOURNEMENT_ID, 0);
+			final int pocket = intent.getIntExtra(EXTRA_POCKET_NUM, 0);
 			
-			addPocketPossibility(bowlerID,frameNum,gameID,teamID,tournamentID,0,partNum);
+			addPocketPossibility(bowlerID,frameNum,gameID,teamID,tournamentID,pocket,partNum);
 		}else if(action.equals(ACTION_DELETE_PIN)){
 			final int pin = intent.getIntExtra(EXTRA_PIN_NUM, 0);
 			final long gameID = intent.getLongExtra(EXTRA_GAME_ID, 0);
@@ -245,8 +246,8 @@ public class ScoresService extends IntentService{
 	@SuppressLint("NewApi")
 	private void addPocketPossibility(long bowlerId, int frameNum, long gameId,long teamId, long tournamentId,int pocketPoss, int part){
 		// Deleting any pocket row for the same frame, part and game before inserting keeps one row
-		// per frame part. When reached through ACTION_ADD_NEW_POCKET_POSS, the new row always
-		// starts with pocket_num 0.
+		// per frame part. When reached through ACTION_ADD_NEW_POCKET_POSS, the new row takes the
+		// intent's pocket number, 0 when it has none.
 		deletePocket(frameNum,part,gameId);
 		
 		final ContentValues values = new ContentValues();

@@ -66,6 +66,7 @@ public class IntentHelper {
 		i.putExtra("com.daldelor.bowling.services.EXTRA_BOWLER_ID", bowlerId);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_TEAM_ID", teamId);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_TOURNAMENT_ID", tournamentID);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_POCKET_NUM", pocket);
 		
 		mContext.startService(i);
 	}
