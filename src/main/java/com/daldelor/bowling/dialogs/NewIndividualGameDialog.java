@@ -181,21 +181,31 @@ public class NewIndividualGameDialog extends DialogFragment{
 		return d;
 	}
 	
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		// changeCursor closes the cursors LoadInfo swapped in.
+		mTournAdapter.changeCursor(null);
+		mSeasAdapter.changeCursor(null);
+	}
+	
 	private class LoadInfo extends AsyncTask<Void, Void, Void>{
 		
 		Cursor s = null;
 		Cursor t = null;
+		// Taken on the UI thread; getActivity() is null on the worker once the dialog is gone.
+		final Activity activity = getActivity();
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			s = getActivity()
+			s = activity
 					.getContentResolver()
 					.query(Games.SEASONS_URI,
 					new String[] { "_id", "season" },
 					null, null, "season COLLATE LOCALIZED ASC");
 			
-			t = getActivity()
+			t = activity
 					.getContentResolver()
 					.query(Tournaments.CONTENT_URI,
 					new String[] { "_id", "tournaments_name" },
