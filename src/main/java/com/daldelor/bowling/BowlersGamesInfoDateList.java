@@ -2,6 +2,7 @@ package com.daldelor.bowling;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -157,6 +158,10 @@ public class BowlersGamesInfoDateList extends ListFragment
 	 * is true if at least one games row was removed.
 	 */
 	public class DeleteBowler extends AsyncTask<ArrayList<Long>, Void, Boolean>{
+
+		// Taken when the task is made, so the deletes and the toast still work once the
+		// fragment is detached (rotation, or the screen left) while the task runs.
+		final Context context = getActivity().getApplicationContext();
 		
 		
 		@Override
@@ -168,21 +173,21 @@ public class BowlersGamesInfoDateList extends ListFragment
 				long id = arg0[0].get(i);
 				
 				
-				num = getActivity().getContentResolver().delete(Games.PART1_URI, "game_id="+id, null);
-				num = getActivity().getContentResolver().delete(Games.PART2_URI, "game_id="+id, null);
-				num = getActivity().getContentResolver().delete(Games.PART3_URI, "game_id="+id, null);
-				num = getActivity().getContentResolver().delete(Games.TOTALS_URI, "game_id="+id, null);
-				num = getActivity().getContentResolver().delete(Games.NAMES_URI, "game_id="+id, null);
+				num = context.getContentResolver().delete(Games.PART1_URI, "game_id="+id, null);
+				num = context.getContentResolver().delete(Games.PART2_URI, "game_id="+id, null);
+				num = context.getContentResolver().delete(Games.PART3_URI, "game_id="+id, null);
+				num = context.getContentResolver().delete(Games.TOTALS_URI, "game_id="+id, null);
+				num = context.getContentResolver().delete(Games.NAMES_URI, "game_id="+id, null);
 				
 				
-				num = getActivity().getContentResolver().delete(Games.POCKETS_URI,"game_id=?",new String[]{String.valueOf(id)});
-				num = getActivity().getContentResolver().delete(Games.SPARES_URI,"game_id=?",new String[]{String.valueOf(id)});
-				num = getActivity().getContentResolver().delete(Games.STRIKES_URI,"game_id=?",new String[]{String.valueOf(id)});
-				num = getActivity().getContentResolver().delete(Games.MISS_URI,"game_id=?",new String[]{String.valueOf(id)});
-				num = getActivity().getContentResolver().delete(Games.PINS_URI,"game_id=?",new String[]{String.valueOf(id)});
+				num = context.getContentResolver().delete(Games.POCKETS_URI,"game_id=?",new String[]{String.valueOf(id)});
+				num = context.getContentResolver().delete(Games.SPARES_URI,"game_id=?",new String[]{String.valueOf(id)});
+				num = context.getContentResolver().delete(Games.STRIKES_URI,"game_id=?",new String[]{String.valueOf(id)});
+				num = context.getContentResolver().delete(Games.MISS_URI,"game_id=?",new String[]{String.valueOf(id)});
+				num = context.getContentResolver().delete(Games.PINS_URI,"game_id=?",new String[]{String.valueOf(id)});
 				
 				
-				num = getActivity().getContentResolver().delete(Games.GAMES_URI,"_id=?",new String[]{String.valueOf(id)});
+				num = context.getContentResolver().delete(Games.GAMES_URI,"_id=?",new String[]{String.valueOf(id)});
 				
 				
 				// num holds only the GAMES_URI count here. The child-table counts are overwritten
@@ -198,9 +203,9 @@ public class BowlersGamesInfoDateList extends ListFragment
 		@Override
 		public void onPostExecute(Boolean result){
 			if(result){
-				Toast.makeText(getActivity(), "Games/s deleted", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Games/s deleted", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(getActivity(), "Games/s were not deleted", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Games/s were not deleted", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -493,11 +493,15 @@ LoaderManager.LoaderCallbacks<Cursor>{
 		protected Boolean doInBackground(ArrayList<Long>... arg0) {
 			int rowsDeleted = 0;
 			boolean success = false;
+		// Taken when the task is made, so the deletes and the toast still work once the
+		// fragment is detached (rotation, or the screen left) while the task runs.
+		final Context context = getActivity().getApplicationContext();
+
 
 			for(int i=0;i<arg0[0].size();i++){
 				long id = arg0[0].get(i);
 
-				Cursor c = getActivity().getContentResolver()
+				Cursor c = context.getContentResolver()
 						.query(Games.GAMES_URI, new String[]{"_id"}, "bowler_id="+id, null, null);
 
 				// The part and totals rows are keyed by game_id, so they are deleted while the
@@ -505,27 +509,27 @@ LoaderManager.LoaderCallbacks<Cursor>{
 				if(c != null && c.moveToFirst()){
 					do{
 						String gameID = c.getString(0);
-						getActivity().getContentResolver().delete(Games.PART1_URI, "game_id="+gameID, null);
-						getActivity().getContentResolver().delete(Games.PART2_URI, "game_id="+gameID, null);
-						getActivity().getContentResolver().delete(Games.PART3_URI, "game_id="+gameID, null);
-						getActivity().getContentResolver().delete(Games.TOTALS_URI, "game_id="+gameID, null);
+						context.getContentResolver().delete(Games.PART1_URI, "game_id="+gameID, null);
+						context.getContentResolver().delete(Games.PART2_URI, "game_id="+gameID, null);
+						context.getContentResolver().delete(Games.PART3_URI, "game_id="+gameID, null);
+						context.getContentResolver().delete(Games.TOTALS_URI, "game_id="+gameID, null);
 					}while(c.moveToNext());
 				}
 				c.close();
 
-				getActivity().getContentResolver().delete(Games.NAMES_URI, "bowler_id="+id, null);
-				getActivity().getContentResolver().delete(PlayersBall.CONTENT_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(TeamBowlers.CONTENT_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.POCKETS_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.SPARES_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.STRIKES_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.MISS_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.GAMES_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(TeamBowlers.CONTENT_URI, "bowler_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.PINS_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(Games.NAMES_URI, "bowler_id="+id, null);
+				context.getContentResolver().delete(PlayersBall.CONTENT_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(TeamBowlers.CONTENT_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(Games.POCKETS_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(Games.SPARES_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(Games.STRIKES_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(Games.MISS_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(Games.GAMES_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(TeamBowlers.CONTENT_URI, "bowler_id=?", new String[]{String.valueOf(id)});
+				context.getContentResolver().delete(Games.PINS_URI, "bowler_id=?", new String[]{String.valueOf(id)});
 
 				// Overwritten for each bowler; once success is set, it stays true.
-				rowsDeleted = getActivity().getContentResolver().delete(BowlersDB.CONTENT_URI, "_id=?", new String[]{String.valueOf(id)});
+				rowsDeleted = context.getContentResolver().delete(BowlersDB.CONTENT_URI, "_id=?", new String[]{String.valueOf(id)});
 
 				if(rowsDeleted > 0)
 					success = true;
@@ -536,9 +540,9 @@ LoaderManager.LoaderCallbacks<Cursor>{
 		@Override
 		public void onPostExecute(Boolean success){
 			if(success)
-				Toast.makeText(getActivity(), "Bowler/s deleted", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Bowler/s deleted", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(getActivity(), "Bowler/s were not deleted", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Bowler/s were not deleted", Toast.LENGTH_SHORT).show();
 		}
 
 	}

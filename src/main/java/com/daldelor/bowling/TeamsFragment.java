@@ -312,6 +312,10 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 	 */
 	public class DeleteTeam extends AsyncTask<ArrayList<Long>,Void,Boolean>
 	{
+		// Taken when the task is made, so the deletes and the toast still work once the
+		// fragment is detached (rotation, or the screen left) while the task runs.
+		final Context appContext = getActivity().getApplicationContext();
+
 		@Override
 		protected Boolean doInBackground(ArrayList<Long>... params) {
 			int num = 0;
@@ -319,10 +323,10 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 				long id = params[0].get(i);
 				// Only team rows count toward the result. For example, two ids where one team row
 				// no longer exists give num 1 and a true result.
-				num += getActivity().getContentResolver().delete(TeamsDB.TEAMS_CONTENT_URI, "_id="+String.valueOf(id), null);
+				num += appContext.getContentResolver().delete(TeamsDB.TEAMS_CONTENT_URI, "_id="+String.valueOf(id), null);
 				
 				//delete related bowlers with team
-				final Cursor c = getActivity().getContentResolver().query(
+				final Cursor c = appContext.getContentResolver().query(
 						TeamBowlers.CONTENT_URI,
 						new String[]{"_id"},
 						"team_id="+id,
@@ -334,7 +338,7 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 						do{
 							// Team bowler rows are deleted one at a time by the _id values
 							// returned from this query.
-							getActivity().getContentResolver().delete(
+							appContext.getContentResolver().delete(
 									TeamBowlers.CONTENT_URI, 
 									"_id="+c.getString(0),
 									null);
@@ -344,7 +348,7 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 				c.close();
 				
 				//delete related games with team
-				final Cursor game = getActivity().getContentResolver().query(
+				final Cursor game = appContext.getContentResolver().query(
 						Games.GAMES_URI,
 						new String[]{"_id"},
 						"team_id=?",
@@ -358,11 +362,11 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 							 int gameID = game.getInt(0);
 							  
 							  //delete all statistics with game id
-							 getActivity().getContentResolver().delete(Games.GAMES_URI, "_id=?",new String[]{String.valueOf(gameID)});
-							 getActivity().getContentResolver().delete(Games.PART1_URI,"game_id=?",new String[]{String.valueOf(gameID)});
-							  getActivity().getContentResolver().delete(Games.PART2_URI,"game_id=?",new String[]{String.valueOf(gameID)});
-							  getActivity().getContentResolver().delete(Games.PART3_URI,"game_id=?",new String[]{String.valueOf(gameID)});
-							  getActivity().getContentResolver().delete(Games.TOTALS_URI,"game_id=?",new String[]{String.valueOf(gameID)});
+							 appContext.getContentResolver().delete(Games.GAMES_URI, "_id=?",new String[]{String.valueOf(gameID)});
+							 appContext.getContentResolver().delete(Games.PART1_URI,"game_id=?",new String[]{String.valueOf(gameID)});
+							  appContext.getContentResolver().delete(Games.PART2_URI,"game_id=?",new String[]{String.valueOf(gameID)});
+							  appContext.getContentResolver().delete(Games.PART3_URI,"game_id=?",new String[]{String.valueOf(gameID)});
+							  appContext.getContentResolver().delete(Games.TOTALS_URI,"game_id=?",new String[]{String.valueOf(gameID)});
 						}while(game.moveToNext());
 					}
 				}
@@ -370,12 +374,12 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 				
 				//team has been deleted 
 				//delete team statistics
-				getActivity().getContentResolver().delete(Games.NAMES_URI, "team_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.PINS_URI, "team_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.POCKETS_URI, "team_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.MISS_URI, "team_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.STRIKES_URI, "team_id=?", new String[]{String.valueOf(id)});
-				getActivity().getContentResolver().delete(Games.SPARES_URI, "team_id=?", new String[]{String.valueOf(id)});
+				appContext.getContentResolver().delete(Games.NAMES_URI, "team_id=?", new String[]{String.valueOf(id)});
+				appContext.getContentResolver().delete(Games.PINS_URI, "team_id=?", new String[]{String.valueOf(id)});
+				appContext.getContentResolver().delete(Games.POCKETS_URI, "team_id=?", new String[]{String.valueOf(id)});
+				appContext.getContentResolver().delete(Games.MISS_URI, "team_id=?", new String[]{String.valueOf(id)});
+				appContext.getContentResolver().delete(Games.STRIKES_URI, "team_id=?", new String[]{String.valueOf(id)});
+				appContext.getContentResolver().delete(Games.SPARES_URI, "team_id=?", new String[]{String.valueOf(id)});
 
 				 
 
@@ -388,9 +392,9 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 		public void onPostExecute(Boolean result){
 			// onPostExecute runs on the UI thread, so the toast can be shown directly.
 			if(result)
-				Toast.makeText(getActivity(), "Team/s deleted", Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, "Team/s deleted", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(getActivity(), "Team/s were not deleted", Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, "Team/s were not deleted", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.ActionMenuView;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,11 +49,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +146,36 @@ public class BowlersTest {
 		assertEquals("", values(a, Games.GAMES_URI, "_id") + values(a, Games.TOTALS_URI, "_id")
 				+ values(a, PlayersBall.CONTENT_URI, "_id") + values(a, TeamBowlers.CONTENT_URI, "_id"));
 		assertEquals("Bowler/s deleted", ShadowToast.getTextOfLatestToast());
+		action(a, 0, R.id.bowler_delete);
+		Host.confirmAcrossRotation(a);
+		assertEquals("", values(a, BowlersDB.CONTENT_URI, "first"));
+	}
+
+	@Test
+	public void gamesDeletedFromTheirListsAcrossARotation() throws Exception {
+		for (int list = 0; list < 2; list++) {
+			Bowlers a = start();
+			if (list == 0)
+				add(a, "Ann", "Lane");
+			ContentValues game = row("bowler_id", 1), league = new ContentValues();
+			league.put("tournaments_name", "League");
+			game.put("tournament_id", Long.parseLong(a.getContentResolver().insert(Tournaments.CONTENT_URI, league).getLastPathSegment()));
+			game.put("timestamp", "01/02/2020");
+			a.getContentResolver().insert(Games.GAMES_URI, game);
+			list(a).performItemClick(null, 0, 1);
+			idle();
+			Calendar day = Calendar.getInstance();
+			day.set(2020, 0, 2);
+			if (list == 0) a.onTournamentSelected(game.getAsLong("tournament_id"));
+			else a.dateDialogFragmentDateSet(day);
+			idle();
+			list(a).setItemChecked(0, true);
+			((ActionMode) ReflectionHelpers.getField(list(a), "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.game_delete, 0);
+			idle();
+			Host.confirmAcrossRotation(a);
+			assertEquals("", values(a, Games.GAMES_URI, "_id"));
+			assertEquals("Games/s deleted", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

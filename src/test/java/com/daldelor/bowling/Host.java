@@ -2,6 +2,8 @@ package com.daldelor.bowling;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,11 +20,14 @@ import com.daldelor.bowling.services.ScoresService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The host's part for the start and the tests: the billing service an installed store would offer. */
@@ -77,5 +82,18 @@ public class Host {
 		pm.addServiceIfNotPresent(store);
 		pm.addIntentFilterForService(store, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(store), store, billing);
+	}
+
+	/** Confirms the delete in the dialog on screen; its task runs only once a rotation has re-created the activity. */
+	public static void confirmAcrossRotation(Activity a) {
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		a.recreate();
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (Runnable r : held)
+			r.run();
+		idle();
 	}
 }

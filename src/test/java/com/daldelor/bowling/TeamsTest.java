@@ -213,7 +213,7 @@ public class TeamsTest {
 		makeTeam();
 		bowl(1, 0, 200, 180, 150);
 		act(R.id.team_delete, 0);
-		confirm();
+		Host.confirmAcrossRotation(teams);
 		for (Uri u : new Uri[]{TeamsDB.TEAMS_CONTENT_URI, TeamBowlers.CONTENT_URI, Games.GAMES_URI, Games.TOTALS_URI, Games.NAMES_URI})
 			assertEquals("", query(u, "_id", null));
 	}
