@@ -223,9 +223,11 @@ LoaderManager.LoaderCallbacks<Cursor>{
 
 			// A photo is loaded only for a non-empty contact_uri. LoadImage writes "" for URIs it
 			// cannot decode, which stops later binds from retrying. Params are path, target view
-			// and boxed row id.
+			// and boxed row id. The view keeps its latest task as tag, so an earlier task for a
+			// recycled row draws nothing.
+			image.setTag(null);
 			if(contactUri != null && !contactUri.equals(""))
-				new LoadImage().execute(contactUri,image,id);
+				image.setTag(new LoadImage().execute(contactUri,image,id));
 
 			TextView fName = (TextView) view.findViewById(R.id.bListTextView);
 			TextView lName = (TextView) view.findViewById(R.id.bListTextView2);
@@ -293,8 +295,9 @@ LoaderManager.LoaderCallbacks<Cursor>{
 
 		@Override
 		public synchronized void onPostExecute(Object[] result) {
-			// A null result, from the bail-outs above, leaves the placeholder in place.
-			if(result != null){
+			// A null result, from the bail-outs above, leaves the placeholder in place, as does a
+			// row that was bound again since this task started.
+			if(result != null && ((ImageView) result[1]).getTag() == this){
 				RoundedBitmapDrawable img = (RoundedBitmapDrawable) result[0];
 				ImageView iv = (ImageView) result[1];
 				iv.setImageDrawable(img);

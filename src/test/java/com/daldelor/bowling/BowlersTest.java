@@ -2,6 +2,7 @@ package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -31,6 +35,9 @@ import android.widget.TextView;
 import com.daldelor.bowling.activities.ScoreSheetActivity;
 import com.daldelor.bowling.activities.TelemetryActivity;
 import com.daldelor.bowling.adapters.App;
+import com.daldelor.bowling.adapters.BowlersListAdapter;
+import com.daldelor.bowling.adapters.ImageAdapter;
+import com.daldelor.bowling.adapters.TeamBowlerName;
 import com.daldelor.bowling.dialogs.TipDialog;
 import com.daldelor.bowling.dialogs.UpgradeListDialog;
 import com.daldelor.bowling.providers.BowlersDB;
@@ -47,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -179,6 +187,36 @@ public class BowlersTest {
 	}
 
 	@Test
+	public void aReboundRowKeepsItsOwnPicture() throws Exception {
+		Bowlers a = start();
+		String photo = new File(a.getFilesDir(), "ann.png").getPath(), junk = new File(a.getFilesDir(), "junk.png").getPath();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Files.write(new File(junk).toPath(), new byte[]{1, 2, 3});
+		// as on a device, bytes that are no picture decode to null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		for (String last : new String[]{"Lane", "Moss", "Pike"}) {
+			ContentValues bowler = new ContentValues();
+			bowler.put("last", last);
+			bowler.put("contact_uri", last.equals("Lane") ? photo : null);
+			a.getContentResolver().insert(BowlersDB.CONTENT_URI, bowler);
+		}
+		idle();
+		// Lane's row, with a photo, is bound to Moss before the photo is loaded; the adapters' cursors name them by id.
+		MatrixCursor ids = new MatrixCursor(new String[]{"_id", "bowler_id", "bowler", "captain"});
+		MatrixCursor names = new MatrixCursor(new String[]{"first", "last", "contact_uri", "_id"});
+		for (int i = 1; i <= 3; i++) {
+			ids.addRow(new Object[]{i, i, i, 0});
+			names.addRow(new Object[]{"", "", i == 1 ? "file://" + photo : i == 3 ? "file://" + junk : null, i});
+		}
+		assertReboundKeepsItsPicture(list(a).getAdapter(), R.id.profile);
+		assertReboundKeepsItsPicture(new BowlersListAdapter(a, 0, names, new String[0], new int[0], 0), R.id.quickContactBadge1);
+		assertReboundKeepsItsPicture(new ImageAdapter(a, 0, ids, new String[0], new int[0]), R.id.profile);
+		assertReboundKeepsItsPicture(new TeamBowlerName(a, 0, ids, new String[0], new int[0], 0), R.id.quickContactBadge1);
+	}
+
+	@Test
 	public void exportThenImportCopiesTheFiveDatabases() throws Exception {
 		Bowlers a = start();
 		add(a, "Ann", "Lane");
@@ -256,6 +294,16 @@ public class BowlersTest {
 		Bowlers a = Robolectric.buildActivity(Bowlers.class).setup().get();
 		idle();
 		return a;
+	}
+
+	/** Binds row 0 (a photo) into a view, then row 1 (none) into the same view, then row 2 (a photo that won't decode). */
+	private static void assertReboundKeepsItsPicture(ListAdapter adapter, int image) throws Exception {
+		View v = adapter.getView(0, null, null);
+		adapter.getView(1, v, null);
+		Drawable second = ((ImageView) v.findViewById(image)).getDrawable();
+		adapter.getView(2, null, null);
+		idle();
+		assertSame(second, ((ImageView) v.findViewById(image)).getDrawable());
 	}
 
 	private static void idle() throws Exception {

@@ -44,9 +44,11 @@ public class BowlersListAdapter extends SimpleCursorAdapter{
         	// The placeholder goes in first so a recycled badge doesn't show the previous bowler's
         	// photo while the new one loads.
         	image.setImageResource(R.drawable.ic_contact_picture);
-            new LoadImage().execute(uri, image);
+        	// The badge keeps its latest task as tag, so an earlier task draws nothing on it.
+            image.setTag(new LoadImage().execute(uri, image));
         }else{
             image.setImageResource(R.drawable.ic_contact_picture);
+            image.setTag(null);
         }
         RobotoThinTextView first = (RobotoThinTextView)view.findViewById(R.id.bListTextView);
         RobotoThinTextView last = (RobotoThinTextView)view.findViewById(R.id.bListTextView2);
@@ -91,7 +93,10 @@ public class BowlersListAdapter extends SimpleCursorAdapter{
                     e.printStackTrace();
                 }
 
-
+                // A photo that opens but can't be decoded leaves the placeholder too.
+                if(bitmap == null){
+                    return null;
+                }
 
                 // Maps the photo onto the placeholder size; for example, a 400x400 photo with a
                 // 96x96 placeholder scales by 0.24 each way.
@@ -115,8 +120,8 @@ public class BowlersListAdapter extends SimpleCursorAdapter{
             }
 
 
-            // null means the URI couldn't be opened, so onPostExecute leaves the placeholder in
-            // place.
+            // null means the URI couldn't be opened or decoded, so onPostExecute leaves the
+            // placeholder in place.
             return null;
         }
 
@@ -128,7 +133,8 @@ public class BowlersListAdapter extends SimpleCursorAdapter{
             Bitmap resizedImage = (Bitmap) result[0];
             QuickContactBadge image = (QuickContactBadge) result[1];
 
-            image.setImageBitmap(resizedImage);
+            if(image.getTag() == this)
+                image.setImageBitmap(resizedImage);
         }
 
     }

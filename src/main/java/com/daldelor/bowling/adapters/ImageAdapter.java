@@ -69,9 +69,11 @@ public class ImageAdapter extends SimpleCursorAdapter{
 					// The placeholder goes in before the async load so a reused row doesn't show
 					// the previous bowler's photo while decoding.
 					image.setImageResource(R.drawable.ic_contact_picture);
-					new LoadImage().execute(uri2,image);
+					// The row keeps its latest task as tag, so an earlier task draws nothing on it.
+					image.setTag(new LoadImage().execute(uri2,image));
 				}else{
 					image.setImageResource(R.drawable.ic_contact_picture);
+					image.setTag(null);
 				}
 			}
 
@@ -123,7 +125,7 @@ public class ImageAdapter extends SimpleCursorAdapter{
 		@Override
 		public synchronized void onPostExecute(Object[] params) {
 			if(params != null){
-				if(params[0] != null){
+				if(params[0] != null && ((ImageView) params[1]).getTag() == this){
 
 					Bitmap resizedImage = (Bitmap) params[0];
 					ImageView image = (ImageView) params[1];

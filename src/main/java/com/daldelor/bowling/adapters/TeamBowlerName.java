@@ -54,9 +54,11 @@ public class TeamBowlerName extends SimpleCursorAdapter{
 					// The placeholder goes in first so a reused row never shows the previous
 					// bowler's photo during the load.
 					image.setImageResource(R.drawable.ic_contact_picture);
-					new LoadImage().execute(uri2,image);
+					// The badge keeps its latest task as tag, so an earlier task draws nothing on it.
+					image.setTag(new LoadImage().execute(uri2,image));
 				}else{
 					image.setImageResource(R.drawable.ic_contact_picture);
+					image.setTag(null);
 				}
 			}
 
@@ -110,7 +112,7 @@ public class TeamBowlerName extends SimpleCursorAdapter{
 		public synchronized void onPostExecute(Object[] params) {
 			// A non-null array always holds the scaled bitmap, because doInBackground builds one
 			// only when decoding succeeded.
-			if(params != null){
+			if(params != null && ((QuickContactBadge) params[1]).getTag() == this){
 					Bitmap resizedImage = (Bitmap) params[0];
 					QuickContactBadge image = (QuickContactBadge) params[1];
 					image.setImageBitmap(resizedImage);
