@@ -372,8 +372,8 @@ LoaderManager.LoaderCallbacks<Cursor>{
 					Cursor teamBowlerCount = getActivity().getContentResolver()
 							.query(TeamBowlers.CONTENT_URI, new String[]{"_id"}, "team_id=?", new String[]{String.valueOf(pref.getLong("team_selected", 1))}, null);
 					// An empty team accepts up to 8 selected bowlers. A team that already has rows
-					// goes to the next branch. The toast is reached only for an empty team with
-					// more than 8 selected.
+					// goes to the next branch, which accepts them while the total stays at 8 or
+					// less. The toast is reached when the total would pass 8.
 					if(teamBowlerCount.getCount() == 0 && mCheckedItems.size() <= 8){
 						for(int i=0;i<mCheckedItems.size();i++){
 							long id = mCheckedItems.get(i);
@@ -387,7 +387,8 @@ LoaderManager.LoaderCallbacks<Cursor>{
 
 						FragmentManager fm = getFragmentManager();
 						fm.popBackStack();
-					}else if(teamBowlerCount != null && teamBowlerCount.moveToFirst()){
+					}else if(teamBowlerCount != null && teamBowlerCount.moveToFirst()
+							&& teamBowlerCount.getCount() + mCheckedItems.size() <= 8){
 						for(int i=0;i<mCheckedItems.size();i++){
 
 							long id = mCheckedItems.get(i);
@@ -492,14 +493,14 @@ LoaderManager.LoaderCallbacks<Cursor>{
 	 */
 	public class DeleteBowler extends AsyncTask<ArrayList<Long>, Void, Boolean>{
 
-		@Override
-		protected Boolean doInBackground(ArrayList<Long>... arg0) {
-			int rowsDeleted = 0;
-			boolean success = false;
 		// Taken when the task is made, so the deletes and the toast still work once the
 		// fragment is detached (rotation, or the screen left) while the task runs.
 		final Context context = getActivity().getApplicationContext();
 
+		@Override
+		protected Boolean doInBackground(ArrayList<Long>... arg0) {
+			int rowsDeleted = 0;
+			boolean success = false;
 
 			for(int i=0;i<arg0[0].size();i++){
 				long id = arg0[0].get(i);

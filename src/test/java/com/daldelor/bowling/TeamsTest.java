@@ -189,6 +189,20 @@ public class TeamsTest {
 	}
 
 	@Test
+	public void aTeamTakesAtMostEightBowlers() throws Exception {
+		open();
+		for (int i = 4; i <= 9; i++)
+			insert(BowlersDB.CONTENT_URI, "first", "B", "last", "Moss" + i);
+		makeTeam();
+		act(R.id.add_bowler_to_team, 0);
+		act(R.id.add_bowler_to_team, 3, 4, 5, 6, 7, 8);
+		assertEquals("8 bowlers to a team maximum, delete some bowlers to add new ones", ShadowToast.getTextOfLatestToast());
+		assertEquals("1 2 3", query(TeamBowlers.CONTENT_URI, "bowler_id", "team_id=1"));
+		act(R.id.add_bowler_to_team, 3, 4, 5, 6, 7);
+		assertEquals("1 2 3 4 5 6 7 8", query(TeamBowlers.CONTENT_URI, "bowler_id", "team_id=1"));
+	}
+
+	@Test
 	public void rosterAddRemoveSubstituteCaptain() throws Exception {
 		open();
 		makeTeam();
