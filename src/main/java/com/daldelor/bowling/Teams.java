@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
@@ -99,6 +100,17 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 		}else
 			visible = true;
 		ft.commit();
+
+		// One-pane: once Back (or a pop) brings the team list back, add_team shows again.
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				if(frame == null && getSupportFragmentManager().getBackStackEntryCount() == 0){
+					visible = true;
+					invalidateOptionsMenu();
+				}
+			}
+		});
 
 	}
 
@@ -206,8 +218,8 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 		}
 		ft.addToBackStack(null).commit();
 
-		// add_team stays hidden while a team is open. Only onTeamDone here sets visible back to
-		// true.
+		// add_team stays hidden while a team is open. The back stack listener set in onCreate
+		// shows it again once the team list is back.
 		visible = false;
 		invalidateOptionsMenu();
 	}

@@ -1,6 +1,7 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
+import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -186,6 +188,10 @@ public class TeamsTest {
 		form();
 		assertEquals("Pins", query(TeamsDB.TEAMS_CONTENT_URI, "name", null));
 		assertEquals(1, list().getCount());
+		tap(list(), 0);
+		teams.onBackPressed();
+		settle();
+		assertTrue(((Toolbar) teams.findViewById(R.id.toolbar)).getMenu().findItem(R.id.add_team).isVisible());
 	}
 
 	@Test
