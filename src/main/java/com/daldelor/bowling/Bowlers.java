@@ -724,6 +724,9 @@ VideoList.OnVideoClicked, View.OnClickListener{
 			
 		}else if(keyCode == KeyEvent.KEYCODE_MENU)
 			openOptionsMenu();
+		else
+			// Keys not handled here (volume and the like) keep their default handling.
+			return super.onKeyDown(keyCode, event);
 		return true;
 	}
 	

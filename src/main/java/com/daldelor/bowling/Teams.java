@@ -402,15 +402,15 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key returns true after super runs, so no key event reaches further handlers. MENU
-		// also opens the options menu.
-		super.onKeyDown(keyCode, event);
+		// Super handles every key; its answer is kept so unhandled keys (volume and the like) get
+		// their default handling. MENU also opens the options menu and counts as handled.
+		boolean handled = super.onKeyDown(keyCode, event);
 
 		if(keyCode == KeyEvent.KEYCODE_MENU){
 			openOptionsMenu();
 		}
 
-		return true;
+		return handled || keyCode == KeyEvent.KEYCODE_MENU;
 
 	}
 

@@ -1,6 +1,7 @@
 package com.daldelor.bowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.ActionMenuView;
 import android.view.ActionMode;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -214,6 +216,13 @@ public class BowlersTest {
 		assertReboundKeepsItsPicture(new BowlersListAdapter(a, 0, names, new String[0], new int[0], 0), R.id.quickContactBadge1);
 		assertReboundKeepsItsPicture(new ImageAdapter(a, 0, ids, new String[0], new int[0]), R.id.profile);
 		assertReboundKeepsItsPicture(new TeamBowlerName(a, 0, ids, new String[0], new int[0], 0), R.id.quickContactBadge1);
+	}
+
+	@Test
+	public void unhandledKeysKeepTheirDefault() throws Exception {
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertFalse(start().dispatchKeyEvent(volume));
+		assertFalse(Robolectric.buildActivity(Teams.class).setup().get().dispatchKeyEvent(volume));
 	}
 
 	@Test
