@@ -209,6 +209,19 @@ public class TeamsTest {
 	}
 
 	@Test
+	public void seasonPickerOutlivesRotation() throws Exception {
+		open();
+		makeTeam();
+		insert(Games.SEASONS_URI, "season", "Fall");
+		tap(list(), 0);
+		tap(list(), 0);
+		pick(1);
+		teams.recreate();
+		settle();
+		assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).getCount());
+	}
+
+	@Test
 	public void rosterAddRemoveSubstituteCaptain() throws Exception {
 		open();
 		makeTeam();

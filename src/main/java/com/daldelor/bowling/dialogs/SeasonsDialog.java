@@ -39,13 +39,23 @@ public class SeasonsDialog extends DialogFragment {
 		public void onSeasonSelected(long id);
 	}
 	
+	/**
+	 * Used when the framework re-creates the dialog (rotation, restore); set comes back from the
+	 * arguments.
+	 */
+	public SeasonsDialog(){
+	}
+
 	public SeasonsDialog(boolean set){
-		this.set = set;
+		Bundle b = new Bundle();
+		b.putBoolean("set", set);
+		setArguments(b);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		set = getArguments().getBoolean("set");
 		setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light);
 	}
 	
