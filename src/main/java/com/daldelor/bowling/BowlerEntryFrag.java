@@ -192,6 +192,8 @@ public class BowlerEntryFrag extends Fragment {
 		                // Copying and scaling run off the main thread.
 		                new SaveImage().execute(filePath);
 		            }
+		            if (cursor != null)
+		                cursor.close();
 		            
 		        }
 		    }
