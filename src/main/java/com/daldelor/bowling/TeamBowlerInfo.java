@@ -553,23 +553,22 @@ public class TeamBowlerInfo extends Fragment {
 	/**
 	 * Strikes on pocket hits. The denominator is the number of pocket rows with pocket_num=1. A
 	 * pocket counts as a strike when at least one strike row exists for the bowler and team with
-	 * the same frame_number.
+	 * the same game and frame_number.
 	 */
 	private String getPocketStrikePercent(){
 		double count = 0, strikes = 0, strike = 0;
 		if(type == 0){
-			Cursor p = getActivity().getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number"}, 
+			Cursor p = getActivity().getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number", "game_id"}, 
 					"pocket_num=1 AND bowler_id="+bowlerID+" AND team_id="+team, null, null);
 			if(p != null && p.moveToFirst()){
 				// The denominator is fixed here, before the loop, at the pocket row count.
 				count = p.getCount();
 				do{
 					int frame = p.getInt(1);
-					// The strike lookup filters on frame number, bowler, team and (in the season
-					// branch) season, but not on game. A strike in that frame number of any game
-					// satisfies it.
+					// The strike lookup filters on game, frame number, bowler, team and (in the
+					// season branch) season.
 					Cursor s = getActivity().getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"},
-							"bowler_id="+bowlerID+" AND frame_number="+frame+" AND team_id="+team, null, null);
+							"bowler_id="+bowlerID+" AND frame_number="+frame+" AND team_id="+team+" AND game_id=?", new String[]{p.getString(2)}, null);
 					if(s != null && s.moveToFirst()){
 						strike++;
 					}
@@ -578,14 +577,14 @@ public class TeamBowlerInfo extends Fragment {
 			}
 			p.close();
 		}else{
-			Cursor p = getActivity().getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number"}, 
+			Cursor p = getActivity().getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number", "game_id"}, 
 					"pocket_num=1 AND bowler_id="+bowlerID+" AND season="+type+" AND team_id="+team, null, null);
 			if(p != null && p.moveToFirst()){
 				count = p.getCount();
 				do{
 					int frame = p.getInt(1);
 					Cursor s = getActivity().getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"},
-							"bowler_id="+bowlerID+" AND frame_number="+frame+" AND season="+type+" AND team_id="+team, null, null);
+							"bowler_id="+bowlerID+" AND frame_number="+frame+" AND season="+type+" AND team_id="+team+" AND game_id=?", new String[]{p.getString(2)}, null);
 					if(s != null && s.moveToFirst()){
 						strike++;
 					}

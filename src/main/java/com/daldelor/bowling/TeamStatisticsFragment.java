@@ -577,8 +577,8 @@ public class TeamStatisticsFragment extends Fragment{
 	}
 	
 	/**
-	 * The share of first-pocket rows that also have a STRIKES row. The match uses bowler, frame
-	 * number and team only; the game is not part of it.
+	 * The share of first-pocket rows that also have a STRIKES row. The match uses bowler, game,
+	 * frame number and team.
 	 */
 	private String getPocketStrikePercent(){
 		double count = 0, strikes = 0, strike =0;
@@ -595,7 +595,7 @@ public class TeamStatisticsFragment extends Fragment{
 					
 					Cursor p = null;
 						p = context.getContentResolver().query(Games.POCKETS_URI, 
-						new String[]{"_id", "frame_number"},
+						new String[]{"_id", "frame_number", "game_id"},
 						"pocket_num=1 AND bowler_id=" + bowlerID + " AND team_id=" + teamID,
 						null, null);
 					if(p != null)
@@ -608,8 +608,8 @@ public class TeamStatisticsFragment extends Fragment{
 							
 							Cursor s = null;
 								s = context.getContentResolver().query(Games.STRIKES_URI, 
-								new String[]{"_id"},"bowler_id=" + bowlerID + " AND frame_number=" + frame + " AND team_id=" + teamID,
-										null, null);
+								new String[]{"_id"},"bowler_id=" + bowlerID + " AND frame_number=" + frame + " AND team_id=" + teamID + " AND game_id=?",
+										new String[]{p.getString(2)}, null);
 							if(s != null)
 							if(s.moveToFirst()){
 								strike++;

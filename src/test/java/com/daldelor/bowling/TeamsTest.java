@@ -287,4 +287,36 @@ public class TeamsTest {
 		TeamHelp help = Robolectric.buildActivity(TeamHelp.class, shadowOf(teams).getNextStartedActivity()).setup().get();
 		assertEquals("file:///android_asset/team_help.html", shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void pocketStrikeOnlyByAStrikeInThatGame() throws Exception {
+		open();
+		makeTeam();
+		insert(Games.SEASONS_URI, "season", "Spring");
+		bowl(1, 0, 200, 180, 150);
+		bowl(1, 0, 210, 190, 160);
+		// Ann hits the pocket in frame 1 of her first game and leaves pins; she strikes in frame 1 of her second
+		String[] g = query(Games.GAMES_URI, "_id", "bowler_id=1").split(" ");
+		new IntentHelper(teams).updatePocket(Long.parseLong(g[0]), 1, 0, 1);
+		new IntentHelper(teams).addStrike(Long.parseLong(g[1]), 1, 1, 0, 1, 0);
+		Host.runScoresServices();
+		tap(list(), 0);
+		assertEquals("0/1 0%", pocketStrike());
+		tap(list(), 0);
+		pick(0);
+		assertEquals("0/1 0%", pocketStrike());
+		teams.getSupportFragmentManager().popBackStack();
+		settle();
+		tap(list(), 0);
+		pick(1);
+		pick(0);
+		assertEquals("0/1 0%", pocketStrike());
+	}
+
+	/** Pocket strikes shown in frameTwo once its figures are in. */
+	String pocketStrike() throws Exception {
+		figures(R.id.frameTwo);
+		return ((TextView) teams.findViewById(R.id.frameTwo).findViewById(R.id.pocket_strike_pcnt_TV)).getText().toString().replaceAll(" +", " ");
+	}
 }
