@@ -174,8 +174,8 @@ public class TeamBowlerInfo extends Fragment {
 								game = c.getInt(0);
 						}while(c.moveToNext());
 						highGame = String.valueOf(game);
-						c.close();
 					}
+					c.close();
 				}while(g.moveToNext());
 			}
 			g.close();
@@ -317,6 +317,7 @@ public class TeamBowlerInfo extends Fragment {
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 											if(n2 != null && n2.moveToFirst())
 												count++;
+											n2.close();
 										}
 									}else if(p1.getInt(0) < 10){
 										// A first ball under 10 whose two parts sum to 10 is
@@ -329,6 +330,7 @@ public class TeamBowlerInfo extends Fragment {
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10","3"}, null);
 											if(n2 != null && n2.moveToFirst())
 												count++;
+											n2.close();
 										}
 									}
 								}
@@ -382,6 +384,7 @@ public class TeamBowlerInfo extends Fragment {
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 											if(n2 != null && n2.moveToFirst())
 												count++;
+											n2.close();
 										}
 									}else if(p1.getInt(0) < 10){
 										if((p1.getInt(0)+p2.getInt(0)) == 10){
@@ -390,6 +393,7 @@ public class TeamBowlerInfo extends Fragment {
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 											if(n2 != null && n2.moveToFirst())
 												count++;
+											n2.close();
 										}
 									}
 								}
@@ -456,6 +460,7 @@ public class TeamBowlerInfo extends Fragment {
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 											if(n2 != null && n2.moveToFirst())
 												count++;
+											n2.close();
 										}
 									}else if(p1.getInt(0) < 10){
 										int val = p1.getInt(0) + p2.getInt(0);
@@ -465,6 +470,7 @@ public class TeamBowlerInfo extends Fragment {
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10","3"}, null);
 											if(n2 != null && n2.moveToFirst())
 												count++;
+											n2.close();
 										}
 									}
 								}
@@ -513,6 +519,7 @@ public class TeamBowlerInfo extends Fragment {
 												new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 										if(n2 != null && n2.moveToFirst())
 											count++;
+										n2.close();
 									}
 								}else if(p1.getInt(0) < 10){
 									int val = p1.getInt(0) + p2.getInt(0);
@@ -522,6 +529,7 @@ public class TeamBowlerInfo extends Fragment {
 												new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10","3"}, null);
 										if(n2 != null && n2.moveToFirst())
 											count++;
+										n2.close();
 									}
 								}
 							}

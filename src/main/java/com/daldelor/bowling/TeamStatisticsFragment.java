@@ -400,6 +400,7 @@ public class TeamStatisticsFragment extends Fragment{
 												if(n2 != null && n2.moveToFirst()){
 													increment++;
 												}
+												n2.close();
 											}
 										}else if(p12.getInt(0) < 10){
 											if((p12.getInt(0) + p22.getInt(0) == 10)){
@@ -412,6 +413,7 @@ public class TeamStatisticsFragment extends Fragment{
 												if(n2 != null && n2.moveToFirst()){
 													increment++;
 												}
+												n2.close();
 											}
 										}
 									}
@@ -522,6 +524,7 @@ public class TeamStatisticsFragment extends Fragment{
 												if(n2 != null && n2.moveToFirst()){
 													increment++;
 												}
+												n2.close();
 											}
 										}else if(p1.getInt(0) < 10){
 											if((p1.getInt(0) + p2.getInt(0) == 10)){
@@ -534,6 +537,7 @@ public class TeamStatisticsFragment extends Fragment{
 												if(n2 != null && n2.moveToFirst()){
 													increment++;
 												}
+												n2.close();
 											}
 										}
 									}
@@ -1401,6 +1405,7 @@ public class TeamStatisticsFragment extends Fragment{
 													if(n2.moveToFirst()){
 														count++;
 													}
+													n2.close();
 												}
 											}
 											p2.close();
@@ -1439,6 +1444,7 @@ public class TeamStatisticsFragment extends Fragment{
 													if(n2.moveToFirst()){
 														count++;
 													}
+													n2.close();
 												}
 											}
 											p2.close();
