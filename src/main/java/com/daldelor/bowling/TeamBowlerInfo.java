@@ -651,11 +651,11 @@ public class TeamBowlerInfo extends Fragment {
 												spares++;
 											}else
 												count++;
-										}else if(num == 10){
-											// After a first-ball strike, balls 2 and 3 form the
-											// chance. It is made when they sum to exactly 10,
-											// counted but missed when below 10, and skipped
-											// entirely when above 10.
+										}else if(num == 10 && p2.getInt(0) < 10){
+											// After a first-ball strike and an open second ball,
+											// balls 2 and 3 form the chance. It is made when they
+											// sum to exactly 10, counted but missed when below 10,
+											// and skipped entirely when above 10.
 											if((p2.getInt(0)+p3.getInt(0)) == 10){
 												count++;
 												spares++;
@@ -719,7 +719,7 @@ public class TeamBowlerInfo extends Fragment {
 												spares++;
 											}else
 												count++;
-										}else if(num == 10){
+										}else if(num == 10 && p2.getInt(0) < 10){
 											if((p2.getInt(0)+p3.getInt(0)) == 10){
 												count++;
 												spares++;
@@ -829,7 +829,7 @@ public class TeamBowlerInfo extends Fragment {
 												}
 											}
 											pins1.close();
-										}else if(num == 10){
+										}else if(num == 10 && p2.getInt(0) < 10){
 											if((p2.getInt(0)+p3.getInt(0)) == 10){
 												// After a tenth-frame strike, the leave is judged
 												// from the pins recorded for part 2. The rack is the
@@ -953,7 +953,7 @@ public class TeamBowlerInfo extends Fragment {
 												}
 											}
 											pins1.close();
-										}else if(num == 10){
+										}else if(num == 10 && p2.getInt(0) < 10){
 											if((p2.getInt(0)+p3.getInt(0)) == 10){
 												Cursor pins1 = getActivity().getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, 
 														"game_id="+gameID+" AND frame_number=10 AND frame_part=2", null, null);

@@ -702,7 +702,7 @@ public class TeamStatisticsFragment extends Fragment{
 													}else{
 														count++;
 													}
-												}else if(num == 10){
+												}else if(num == 10 && p1.getInt(0) < 10){
 													 if((p3.getInt(0) + p1.getInt(0) == 10) ){
 														count++;
 														spares++;
@@ -1665,11 +1665,11 @@ public class TeamStatisticsFragment extends Fragment{
 													}
 												}
 												pins1.close();
-											}else if(num == 10){
-												// After a frame-10 first part of 10, the second
-												// part's pins decide the leave. The attempt is
-												// converted when the second and third parts add to
-												// 10.
+											}else if(num == 10 && p2.getInt(0) < 10){
+												// After a frame-10 first part of 10 and a second
+												// part below 10, the second part's pins decide the
+												// leave. The attempt is converted when the second and
+												// third parts add to 10.
 												if(p2.getInt(0) + p3.getInt(0) == 10){
 													Cursor pins1 = null;
 														pins1 = context.getContentResolver().query(Games.PINS_URI, 

@@ -290,33 +290,39 @@ public class TeamsTest {
 
 	@Test
 	@Config(qualifiers = "large")
-	public void pocketStrikeOnlyByAStrikeInThatGame() throws Exception {
+	public void pocketStrikeAndTenthFrameSpareChances() throws Exception {
 		open();
 		makeTeam();
 		insert(Games.SEASONS_URI, "season", "Spring");
+		tenth = new int[]{10, 10, 0};
 		bowl(1, 0, 200, 180, 150);
 		bowl(1, 0, 210, 190, 160);
-		// Ann hits the pocket in frame 1 of her first game and leaves pins; she strikes in frame 1 of her second
+		// Ann hits the pocket in frame 1 of her first game and leaves pins; she strikes in frame 1 of her second.
+		// Her first game's tenth frame is X X - with the second strike's pins: no spare chance.
 		String[] g = query(Games.GAMES_URI, "_id", "bowler_id=1").split(" ");
-		new IntentHelper(teams).updatePocket(Long.parseLong(g[0]), 1, 0, 1);
-		new IntentHelper(teams).addStrike(Long.parseLong(g[1]), 1, 1, 0, 1, 0);
+		IntentHelper h = new IntentHelper(teams);
+		h.updatePocket(Long.parseLong(g[0]), 1, 0, 1);
+		h.addStrike(Long.parseLong(g[1]), 1, 1, 0, 1, 0);
+		for (int pin = 1; pin <= 10; pin++)
+			h.addPin(pin, 1, Long.parseLong(g[0]), 10, 2, 1);
 		Host.runScoresServices();
 		tap(list(), 0);
-		assertEquals("0/1 0%", pocketStrike());
+		assertEquals("0/1 0% 0/54 0% 0/54 0%", pocketStrikeAndSpares());
 		tap(list(), 0);
 		pick(0);
-		assertEquals("0/1 0%", pocketStrike());
+		assertEquals("0/1 0% 0/18 0% 0/18 0%", pocketStrikeAndSpares());
 		teams.getSupportFragmentManager().popBackStack();
 		settle();
 		tap(list(), 0);
 		pick(1);
 		pick(0);
-		assertEquals("0/1 0%", pocketStrike());
+		assertEquals("0/1 0% 0/18 0% 0/18 0%", pocketStrikeAndSpares());
 	}
 
-	/** Pocket strikes shown in frameTwo once its figures are in. */
-	String pocketStrike() throws Exception {
-		figures(R.id.frameTwo);
-		return ((TextView) teams.findViewById(R.id.frameTwo).findViewById(R.id.pocket_strike_pcnt_TV)).getText().toString().replaceAll(" +", " ");
+	/** Pocket strikes and spare conversion (also without splits) shown in frameTwo once its figures are in. */
+	String pocketStrikeAndSpares() throws Exception {
+		String[] f = figures(R.id.frameTwo).split(" ");
+		return ((TextView) teams.findViewById(R.id.frameTwo).findViewById(R.id.pocket_strike_pcnt_TV)).getText().toString().replaceAll(" +", " ")
+				+ " " + f[3] + " " + f[4] + " " + f[5] + " " + f[6];
 	}
 }
