@@ -42,7 +42,15 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(10); } catch (InterruptedException e) { }
 		} while (loads.getTaskCount() > loads.getCompletedTaskCount() || tasks.getTaskCount() > tasks.getCompletedTaskCount()
-				|| !shadowOf(Looper.getMainLooper()).isIdle());
+				|| !shadowOf(Looper.getMainLooper()).isIdle() || workerRunning());
+	}
+
+	/** A pool thread that took a task off its queue is running before the pool counts it. */
+	static boolean workerRunning() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().contains("AsyncTask #") && t.getState() == Thread.State.RUNNABLE)
+				return true;
+		return false;
 	}
 
 	/** Runs the ScoresService intents the app started, as the host would; other started services are dropped. */

@@ -99,7 +99,7 @@ public class ScoreSheetTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t))
+			if (!before.contains(t) && t.getName().startsWith("Thread-"))
 				try { t.join(5000); } catch (InterruptedException e) { }
 		pump();
 	}
