@@ -752,9 +752,9 @@ public class BowlerStatisticsFragment extends Fragment {
      * part_number) is below 10. Rows with no PART1 record are skipped and do not clear through. In
      * frames 1 to 9, a chance is converted when a SPARES row exists for that bowler, game and
      * frame. The tenth frame is judged once per game from its ball counts. A first ball below 10
-     * is a chance, converted when the first two balls sum to 10. After a first-ball strike, it is
-     * a chance when the second and third balls sum to at most 10, and converted when they sum to
-     * exactly 10. Example: 21 conversions in 30 chances give "21/30         70".
+     * is a chance, converted when the first two balls sum to 10. After a first-ball strike and a
+     * second ball below 10, it is a chance when the second and third balls sum to at most 10, and
+     * converted when they sum to exactly 10. Example: 21 conversions in 30 chances give "21/30         70".
      */
     private String getSpareConversion() {
         double spare = 0;
@@ -809,11 +809,11 @@ public class BowlerStatisticsFragment extends Fragment {
                                                                 //no strike in both parts
                                                                 count++;
                                                             }
-                                                        } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
+                                                        } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
                                                             //strike in part 1 spare in 2
                                                             count++;
                                                             spares++;
-                                                        } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
+                                                        } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
                                                             //strike in part 1, no spare after it
                                                             count++;
                                                         }
@@ -880,11 +880,11 @@ public class BowlerStatisticsFragment extends Fragment {
                                                                 //no strike in both parts
                                                                 count++;
                                                             }
-                                                        } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
+                                                        } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
                                                             //strike in part 1 spare in 2
                                                             count++;
                                                             spares++;
-                                                        } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
+                                                        } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
                                                             //strike in part 1, no spare after it
                                                             count++;
                                                         }
@@ -1003,7 +1003,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                             }
                                                         }
                                                         pins1.close();
-                                                    } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
+                                                    } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
                                                         //strike in part 1 spare in 2
 
                                                         Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, "game_id=" + gameID + " AND frame_number=10 AND frame_part=2", null, null);
@@ -1019,7 +1019,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                             }
                                                         }
                                                         pins1.close();
-                                                    } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
+                                                    } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
                                                         //strike in part 1, no spare after it
                                                         Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, "game_id=" + gameID + " AND frame_number=10 AND frame_part=2", null, null);
                                                         if (pins1 != null && pins1.moveToFirst()) {
@@ -1133,7 +1133,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         }
                                                     }
                                                     pins1.close();
-                                                } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
+                                                } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) == 10)) {
                                                     //strike in part 1 spare in 2
 
                                                     Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, "game_id=" + gameID + " AND frame_number=10 AND frame_part=2", null, null);
@@ -1149,7 +1149,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                         }
                                                     }
                                                     pins1.close();
-                                                } else if ((num == 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
+                                                } else if ((num == 10) && (p2.getInt(0) < 10) && (p2.getInt(0) + p3.getInt(0) <= 10)) {
                                                     //strike in part 1, no spare after it
                                                     Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, "game_id=" + gameID + " AND frame_number=10 AND frame_part=2", null, null);
                                                     if (pins1 != null && pins1.moveToFirst()) {

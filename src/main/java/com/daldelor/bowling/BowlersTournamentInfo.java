@@ -447,8 +447,8 @@ public class BowlersTournamentInfo extends Fragment {
 	 * Spare chances are any frame 1 to 9 whose first ball is under 10, made when SPARES_URI has a
 	 * row for that frame. The tenth counts once per game and only when part 2 and part 3 rows
 	 * exist. An open first ball there is one chance, made if balls one and two sum to 10. After a
-	 * strike, balls two and three are one chance, made if they sum to 10. So X 6/ is made, X 6 3
-	 * is missed, and X X 5 adds no chance because 10 plus 5 fails both checks.
+	 * strike and a second ball under 10, balls two and three are one chance, made if they sum to
+	 * 10. So X 6/ is made, X 6 3 is missed, and X X 5 or X X 0 adds no chance.
 	 */
 	private String getSpareConversion(){
 		double spare = 0, count = 0;
@@ -502,10 +502,10 @@ public class BowlersTournamentInfo extends Fragment {
 											count+=1;
 											spares+=1;
 										}else count+=1;
-									}else if(num == 10 && p2.getInt(0)+p3.getInt(0) == 10){
+									}else if(num == 10 && p2.getInt(0) < 10 && p2.getInt(0)+p3.getInt(0) == 10){
 										count+=1;
 										spares+=1;
-									}else if(num == 10 && p2.getInt(0)+p3.getInt(0) <= 10){
+									}else if(num == 10 && p2.getInt(0) < 10 && p2.getInt(0)+p3.getInt(0) <= 10){
 										count+=1;
 									}
 								}
@@ -1124,8 +1124,8 @@ public class BowlersTournamentInfo extends Fragment {
 	/**
 	 * Spare conversion that leaves out split layouts: frames 1 to 9 with a first ball under 10
 	 * count only when checkAdjacency rejects the remaining pins. In the tenth after a strike, the
-	 * part 2 pins give the layout. The chance counts only if balls two and three sum to 10 or
-	 * less.
+	 * part 2 pins give the layout. The chance counts only if ball two is under 10 and balls two
+	 * and three sum to 10 or less.
 	 */
 	private String getSpareWithoutSplits(){
 		double spare = 0, count = 0;
@@ -1213,7 +1213,7 @@ public class BowlersTournamentInfo extends Fragment {
 											}
 										}
 										pins1.close();
-									}else if(num == 10 && p2.getInt(0)+p3.getInt(0) == 10){
+									}else if(num == 10 && p2.getInt(0) < 10 && p2.getInt(0)+p3.getInt(0) == 10){
 										Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, 
 												"game_id="+gameID+" AND frame_number=10 AND frame_part=2", null, null);
 										if(pins1 != null && pins1.moveToFirst()){
@@ -1229,7 +1229,7 @@ public class BowlersTournamentInfo extends Fragment {
 										}
 										pins1.close();
 
-									}else if(num == 10 && p2.getInt(0)+p3.getInt(0)<=10){
+									}else if(num == 10 && p2.getInt(0) < 10 && p2.getInt(0)+p3.getInt(0)<=10){
 										Cursor pins1 = context.getContentResolver().query(Games.PINS_URI, new String[]{"pin"}, 
 												"game_id="+gameID+" AND frame_number=10 AND frame_part=2", null, null);
 										if(pins1 != null && pins1.moveToFirst()){

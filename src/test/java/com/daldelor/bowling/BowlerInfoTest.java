@@ -157,36 +157,36 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 	}
 
 	// A pocket counts as a strike only in its own game; a tenth frame's part 3 name row adds no
-	// second split or multi-pin chance.
+	// second split or multi-pin chance; a tenth frame of strike, strike, 0 is no spare chance.
 	@Test
 	public void pocketStrikesAndTenthFrameChancesAllGamesAndBySeason() throws Exception {
 		pocketAndTenthFrames();
 		tap(list(), 0);
 		tap(dialogList(), 0);
-		assertEquals("0/1         0% 1/1         100%", text(R.id.pocket_strike_pcnt_TV) + " " + text(R.id.split_pcnt_TV));
+		assertEquals("0/1         0% 1/1         100% 2/30         6.67% 1/28         3.57%", text(R.id.pocket_strike_pcnt_TV) + " " + text(R.id.split_pcnt_TV) + " " + spares());
 		a.getSupportFragmentManager().popBackStack();
 		settle();
 		tap(list(), 0);
 		tap(dialogList(), 1);
 		tap(dialogList(), 0);
-		assertEquals("0/1         0% 1/1         100% 1/1         100%", text(R.id.pocket_strike_pcnt_TV) + " "
-				+ text(R.id.split_pcnt_TV) + " " + text(R.id.multi_pin_pcnt_split_TV));
+		assertEquals("0/1         0% 1/1         100% 1/1         100% 2/20         10% 1/19         5.26%", text(R.id.pocket_strike_pcnt_TV) + " "
+				+ text(R.id.split_pcnt_TV) + " " + text(R.id.multi_pin_pcnt_split_TV) + " " + spares());
 	}
 
 	@Test
 	@Config(qualifiers = "large")
-	public void tournamentPocketStrikesAndTenthFrameSplits() throws Exception {
+	public void tournamentPocketStrikesAndTenthFrameChances() throws Exception {
 		pocketAndTenthFrames();
 		tap(list(), 2);
 		tap(list(), 0);
-		assertEquals("0/1         0% 1/1         100%", text(R.id.pocket_strike_pcnt_TV) + " " + text(R.id.split_pcnt_TV));
+		assertEquals("0/1         0% 1/1         100% 2/20         10% 1/19         5.26%", text(R.id.pocket_strike_pcnt_TV) + " " + text(R.id.split_pcnt_TV) + " " + spares());
 	}
 
 	// The 80 game hits the pocket in frame 1, where only the 300 game struck. The 300 game's tenth
-	// becomes X, 8 leaving the 7-10 split, 2; the 80 game's tenth 4 (pins 1, 2, 3, 5), 6. Each
-	// third ball names Ann on a part 3 row.
+	// becomes X, 8 leaving the 7-10 split, 2; the 80 game's tenth 4 (pins 1, 2, 3, 5), 6; the 60
+	// game's tenth X, X (all ten pins), 0. The first two third balls name Ann on a part 3 row.
 	void pocketAndTenthFrames() {
-		long x = spring - 3, b = spring - 2;
+		long x = spring - 3, b = spring - 2, c = spring - 1;
 		r.update(Games.POCKETS_URI, cv("pocket_num", 1), "frame_number=1 AND game_id=" + b, null);
 		r.insert(Games.SPLITS_URI, cv("pin_one", 0, "pin_two", 0, "pin_three", 0, "pin_four", 0, "pin_five", 0,
 				"pin_six", 0, "pin_seven", 1, "pin_eight", 0, "pin_nine", 0, "pin_ten", 1));
@@ -197,6 +197,10 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 			r.insert(Games.PINS_URI, cv("pin", pin, "frame_number", 10, "game_id", x, "frame_part", 2));
 		for (int pin : new int[]{1, 2, 3, 5})
 			r.insert(Games.PINS_URI, cv("pin", pin, "frame_number", 10, "game_id", b, "frame_part", 1));
+		r.update(Games.PART1_URI, cv("part_number", 10), "frame_number=10 AND game_id=" + c, null);
+		r.update(Games.PART2_URI, cv("part_number", 10), "frame_number=10 AND game_id=" + c, null);
+		for (int pin = 1; pin <= 10; pin++)
+			r.insert(Games.PINS_URI, cv("pin", pin, "frame_number", 10, "game_id", c, "frame_part", 2));
 		for (long g : new long[]{x, b})
 			r.insert(Games.NAMES_URI, cv("frame_number", 10, "game_id", g, "part", 3, "bowler_id", ann, "tournament_id", 1, "season", 1));
 	}
@@ -266,6 +270,11 @@ public class BowlerInfoTest implements Game.OnGameCallbacks {
 	/** The tenth frame's marks in the first game row. */
 	String tenth() {
 		return ((TextView) list().getAdapter().getView(0, null, list()).findViewById(R.id.ten_tv)).getText().toString();
+	}
+
+	/** Spare conversion, then spare conversion without splits. */
+	String spares() {
+		return text(R.id.spare_pcnt_TV) + " " + text(R.id.spare_pcnt_without_split_TV);
 	}
 
 	String figures() {
