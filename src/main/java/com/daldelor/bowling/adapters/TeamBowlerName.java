@@ -49,13 +49,13 @@ public class TeamBowlerName extends SimpleCursorAdapter{
 
 				first.setText(c.getString(0));
 				last.setText(c.getString(1)); 
-				final String uri2 = c.getString(2);
-				if( uri2 != null){
+				final String photoPath = c.getString(2);
+				if( photoPath != null){
 					// The placeholder goes in first so a reused row never shows the previous
 					// bowler's photo during the load.
 					image.setImageResource(R.drawable.ic_contact_picture);
 					// The badge keeps its latest task as tag, so an earlier task draws nothing on it.
-					image.setTag(new LoadImage().execute(uri2,image));
+					image.setTag(new LoadImage().execute(photoPath,image));
 				}else{
 					image.setImageResource(R.drawable.ic_contact_picture);
 					image.setTag(null);
@@ -82,29 +82,29 @@ public class TeamBowlerName extends SimpleCursorAdapter{
 			BitmapFactory.Options options=new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			Bitmap bitmapFromFile = BitmapFactory.decodeFile(path,options);
-			int height = options.outHeight;
-			int width2 = options.outWidth;
+			int photoHeight = options.outHeight;
+			int photoWidth = options.outWidth;
 
 			// The shared options now report the placeholder's size. A 400x300 photo against a
 			// 96x96 placeholder scales by 0.24 and 0.32.
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_contact_picture,options);
-			int height2 = options.outHeight;
-			int width = options.outWidth;
+			int placeholderHeight = options.outHeight;
+			int placeholderWidth = options.outWidth;
 
 
-			float scaleX = (float)width/(float)width2;
-			float scaleY = (float)height2/(float)height;
+			float scaleX = (float)placeholderWidth/(float)photoWidth;
+			float scaleY = (float)placeholderHeight/(float)photoHeight;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleX, scaleY);
-			Object[] a = null;
+			Object[] result = null;
 			// A file that failed to decode reports no positive width, and null is returned.
-			if (width2 > 0){
-				Bitmap bitmap = Bitmap.createBitmap(bitmapFromFile, 0, 0, width2, height, matrix, true);
-				a = new Object[2];
-				a[0] = bitmap;
-				a[1] = params[1]; // passing in the imageview
+			if (photoWidth > 0){
+				Bitmap bitmap = Bitmap.createBitmap(bitmapFromFile, 0, 0, photoWidth, photoHeight, matrix, true);
+				result = new Object[2];
+				result[0] = bitmap;
+				result[1] = params[1]; // passing in the imageview
 			}
-			return a;
+			return result;
 
 		}
 
