@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -67,26 +66,26 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 	 * implemented.
 	 */
 	@Override
-	public void onAttach(Activity a)
+	public void onAttach(Activity activity)
 	{
-		super.onAttach(a);
+		super.onAttach(activity);
 		try{
-			mSelectedTeam = (OnTeamSelected)a;
+			mSelectedTeam = (OnTeamSelected)activity;
 		}catch(ClassCastException e){
-			throw new ClassCastException(a.toString() + " must implement OnTeamSelected");
+			throw new ClassCastException(activity.toString() + " must implement OnTeamSelected");
 		}
 		
 		try{
-			mAddToTeam = (OnAddToTeam)a;
+			mAddToTeam = (OnAddToTeam)activity;
 		}catch(ClassCastException e){
-			throw new ClassCastException(a.toString() + " must implement OnAddToTeam");
+			throw new ClassCastException(activity.toString() + " must implement OnAddToTeam");
 		}
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle s)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(s);
+		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
 		
 		// Arguments must be set before this runs. A missing "game" key reads as false and gives
@@ -199,8 +198,8 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 				
 				// Copies the ids because mode.finish() below runs before the dialog is answered,
 				// and onDestroyActionMode then nulls mCheckedItems.
-				final ArrayList<Long> deleteBowlers = new ArrayList<Long>();
-				deleteBowlers.addAll(mCheckedItems);
+				final ArrayList<Long> deleteTeams = new ArrayList<Long>();
+				deleteTeams.addAll(mCheckedItems);
 				
 				new AlertDialog.Builder(getActivity())
 				.setTitle("Warning!")
@@ -212,7 +211,7 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new DeleteTeam().execute(deleteBowlers);
+						new DeleteTeam().execute(deleteTeams);
 						dialog.dismiss();
 					}
 				})
@@ -257,7 +256,7 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 			if(mSelectView == null){
 				// The count view is inflated once per callback object and reused by later action
 				// modes.
-				mSelectView =  (ViewGroup)LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
+				mSelectView =  LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
 				mSelectedCount = (TextView)mSelectView.findViewById(R.id.count_tv);
 			}
 			
@@ -276,7 +275,7 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 		@Override
 		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			if(mSelectView == null){
-				mSelectView =  (ViewGroup)LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
+				mSelectView =  LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
 				mSelectedCount = (TextView)mSelectView.findViewById(R.id.count_tv);
 
 			}
@@ -348,18 +347,18 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 				c.close();
 				
 				//delete related games with team
-				final Cursor game = appContext.getContentResolver().query(
+				final Cursor games = appContext.getContentResolver().query(
 						Games.GAMES_URI,
 						new String[]{"_id"},
 						"team_id=?",
 						new String[]{String.valueOf(id)},null);
 				
-				if(game != null)
+				if(games != null)
 				{
-					if(game.moveToFirst())
+					if(games.moveToFirst())
 					{
 						do{
-							 int gameID = game.getInt(0);
+							 int gameID = games.getInt(0);
 							  
 							  //delete all statistics with game id
 							 appContext.getContentResolver().delete(Games.GAMES_URI, "_id=?",new String[]{String.valueOf(gameID)});
@@ -367,10 +366,10 @@ public class TeamsFragment extends ListFragment implements LoaderManager.LoaderC
 							  appContext.getContentResolver().delete(Games.PART2_URI,"game_id=?",new String[]{String.valueOf(gameID)});
 							  appContext.getContentResolver().delete(Games.PART3_URI,"game_id=?",new String[]{String.valueOf(gameID)});
 							  appContext.getContentResolver().delete(Games.TOTALS_URI,"game_id=?",new String[]{String.valueOf(gameID)});
-						}while(game.moveToNext());
+						}while(games.moveToNext());
 					}
 				}
-				game.close();
+				games.close();
 				
 				//team has been deleted 
 				//delete team statistics
