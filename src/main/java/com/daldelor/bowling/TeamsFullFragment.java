@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -40,7 +39,7 @@ public class TeamsFullFragment extends ListFragment implements LoaderManager.Loa
 	ListView lv;
 	boolean game;
 	
-	long selection;
+	long teamId;
 	String[] team,names;
 	
 	OnTeamBowlerSelected mBowlerSelected;
@@ -53,14 +52,14 @@ public class TeamsFullFragment extends ListFragment implements LoaderManager.Loa
 	}
 	
 	@Override
-	public void onAttach(Activity a)
+	public void onAttach(Activity activity)
 	{
-		super.onAttach(a);
+		super.onAttach(activity);
 		try{
-			mBowlerSelected = (OnTeamBowlerSelected)a;
+			mBowlerSelected = (OnTeamBowlerSelected)activity;
 
 		}catch(ClassCastException e){
-			throw new ClassCastException(a.toString() + " must implement OnTeamBowlerSelected");
+			throw new ClassCastException(activity.toString() + " must implement OnTeamBowlerSelected");
 		}
 	}
 	
@@ -106,15 +105,15 @@ public class TeamsFullFragment extends ListFragment implements LoaderManager.Loa
 	}
 
 	@Override
-	public void onActivityCreated(Bundle s)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(s);
+		super.onActivityCreated(savedInstanceState);
 
 		setEmptyText("Empty Team");
 		
 		Bundle b = getArguments();
 		// "teamId" filters the loader. "fromGame" chooses single choice or multi-select.
-		selection = b.getLong("teamId");
+		teamId = b.getLong("teamId");
 		game = b.getBoolean("fromGame");
 		
 		lv = getListView();
@@ -161,7 +160,7 @@ public class TeamsFullFragment extends ListFragment implements LoaderManager.Loa
 		return new CursorLoader(getActivity(),
 				TeamBowlers.CONTENT_URI,
 				projection,
-				"team_id="+selection,
+				"team_id="+teamId,
 				null,
 				"team_pos ASC");
 	}
@@ -270,7 +269,7 @@ public class TeamsFullFragment extends ListFragment implements LoaderManager.Loa
 					//remove any current captains
 					ContentValues values = new ContentValues();
 					values.put("captain", 0);
-					getActivity().getContentResolver().update(TeamBowlers.CONTENT_URI, values, "team_id=?",new String[]{String.valueOf(selection)});
+					getActivity().getContentResolver().update(TeamBowlers.CONTENT_URI, values, "team_id=?",new String[]{String.valueOf(teamId)});
 					
 					//add new captain
 					final long id = mCheckedItems.get(0);
@@ -296,7 +295,7 @@ public class TeamsFullFragment extends ListFragment implements LoaderManager.Loa
 			
 			//set the count of how many items were selected
 			if(mSelectView == null){
-				mSelectView =  (ViewGroup)LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
+				mSelectView =  LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
 				mSelectedCount = (TextView)mSelectView.findViewById(R.id.count_tv);
 			}
 			
@@ -315,7 +314,7 @@ public class TeamsFullFragment extends ListFragment implements LoaderManager.Loa
 		@Override
 		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			if(mSelectView == null){
-				mSelectView =  (ViewGroup)LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
+				mSelectView =  LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
 				mSelectedCount = (TextView)mSelectView.findViewById(R.id.count_tv);
 
 			}
