@@ -45,11 +45,11 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 	 * Created once and reused; it is removed from the transaction before other lists take
 	 * frameOne.
 	 */
-	Fragment teamEtryFrg = new TeamEntryFragment();
+	Fragment teamEntryFrag = new TeamEntryFragment();
 	ListFragment teamsListFragment;
 	Fragment teamInfo;
 	Fragment infoFrag;
-	FrameLayout frame = null;
+	FrameLayout frameTwo = null;
 	Button mBowler;
 	Button mTeams;
 	Button mScoreSheet;
@@ -88,15 +88,15 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 		mTeams.setActivated(true);
 
 		// frameTwo only exists in the two-pane (tablet) layout
-		frame = (FrameLayout)findViewById(R.id.frameTwo);
+		frameTwo = (FrameLayout)findViewById(R.id.frameTwo);
 		ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.frameOne, teamsListFragment);
 		// Two-pane: the entry form sits beside the list, so add_team is not needed. One-pane:
 		// add_team is shown and opens the form over the list.
-		if(frame != null){
+		if(frameTwo != null){
 			
 			visible = false;
-			ft.replace(R.id.frameTwo, teamEtryFrg);
+			ft.replace(R.id.frameTwo, teamEntryFrag);
 		}else
 			visible = true;
 		ft.commit();
@@ -105,7 +105,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
-				if(frame == null && getSupportFragmentManager().getBackStackEntryCount() == 0){
+				if(frameTwo == null && getSupportFragmentManager().getBackStackEntryCount() == 0){
 					visible = true;
 					invalidateOptionsMenu();
 				}
@@ -123,9 +123,9 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 			break;
 		case R.id.add_team:
 			// In two-pane mode the entry form is already on screen, so add_team does nothing.
-			if(frame == null){
+			if(frameTwo == null){
 				ft = getSupportFragmentManager().beginTransaction();
-				ft.replace(R.id.frameOne, teamEtryFrg);
+				ft.replace(R.id.frameOne, teamEntryFrag);
 				ft.addToBackStack(null).commit();
 				visible = false;
 				invalidateOptionsMenu();
@@ -146,7 +146,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		// Only the one-pane menu uses visible; invalidateOptionsMenu calls elsewhere rebuild it.
-		if(frame == null){
+		if(frameTwo == null){
 			getMenuInflater().inflate(R.menu.team_menu, menu);
 
 			MenuItem item = menu.findItem(R.id.add_team);
@@ -184,7 +184,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 		et.setText("");
 		getContentResolver().insert(TeamsDB.TEAMS_CONTENT_URI, contentValues);
 
-		if (frame == null) {
+		if (frameTwo == null) {
 			getSupportFragmentManager().popBackStack();
 			visible = true;
 			invalidateOptionsMenu();
@@ -206,10 +206,10 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 
 		// Drops the entry form wherever it is. In two-pane mode frameTwo then shows this team's
 		// statistics.
-		ft.remove(teamEtryFrg);
+		ft.remove(teamEntryFrag);
 
 		ft.replace(R.id.frameOne, teamFullListFragment);
-		if(frame != null){
+		if(frameTwo != null){
 			Fragment teamStatistics = new TeamStatisticsFragment();
 			Bundle statsArgs = new Bundle();
 			statsArgs.putLong("id", id);
@@ -241,7 +241,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 
 		ft.replace(R.id.frameOne, bowlersList);
 
-		ft.remove(teamEtryFrg).addToBackStack(null).commit();
+		ft.remove(teamEntryFrag).addToBackStack(null).commit();
 
 		visible = false;
 		invalidateOptionsMenu();
@@ -255,7 +255,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 		// Two-pane: only the first statistics pane goes on the back stack. Later replacements are
 		// not pushed, so one Back leaves statistics instead of stepping through every bowler
 		// viewed.
-		if(frame != null){
+		if(frameTwo != null){
 			if(individual == null || !individual.isAdded()){
 				individual = new BowlerStatisticsFragment();
 				Bundle b = new Bundle();
@@ -331,7 +331,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 					b.putString("title", bowlerName+"'s "+c.getString(0)+" Statistics");
 					teamInfo.setArguments(b);
 
-					if(frame != null)
+					if(frameTwo != null)
 						ft.replace(R.id.frameTwo, teamInfo).commit();
 					else
 						ft.replace(R.id.frameOne, teamInfo).commit();
@@ -345,7 +345,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 					b.putString("title", bowlerName+"'s "+c.getString(0)+" Statistics");
 					teamInfo.setArguments(b);
 
-					if(frame != null)
+					if(frameTwo != null)
 						ft.replace(R.id.frameTwo, teamInfo).addToBackStack(null).commit();
 					else
 						ft.replace(R.id.frameOne, teamInfo).addToBackStack(null).commit();
@@ -385,7 +385,7 @@ SeasonsDialog.OnSeasonSelected, BowlersListFragment.EditBowler, View.OnClickList
 			b.putString("title", bowlerName+"'s "+c.getString(0)+" Statistics");
 			teamInfo.setArguments(b);
 
-			if(frame != null)
+			if(frameTwo != null)
 				ft.replace(R.id.frameTwo, teamInfo).addToBackStack(null).commit();
 			else
 				ft.replace(R.id.frameOne, teamInfo).addToBackStack(null).commit();
