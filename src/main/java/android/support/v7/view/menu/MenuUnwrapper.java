@@ -6,10 +6,10 @@ public class MenuUnwrapper {
     /**
      * Returns the platform menu inside a MenuWrapperICS; any other menu is returned unchanged.
      */
-    public static Menu unwrap(Menu m) {
-        if ((m instanceof MenuWrapperICS)) {
-            return ((MenuWrapperICS) m).getWrappedObject();
+    public static Menu unwrap(Menu menu) {
+        if (menu instanceof MenuWrapperICS) {
+            return ((MenuWrapperICS) menu).getWrappedObject();
         }
-        return m;
+        return menu;
     }
 }
