@@ -150,22 +150,22 @@ public abstract class GraphView extends View {
 
 		String[] vLabels = verticalLabels != null ? verticalLabels
 				: new String[]{format.format(minY + rangeY), format.format(minY + rangeY / 2), format.format(minY)};
-		float text = paint.getTextSize(), pad = text / 2, labelWidth = 0;
-		for (String l : vLabels) {
-			labelWidth = Math.max(labelWidth, paint.measureText(l));
+		float textSize = paint.getTextSize(), pad = textSize / 2, labelWidth = 0;
+		for (String label : vLabels) {
+			labelWidth = Math.max(labelWidth, paint.measureText(label));
 		}
 		left = labelWidth + 2 * pad;
-		top = text + 2 * pad;
+		top = textSize + 2 * pad;
 		width = getWidth() - left - pad;
-		height = getHeight() - top - pad - (showHorizontalLabels ? text + pad : 0);
+		height = getHeight() - top - pad - (showHorizontalLabels ? textSize + pad : 0);
 
 		paint.setStrokeWidth(1);
 		paint.setColor(Color.DKGRAY);
-		canvas.drawText(title, left, text + pad / 2, paint);
+		canvas.drawText(title, left, textSize + pad / 2, paint);
 		for (int i = 0; i < vLabels.length; i++) {
 			float y = top + height * i / Math.max(1, vLabels.length - 1);
 			paint.setColor(Color.DKGRAY);
-			canvas.drawText(vLabels[i], pad, y + text / 3, paint);
+			canvas.drawText(vLabels[i], pad, y + textSize / 3, paint);
 			paint.setColor(Color.LTGRAY);
 			canvas.drawLine(left, y, left + width, y, paint);
 		}
@@ -173,9 +173,9 @@ public abstract class GraphView extends View {
 			paint.setColor(Color.DKGRAY);
 			int n = style.numHorizontalLabels;
 			for (int i = 0; i < n; i++) {
-				String l = format.format(minX + rangeX * i / Math.max(1, n - 1));
+				String label = format.format(minX + rangeX * i / Math.max(1, n - 1));
 				float x = left + width * i / Math.max(1, n - 1);
-				canvas.drawText(l, x - paint.measureText(l) / 2, getHeight() - pad, paint);
+				canvas.drawText(label, x - paint.measureText(label) / 2, getHeight() - pad, paint);
 			}
 		}
 
