@@ -123,14 +123,14 @@ public class BowlersGamesInfoDateList extends ListFragment
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		String selection = "timestamp=? AND bowler_id=?";
 		// Both values go in as selection args, with bowlerID as its decimal string.
 		return new CursorLoader(getActivity(), Games.GAMES_URI, new String[]{"_id"}, selection, new String[]{dt,String.valueOf(bowlerID)}, null);
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor c) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 		mAdapter.swapCursor(c);
 		
 		// The list animates in only while resumed. On restore it appears without animation.
@@ -142,7 +142,7 @@ public class BowlersGamesInfoDateList extends ListFragment
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// The adapter drops its cursor before the loader closes it.
 		mAdapter.swapCursor(null);
 	}
@@ -157,7 +157,7 @@ public class BowlersGamesInfoDateList extends ListFragment
 	 * For each game, rows in the child tables are deleted before the games row itself. The result
 	 * is true if at least one games row was removed.
 	 */
-	public class DeleteBowler extends AsyncTask<ArrayList<Long>, Void, Boolean>{
+	public class DeleteGame extends AsyncTask<ArrayList<Long>, Void, Boolean>{
 
 		// Taken when the task is made, so the deletes and the toast still work once the
 		// fragment is detached (rotation, or the screen left) while the task runs.
@@ -165,12 +165,12 @@ public class BowlersGamesInfoDateList extends ListFragment
 		
 		
 		@Override
-		protected Boolean doInBackground(ArrayList<Long>... arg0) {
+		protected Boolean doInBackground(ArrayList<Long>... gameIds) {
 			int num;
 			boolean result = false;
 			// Only the first varargs list is read.
-			for(int i=0;i<arg0[0].size();i++){
-				long id = arg0[0].get(i);
+			for(int i=0;i<gameIds[0].size();i++){
+				long id = gameIds[0].get(i);
 				
 				
 				num = context.getContentResolver().delete(Games.PART1_URI, "game_id="+id, null);
@@ -225,11 +225,11 @@ public class BowlersGamesInfoDateList extends ListFragment
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 			
 			if(item.getItemId() == R.id.game_delete){
-				final ArrayList<Long> deleteBowlers = new ArrayList<Long>();
+				final ArrayList<Long> deleteGames = new ArrayList<Long>();
 				// The copy is needed because mode.finish() below ends the mode and
 				// onDestroyActionMode nulls mCheckedItems while the dialog still waits on the
 				// user.
-				deleteBowlers.addAll(mCheckedItems);
+				deleteGames.addAll(mCheckedItems);
 				
 				new AlertDialog.Builder(getActivity())
 					.setTitle("Warning!")
@@ -238,7 +238,7 @@ public class BowlersGamesInfoDateList extends ListFragment
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							new DeleteBowler().execute(new ArrayList[]{(ArrayList)deleteBowlers});
+							new DeleteGame().execute(deleteGames);
 							dialog.dismiss();
 						}
 					})
@@ -246,7 +246,7 @@ public class BowlersGamesInfoDateList extends ListFragment
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteBowlers.clear();
+							deleteGames.clear();
 							dialog.dismiss();
 						}
 					}).show();
@@ -279,14 +279,14 @@ public class BowlersGamesInfoDateList extends ListFragment
 		}
 
 		@Override
-		public void onDestroyActionMode(ActionMode arg0) {
+		public void onDestroyActionMode(ActionMode mode) {
 			// The next create or prepare call starts a fresh list.
 			mCheckedItems = null;
 			
 		}
 
 		@Override
-		public boolean onPrepareActionMode(ActionMode mode, Menu arg1) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			if(mSelectView == null){
 				mSelectView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
 				mSelectedCount = (TextView) mSelectView.findViewById(R.id.count_tv);

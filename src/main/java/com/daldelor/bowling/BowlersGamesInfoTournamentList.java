@@ -106,13 +106,13 @@ public class BowlersGamesInfoTournamentList extends ListFragment
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(getActivity(), Games.GAMES_URI, new String[]{"_id"},
 				"tournament_id="+this.id+" AND bowler_id="+ bowlerID, null, null);
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor c) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 		mAdapter.swapCursor(c);
 		
 		// The list animates in only while resumed.
@@ -124,7 +124,7 @@ public class BowlersGamesInfoTournamentList extends ListFragment
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// The adapter lets go of the cursor before the loader closes it.
 		mAdapter.swapCursor(null);
 	}
@@ -148,10 +148,10 @@ public class ModeCallBack implements ListView.MultiChoiceModeListener{
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 			
 			if(item.getItemId() == R.id.game_delete){
-				final ArrayList<Long> deleteBowlers = new ArrayList<Long>();
+				final ArrayList<Long> deleteGames = new ArrayList<Long>();
 				// The copy outlives mode.finish() below, which nulls mCheckedItems before the user
 				// confirms.
-				deleteBowlers.addAll(mCheckedItems);
+				deleteGames.addAll(mCheckedItems);
 				
 				new AlertDialog.Builder(getActivity())
 					.setTitle("Warning!")
@@ -160,7 +160,7 @@ public class ModeCallBack implements ListView.MultiChoiceModeListener{
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							new DeleteBowler().execute(new ArrayList[]{(ArrayList)deleteBowlers});
+							new DeleteGame().execute(deleteGames);
 							dialog.dismiss();
 						}
 					})
@@ -168,7 +168,7 @@ public class ModeCallBack implements ListView.MultiChoiceModeListener{
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteBowlers.clear();
+							deleteGames.clear();
 							dialog.dismiss();
 						}
 					}).show();
@@ -201,14 +201,14 @@ public class ModeCallBack implements ListView.MultiChoiceModeListener{
 		}
 
 		@Override
-		public void onDestroyActionMode(ActionMode arg0) {
+		public void onDestroyActionMode(ActionMode mode) {
 			// Recreated empty by the next create or prepare call.
 			mCheckedItems = null;
 			
 		}
 
 		@Override
-		public boolean onPrepareActionMode(ActionMode mode, Menu arg1) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			if(mSelectView == null){
 				mSelectView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.select_count_layout, null);
 				mSelectedCount = (TextView) mSelectView.findViewById(R.id.count_tv);
@@ -245,7 +245,7 @@ public class ModeCallBack implements ListView.MultiChoiceModeListener{
 	 * Child tables are cleared before each games row. The result is true if any games row was
 	 * deleted.
 	 */
-	public class DeleteBowler extends AsyncTask<ArrayList<Long>, Void, Boolean>{
+	public class DeleteGame extends AsyncTask<ArrayList<Long>, Void, Boolean>{
 
 		// Taken when the task is made, so the deletes and the toast still work once the
 		// fragment is detached (rotation, or the screen left) while the task runs.
@@ -253,11 +253,11 @@ public class ModeCallBack implements ListView.MultiChoiceModeListener{
 		
 		
 		@Override
-		protected Boolean doInBackground(ArrayList<Long>... arg0) {
+		protected Boolean doInBackground(ArrayList<Long>... gameIds) {
 			int num;
 			boolean result = false;
-			for(int i=0;i<arg0[0].size();i++){
-				long id = arg0[0].get(i);
+			for(int i=0;i<gameIds[0].size();i++){
+				long id = gameIds[0].get(i);
 				
 				
 				num = context.getContentResolver().delete(Games.PART1_URI, "game_id="+id, null);
