@@ -336,9 +336,9 @@ LoaderManager.LoaderCallbacks<Cursor>{
 				.setPositiveButton("Delete bowlers", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						new DeleteBowler().execute(deleteBowlers);
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
@@ -498,12 +498,12 @@ LoaderManager.LoaderCallbacks<Cursor>{
 		final Context context = getActivity().getApplicationContext();
 
 		@Override
-		protected Boolean doInBackground(ArrayList<Long>... arg0) {
+		protected Boolean doInBackground(ArrayList<Long>... bowlerIds) {
 			int rowsDeleted = 0;
 			boolean success = false;
 
-			for(int i=0;i<arg0[0].size();i++){
-				long id = arg0[0].get(i);
+			for(int i=0;i<bowlerIds[0].size();i++){
+				long id = bowlerIds[0].get(i);
 
 				Cursor c = context.getContentResolver()
 						.query(Games.GAMES_URI, new String[]{"_id"}, "bowler_id="+id, null, null);
