@@ -64,13 +64,13 @@ public class ImageAdapter extends SimpleCursorAdapter{
 
 				first.setText(c.getString(0));
 				last.setText(c.getString(1));
-				final String uri2 = c.getString(2);
-				if( uri2 != null){
+				final String uri = c.getString(2);
+				if( uri != null){
 					// The placeholder goes in before the async load so a reused row doesn't show
 					// the previous bowler's photo while decoding.
 					image.setImageResource(R.drawable.ic_contact_picture);
 					// The row keeps its latest task as tag, so an earlier task draws nothing on it.
-					image.setTag(new LoadImage().execute(uri2,image));
+					image.setTag(new LoadImage().execute(uri,image));
 				}else{
 					image.setImageResource(R.drawable.ic_contact_picture);
 					image.setTag(null);
@@ -94,31 +94,31 @@ public class ImageAdapter extends SimpleCursorAdapter{
 			BitmapFactory.Options options=new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			Bitmap bitmapFromFile = BitmapFactory.decodeFile(path,options);
-			int height = options.outHeight;
-			int width2 = options.outWidth;
+			int photoHeight = options.outHeight;
+			int photoWidth = options.outWidth;
 
 			// Reusing options means outWidth and outHeight now hold the placeholder's size. A
 			// 400x300 photo and a 96x96 placeholder give scales of 0.24 and 0.32, so the result is
 			// 96x96.
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_contact_picture,options);
-			int height2 = options.outHeight;
-			int width = options.outWidth;
+			int placeholderHeight = options.outHeight;
+			int placeholderWidth = options.outWidth;
 
 
-			float scaleX = (float)width/(float)width2;
-			float scaleY = (float)height2/(float)height;
+			float scaleX = (float)placeholderWidth/(float)photoWidth;
+			float scaleY = (float)placeholderHeight/(float)photoHeight;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleX, scaleY);
-			Object[] a = null;
+			Object[] result = null;
 			// outWidth is not positive when the file could not be decoded. Then null is returned
 			// and the placeholder stays.
-			if (width2 > 0){
-				Bitmap bitmap = Bitmap.createBitmap(bitmapFromFile, 0, 0, width2, height, matrix, true);
-				a = new Object[2];
-				a[0] = bitmap;
-				a[1] = params[1]; // passing in the imageview
+			if (photoWidth > 0){
+				Bitmap bitmap = Bitmap.createBitmap(bitmapFromFile, 0, 0, photoWidth, photoHeight, matrix, true);
+				result = new Object[2];
+				result[0] = bitmap;
+				result[1] = params[1]; // passing in the imageview
 			}
-			return a;
+			return result;
 
 		}
 
