@@ -53,12 +53,12 @@ public class BowlerEntryFrag extends Fragment {
 	
 	
 	/**
-	 * Prefills the form: hand 1 checks r, 2 checks l, and any other value leaves both as inflated.
+	 * Prefills the form: hand 1 checks right handed, 2 left handed, and any other value leaves both as inflated.
 	 */
-	public BowlerEntryFrag(String f, String l, int h){
-		first = f;
-		last = l;
-		hand = h;
+	public BowlerEntryFrag(String first, String last, int hand){
+		this.first = first;
+		this.last = last;
+		this.hand = hand;
 	}
 	
 	@Override
@@ -72,15 +72,15 @@ public class BowlerEntryFrag extends Fragment {
 			Bundle saved){
 		View v = inflater.inflate(R.layout.bowler_entry, container, false);
 		//set the views fonts
-		Typeface robotoCond = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Thin.ttf");
-		final RadioButton r = (RadioButton)v.findViewById(R.id.radioButton1);
-		r.setTypeface(robotoCond, Typeface.BOLD);
-		final RadioButton l = (RadioButton)v.findViewById(R.id.radioButton2);
-		l.setTypeface(robotoCond, Typeface.BOLD);
-		Button b = (Button)v.findViewById(R.id.done);
-		b.setTypeface(robotoCond, Typeface.BOLD);
+		Typeface robotoThin = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Thin.ttf");
+		final RadioButton rightHand = (RadioButton)v.findViewById(R.id.radioButton1);
+		rightHand.setTypeface(robotoThin, Typeface.BOLD);
+		final RadioButton leftHand = (RadioButton)v.findViewById(R.id.radioButton2);
+		leftHand.setTypeface(robotoThin, Typeface.BOLD);
+		Button done = (Button)v.findViewById(R.id.done);
+		done.setTypeface(robotoThin, Typeface.BOLD);
 		RobotoThinTextView title = (RobotoThinTextView)v.findViewById(R.id.textView2);
-		title.setTypeface(robotoCond, Typeface.BOLD);
+		title.setTypeface(robotoThin, Typeface.BOLD);
 		
 		//set the profile image button
 		profile = (QuickContactBadge)v.findViewById(R.id.quickContactBadge1);
@@ -101,47 +101,47 @@ public class BowlerEntryFrag extends Fragment {
 		// Stays hidden until an image has been picked.
 		pb.setVisibility(View.INVISIBLE);
 		
-		RobotoThinTextView f = (RobotoThinTextView)v.findViewById(R.id.textView1);
-		f.setTypeface(robotoCond, Typeface.BOLD);
-		RobotoThinTextView la = (RobotoThinTextView)v.findViewById(R.id.textView3);
-		la.setTypeface(robotoCond, Typeface.BOLD);
-		EditText et = (EditText)v.findViewById(R.id.editText1);
-		et.setTypeface(robotoCond, Typeface.BOLD);
-		EditText et2 = (EditText)v.findViewById(R.id.editText2);
-		et2.setTypeface(robotoCond, Typeface.BOLD);
+		RobotoThinTextView firstLabel = (RobotoThinTextView)v.findViewById(R.id.textView1);
+		firstLabel.setTypeface(robotoThin, Typeface.BOLD);
+		RobotoThinTextView lastLabel = (RobotoThinTextView)v.findViewById(R.id.textView3);
+		lastLabel.setTypeface(robotoThin, Typeface.BOLD);
+		EditText firstName = (EditText)v.findViewById(R.id.editText1);
+		firstName.setTypeface(robotoThin, Typeface.BOLD);
+		EditText lastName = (EditText)v.findViewById(R.id.editText2);
+		lastName.setTypeface(robotoThin, Typeface.BOLD);
 		
 		//if the person is right or left handed
 		if(hand == 1){
-			l.setChecked(false);
-			r.setChecked(true);
+			leftHand.setChecked(false);
+			rightHand.setChecked(true);
 		}else if(hand == 2){
-			r.setChecked(false);
-			l.setChecked(true);
+			rightHand.setChecked(false);
+			leftHand.setChecked(true);
 		}
 		
 		if(first != null){
-			et.setText(first);
+			firstName.setText(first);
 		}
 		
 		if(last != null){
-			et2.setText(last);
+			lastName.setText(last);
 		}
 		//set the checked states of the 2 radio buttons
-		r.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		rightHand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked)
-				l.setChecked(false);				
+				leftHand.setChecked(false);				
 			}
 		});
 		
-		l.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		leftHand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked)
-				r.setChecked(false);
+				rightHand.setChecked(false);
 			}
 		});
 		//Show an ad unless one of these sections is present
@@ -233,14 +233,14 @@ public class BowlerEntryFrag extends Fragment {
 				fos.close();
 				//create a photo with custom dimentions instead of loading it as a full size photo
 				int height = 200;
-				int widht = 200;
+				int width = 200;
 				// Decode image size
 		        BitmapFactory.Options o = new BitmapFactory.Options();
 		        // A bounds-only decode reads the dimensions without allocating pixels.
 		        o.inJustDecodeBounds = true;
 		        BitmapFactory.decodeFile(mypath.getAbsolutePath(), o);
 		        int scale = 1;
-		        if (o.outHeight > height || o.outWidth > widht) {
+		        if (o.outHeight > height || o.outWidth > width) {
 		            // The smallest power of two that brings the longest side to 200 or below; for
 		            // 1000 px, 200/1000 = 0.2, log(0.2)/log(0.5) ≈ 2.32, ceil gives 3, and the
 		            // scale is 8, giving 125 px.
