@@ -17,22 +17,22 @@ public class RobotoThinTextView extends TextView{
 		super(context, attrs, defStyle);
 
 		this.context = context;
-		Typeface robotoCond = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
-		setTypeface(robotoCond, Typeface.BOLD);
+		Typeface robotoThin = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
+		setTypeface(robotoThin, Typeface.BOLD);
 	}
 
 	public RobotoThinTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		Typeface robotoCond = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
-		setTypeface(robotoCond, Typeface.BOLD);
+		Typeface robotoThin = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
+		setTypeface(robotoThin, Typeface.BOLD);
 	}
 	
 	public RobotoThinTextView(Context context) {
 		super(context);
 		this.context = context;
-		Typeface robotoCond = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
-		setTypeface(robotoCond, Typeface.BOLD);
+		Typeface robotoThin = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
+		setTypeface(robotoThin, Typeface.BOLD);
 	}
 
 }
