@@ -564,30 +564,30 @@ VideoList.OnVideoClicked, View.OnClickListener{
 			mTeams.setActivated(true);
 			mScoreSheet.setActivated(false);
 			mTelemetry.setActivated(false);
-			Intent i = new Intent(this, Teams.class);
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(i);
+			Intent teamsIntent = new Intent(this, Teams.class);
+			teamsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			teamsIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(teamsIntent);
 			break;
 		case R.id.sheet_btn:
 			mBowler.setActivated(false);
 			mTeams.setActivated(false);
 			mTelemetry.setActivated(false);
 			mScoreSheet.setActivated(true);
-			Intent i2 = new Intent(this, ScoreSheetActivity.class);
-			i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(i2);
+			Intent sheetIntent = new Intent(this, ScoreSheetActivity.class);
+			sheetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			sheetIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(sheetIntent);
 			break;
 		case R.id.tel_btn:
 			mBowler.setActivated(false);
 			mTeams.setActivated(false);
 			mTelemetry.setActivated(true);
 			mScoreSheet.setActivated(false);
-			Intent i3 = new Intent(this, TelemetryActivity.class);
-			i3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(i3);
+			Intent telemetryIntent = new Intent(this, TelemetryActivity.class);
+			telemetryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			telemetryIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(telemetryIntent);
 			break;
 
 		}
@@ -657,9 +657,9 @@ VideoList.OnVideoClicked, View.OnClickListener{
 			ft.replace(R.id.frameOne, videoListFragment);
 			
 			if(frame != null){
-				Fragment v = new VideoFragment();
-				vf = (VideoFragment) v;
-				ft.replace(R.id.frameTwo, v);
+				Fragment videoFragment = new VideoFragment();
+				vf = (VideoFragment) videoFragment;
+				ft.replace(R.id.frameTwo, videoFragment);
 			}
 			
 			ft.addToBackStack(null);
@@ -1165,12 +1165,12 @@ VideoList.OnVideoClicked, View.OnClickListener{
 			}
 		}else{
 			ft = getSupportFragmentManager().beginTransaction();
-			Fragment v = new VideoFragment();
+			Fragment videoFragment = new VideoFragment();
 			Bundle b = new Bundle();
 			b.putString("uri", uri);
-			vf = (VideoFragment)v;
-			v.setArguments(b);
-			ft.replace(R.id.frameOne, v);
+			vf = (VideoFragment)videoFragment;
+			videoFragment.setArguments(b);
+			ft.replace(R.id.frameOne, videoFragment);
 			ft.addToBackStack(null);
 			ft.commit();
 		}
