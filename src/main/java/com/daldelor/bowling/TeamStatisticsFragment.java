@@ -373,24 +373,24 @@ public class TeamStatisticsFragment extends Fragment{
 									through = true;
 									increment++;
 									
-									Cursor p12 = null;
-										p12 = context.getContentResolver().query(Games.PART1_URI, 
+									Cursor p1 = null;
+										p1 = context.getContentResolver().query(Games.PART1_URI, 
 										new String[]{"part_number"},"frame_number=? AND game_id=?",
 										new String[]{"10", String.valueOf(gID)}, null);
 									
-									Cursor p22 = null;
-										p22 = context.getContentResolver().query(Games.PART2_URI, new String[]{"part_number"},
+									Cursor p2 = null;
+										p2 = context.getContentResolver().query(Games.PART2_URI, new String[]{"part_number"},
 										"frame_number=? AND game_id=?",
 										new String[]{"10", String.valueOf(gID)}, null);
 									// Both part rows must exist. If either is missing, only the
 									// single shot counted above is kept for the tenth frame. A row
 									// whose part is 3 adds nothing here.
-									if(p12 != null && p12.moveToFirst())
-									if(p22 != null && p22.moveToFirst())
+									if(p1 != null && p1.moveToFirst())
+									if(p2 != null && p2.moveToFirst())
 									if(part != 3){
-										if(p12.getInt(0) == 10){
+										if(p1.getInt(0) == 10){
 											increment++;
-											if(p22.getInt(0) == 10){
+											if(p2.getInt(0) == 10){
 												Cursor n2 = null;
 													n2 = context.getContentResolver().query(Games.NAMES_URI, 
 													new String[]{"game_id"},
@@ -402,8 +402,8 @@ public class TeamStatisticsFragment extends Fragment{
 												}
 												n2.close();
 											}
-										}else if(p12.getInt(0) < 10){
-											if((p12.getInt(0) + p22.getInt(0) == 10)){
+										}else if(p1.getInt(0) < 10){
+											if((p1.getInt(0) + p2.getInt(0) == 10)){
 												Cursor n2 = null;
 													n2 = context.getContentResolver().query(Games.NAMES_URI, 
 														new String[]{"game_id"},
@@ -419,8 +419,8 @@ public class TeamStatisticsFragment extends Fragment{
 									}
 									
 									
-									p12.close();
-									p22.close();
+									p1.close();
+									p2.close();
 
 								}
 							}else{
@@ -669,13 +669,13 @@ public class TeamStatisticsFragment extends Fragment{
 							int part = n.getInt(2);
 							// num is the first part's count for this frame. A row without a
 							// first-part entry is skipped entirely.
-							Cursor mFrame = null;
-								mFrame = context.getContentResolver().query(Games.PART1_URI, 
+							Cursor f = null;
+								f = context.getContentResolver().query(Games.PART1_URI, 
 								new String[]{"part_number"}, "game_id=? AND frame_number=?", 
 								new String[]{String.valueOf(gID), String.valueOf(frameNum)}, null);
-							if(mFrame != null)
-							if(mFrame.moveToFirst()){
-								int num = mFrame.getInt(0);
+							if(f != null)
+							if(f.moveToFirst()){
+								int num = f.getInt(0);
 								if(frameNum == 10){
 									if(!through && !gameList.contains(Long.valueOf(gID))){
 
@@ -683,35 +683,34 @@ public class TeamStatisticsFragment extends Fragment{
 											through = true;
 											gameList.add(Long.valueOf(gID));
 											
-											// Despite its name, p1 reads PART2_URI, the second
-											// part. p3 reads the third part by game only, since
-											// only the tenth frame has a third ball.
-											Cursor p1 = null;
-												p1 = context.getContentResolver().query(Games.PART2_URI,
+											// p3 reads the third part by game only, since only the tenth
+											// frame has a third ball.
+											Cursor p2 = null;
+												p2 = context.getContentResolver().query(Games.PART2_URI,
 												new String[]{"part_number"},"game_id=" + gID + " AND frame_number=10", null, null);
 			
 											Cursor p3 = null;
 												p3 = context.getContentResolver().query(Games.PART3_URI, new String[]{"part_number"},
 												"game_id=" + gID, null, null);
-											if(p1 != null && p1.moveToFirst())
+											if(p2 != null && p2.moveToFirst())
 											if(p3 != null && p3.moveToFirst()){
 												if(num < 10){
-													if(p1.getInt(0) + num == 10){
+													if(p2.getInt(0) + num == 10){
 														count++;
 														spares++;
 													}else{
 														count++;
 													}
-												}else if(num == 10 && p1.getInt(0) < 10){
-													 if((p3.getInt(0) + p1.getInt(0) == 10) ){
+												}else if(num == 10 && p2.getInt(0) < 10){
+													 if((p3.getInt(0) + p2.getInt(0) == 10) ){
 														count++;
 														spares++;
-													}else if(p3.getInt(0) + p1.getInt(0) <= 10){
+													}else if(p3.getInt(0) + p2.getInt(0) <= 10){
 														count++;
 													}
 												}
 											}
-											p1.close();
+											p2.close();
 											p3.close();
 										}
 									}
@@ -736,7 +735,7 @@ public class TeamStatisticsFragment extends Fragment{
 									}
 								}
 							}
-							mFrame.close();
+							f.close();
 						}while(n.moveToNext());
 					}
 					n.close();
