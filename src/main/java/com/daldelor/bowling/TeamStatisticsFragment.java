@@ -331,7 +331,7 @@ public class TeamStatisticsFragment extends Fragment{
 	 */
 	private String getPocketPercent(){
 		int pocketCount = 0;
-		double pPercent = 0.0, increment = 0.0;
+		double pPercent = 0.0, shots = 0.0;
 		boolean through = false;
 		if(getActivity() != null){
 			Context context = getActivity();
@@ -371,7 +371,7 @@ public class TeamStatisticsFragment extends Fragment{
 								if(!through && !gameList.contains(Long.valueOf(gID))){
 									gameList.add(Long.valueOf(gID));
 									through = true;
-									increment++;
+									shots++;
 									
 									Cursor p1 = null;
 										p1 = context.getContentResolver().query(Games.PART1_URI, 
@@ -389,7 +389,7 @@ public class TeamStatisticsFragment extends Fragment{
 									if(p2 != null && p2.moveToFirst())
 									if(part != 3){
 										if(p1.getInt(0) == 10){
-											increment++;
+											shots++;
 											if(p2.getInt(0) == 10){
 												Cursor n2 = null;
 													n2 = context.getContentResolver().query(Games.NAMES_URI, 
@@ -398,7 +398,7 @@ public class TeamStatisticsFragment extends Fragment{
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 												
 												if(n2 != null && n2.moveToFirst()){
-													increment++;
+													shots++;
 												}
 												n2.close();
 											}
@@ -411,7 +411,7 @@ public class TeamStatisticsFragment extends Fragment{
 														new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 
 												if(n2 != null && n2.moveToFirst()){
-													increment++;
+													shots++;
 												}
 												n2.close();
 											}
@@ -426,7 +426,7 @@ public class TeamStatisticsFragment extends Fragment{
 							}else{
 								// Each NAMES row outside frame 10 counts as one shot.
 								through = false;
-								increment++;
+								shots++;
 							}
 						}while(n.moveToNext());
 					}
@@ -448,8 +448,8 @@ public class TeamStatisticsFragment extends Fragment{
 			teamBowlers.close();
 			
 			// With no shots the percentage stays 0 instead of dividing by zero.
-			if(increment > 0){
-				pPercent = (1.0 * pocketCount)/(1.0 * increment) * 100.0;
+			if(shots > 0){
+				pPercent = (1.0 * pocketCount)/(1.0 * shots) * 100.0;
 			}
 			
 		}
@@ -458,7 +458,7 @@ public class TeamStatisticsFragment extends Fragment{
 		// The output is "made/attempts", a run of spaces, then the percentage with at most two
 		// decimals; for example, 7 pockets over 12 shots shows "7/12" and 58.33. The caller
 		// appends "%".
-		String s = (String.valueOf(pocketCount) + "/" + String.valueOf((int)increment) + "         " + df.format(pPercent));
+		String s = (String.valueOf(pocketCount) + "/" + String.valueOf((int)shots) + "         " + df.format(pPercent));
 		return s;
 	}
 	
@@ -467,7 +467,7 @@ public class TeamStatisticsFragment extends Fragment{
 	 * getPocketPercent builds.
 	 */
 	private String getStrikePercent(){
-		double strikes = 0, strike = 0, increment = 0.0;
+		double strikes = 0, strike = 0, shots = 0.0;
 		boolean through = false;
 		if(getActivity() != null){
 			Context context = getActivity();
@@ -499,7 +499,7 @@ public class TeamStatisticsFragment extends Fragment{
 								if(!through && !gameList.contains(Long.valueOf(gID))){
 									gameList.add(Long.valueOf(gID));
 									through = true;
-									increment++;
+									shots++;
 									
 									Cursor p1 = null;
 										p1 = context.getContentResolver().query(Games.PART1_URI, 
@@ -513,7 +513,7 @@ public class TeamStatisticsFragment extends Fragment{
 									if(p2 != null && p2.moveToFirst())
 									if(part != 3){
 										if(p1.getInt(0) == 10){
-											increment++;
+											shots++;
 											if(p2.getInt(0) == 10){
 												Cursor n2 = null;
 													n2 = context.getContentResolver().query(Games.NAMES_URI, 
@@ -522,7 +522,7 @@ public class TeamStatisticsFragment extends Fragment{
 																new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 												
 												if(n2 != null && n2.moveToFirst()){
-													increment++;
+													shots++;
 												}
 												n2.close();
 											}
@@ -535,7 +535,7 @@ public class TeamStatisticsFragment extends Fragment{
 																new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10", "3"}, null);
 
 												if(n2 != null && n2.moveToFirst()){
-													increment++;
+													shots++;
 												}
 												n2.close();
 											}
@@ -549,7 +549,7 @@ public class TeamStatisticsFragment extends Fragment{
 								}
 							}else{
 								through = false;
-								increment++;
+								shots++;
 							}
 						}while(n.moveToNext());
 					}
@@ -569,14 +569,14 @@ public class TeamStatisticsFragment extends Fragment{
 			}
 			teamBowlers.close();
 			
-			if(increment > 0){
-				strikes = (strike)/increment * 100.0;
+			if(shots > 0){
+				strikes = (strike)/shots * 100.0;
 			}
 			
 		}
 		
 		DecimalFormat df = new DecimalFormat("#.##");
-		String s = (String.valueOf((int)strike) + "/" + String.valueOf((int)increment) + "            " + df.format(strikes));
+		String s = (String.valueOf((int)strike) + "/" + String.valueOf((int)shots) + "            " + df.format(strikes));
 		return s;
 	}
 	
