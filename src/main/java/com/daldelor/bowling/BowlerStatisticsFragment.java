@@ -1506,7 +1506,7 @@ public class BowlerStatisticsFragment extends Fragment {
      * pin rows exist for that ball; otherwise the frame is not counted. The tenth frame is judged
      * only on rows whose part is not 3, so a game's third-ball name row does not count it again.
      */
-    private String getmultiPinWithoutSplit() {
+    private String getMultiPinWithoutSplit() {
         double count = 0;
         double spares = 0;
         long frame;
@@ -1774,7 +1774,7 @@ public class BowlerStatisticsFragment extends Fragment {
      * Split conversion. Chances are leaves that match the splits table, and a chance is converted
      * when the next ball brings the frame total to 10. Only first balls below 9 are checked, plus
      * in the tenth a strike followed by a second ball below 9. Part 3 tenth-frame rows are skipped,
-     * as in getmultiPinWithoutSplit, so each game's tenth is judged once. Example: 3 of 12 split
+     * as in getMultiPinWithoutSplit, so each game's tenth is judged once. Example: 3 of 12 split
      * leaves picked up give "3/12         25".
      */
     private String getSplit() {
@@ -1822,7 +1822,7 @@ public class BowlerStatisticsFragment extends Fragment {
                                                 up.remove(pins1.getLong(0));
                                         } while (pins1.moveToNext());
 
-                                        // The reverse of getmultiPinWithoutSplit: here a match
+                                        // The reverse of getMultiPinWithoutSplit: here a match
                                         // with the splits table is required rather than excluded.
                                         if (checkAdjacency(up)) {
                                             count++;
@@ -2428,7 +2428,7 @@ public class BowlerStatisticsFragment extends Fragment {
                 results[7] = getSpareWithoutSplits();
                 results[8] = getSinglePin();
                 results[9] = getMultiPin();
-                results[10] = getmultiPinWithoutSplit();
+                results[10] = getMultiPinWithoutSplit();
                 results[11] = getSplit();
                 results[12] = getSplitPercent();
                 results[13] = getAccuracy();

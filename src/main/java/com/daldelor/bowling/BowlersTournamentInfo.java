@@ -704,7 +704,7 @@ public class BowlersTournamentInfo extends Fragment {
 	 * pins left after removal. In the tenth after a strike, the part 2 pins give the layout and
 	 * ball three gives the conversion.
 	 */
-	private String getmultiPinWithoutSplit(){
+	private String getMultiPinWithoutSplit(){
 		double count = 0,spares = 0, spare = 0;
 		
 		if(getActivity() != null){
@@ -1363,7 +1363,7 @@ public class BowlersTournamentInfo extends Fragment {
 				results[7] = getSpareWithoutSplits();
 				results[8] = getSinglePin();
 				results[9] = getMultiPin();
-				results[10] = getmultiPinWithoutSplit();
+				results[10] = getMultiPinWithoutSplit();
 				results[11] = getSplit();
 				results[12] = getSplitPercent();
 				results[13] = getAccuracy();

@@ -963,7 +963,7 @@ public class TeamStatisticsFragment extends Fragment{
 	 * Multi-pin leaves that are not splits: like getMultiPin, but any leave that checkAdjacency
 	 * matches is dropped from both counts.
 	 */
-	private String getmultiPinWithoutSplit(){
+	private String getMultiPinWithoutSplit(){
 		double count = 0.0, spares = 0.0, spare = 0.0;
 		if(getActivity() != null){
 			Context context = getActivity();
@@ -1831,7 +1831,7 @@ public class TeamStatisticsFragment extends Fragment{
 			results[7] = getSpareWithoutSplits();
 			results[8] = getSinglePin();
 			results[9] = getMultiPin();
-			results[10] = getmultiPinWithoutSplit();
+			results[10] = getMultiPinWithoutSplit();
 			results[11] = getSplit();
 			results[12] = getSplitPercent();
 			results[13] = getAccuracy();
