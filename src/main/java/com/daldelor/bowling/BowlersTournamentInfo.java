@@ -108,12 +108,12 @@ public class BowlersTournamentInfo extends Fragment {
 	 */
 	private String getAverage() {
 		String average = "0";
-		int mTotal = 0;
+		int total = 0;
 		int numTotals = 0;
 
 		if (getActivity() != null) {
-			Context mContext = getActivity();
-			Cursor g = mContext.getContentResolver().query(Games.GAMES_URI,
+			Context context = getActivity();
+			Cursor g = context.getContentResolver().query(Games.GAMES_URI,
 					new String[] { "_id" },
 					"tournament_id=" + tournament + " AND bowler_id=" + bowlerID, null, null);
 
@@ -129,13 +129,13 @@ public class BowlersTournamentInfo extends Fragment {
 					if (c != null && c.moveToFirst())
 						do {
 							numTotals++;
-							mTotal += c.getInt(0);
+							total += c.getInt(0);
 						} while (c.moveToNext());
 					c.close();
 				} while (g.moveToNext());
 
 				if (numTotals > 0) {
-					int avg = mTotal / numTotals;
+					int avg = total / numTotals;
 					average = String.valueOf(avg);
 				}
 			}
@@ -1292,8 +1292,8 @@ public class BowlersTournamentInfo extends Fragment {
 		
 		Boolean b;
 		if(getActivity() != null){
-			Context mContext = getActivity();
-			Cursor c = mContext.getContentResolver().query(Games.SPLITS_URI, new String[]{"_id"}, 
+			Context context = getActivity();
+			Cursor c = context.getContentResolver().query(Games.SPLITS_URI, new String[]{"_id"}, 
 					"pin_one="+onePin+" AND pin_two="+twoPin+" AND pin_three="+threePin+" AND pin_four="+fourPin+
 					" AND pin_five="+fivePin+" AND pin_six="+sixPin+" AND pin_seven="+sevenPin+" AND pin_eight="+eightPin+
 					" AND pin_nine="+ninePin+" AND pin_ten="+tenPin, null, null);
