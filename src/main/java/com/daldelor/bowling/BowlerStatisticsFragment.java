@@ -2279,39 +2279,39 @@ public class BowlerStatisticsFragment extends Fragment {
     }
 
     /**
-     * Returns true when the standing pins in mPinsUp exactly match a row of the splits table. Each
+     * Returns true when the standing pins in pinsUp exactly match a row of the splits table. Each
      * pin 1 to 10 becomes a 0/1 flag, and all ten flags must match, so an extra or missing
      * standing pin gives no match. Values outside 1 to 10 in the list are ignored. Returns false
      * when the fragment is detached. Example: [7, 10] queries pin_seven=1 and pin_ten=1, with the
      * other eight flags 0.
      */
-    private Boolean checkAdjacency(ArrayList<Long> mPinsUp) {
+    private Boolean checkAdjacency(ArrayList<Long> pinsUp) {
         // Initialize Pin Up Values
-        boolean b;
+        boolean isSplit;
         int onePin = 0, twoPin = 0, threePin = 0, fourPin = 0, fivePin = 0, sixPin = 0, sevenPin = 0, eightPin = 0, ninePin = 0, tenPin = 0;
 
         // parseLong gives a long that boxes to Long, which is what contains needs to find the
         // pins. An int literal would box to Integer and never equal a Long element, so every flag
         // would stay 0.
-        if (mPinsUp.contains(Long.parseLong("1")))
+        if (pinsUp.contains(Long.parseLong("1")))
             onePin = 1;
-        if (mPinsUp.contains(Long.parseLong("2")))
+        if (pinsUp.contains(Long.parseLong("2")))
             twoPin = 1;
-        if (mPinsUp.contains(Long.parseLong("3")))
+        if (pinsUp.contains(Long.parseLong("3")))
             threePin = 1;
-        if (mPinsUp.contains(Long.parseLong("4")))
+        if (pinsUp.contains(Long.parseLong("4")))
             fourPin = 1;
-        if (mPinsUp.contains(Long.parseLong("5")))
+        if (pinsUp.contains(Long.parseLong("5")))
             fivePin = 1;
-        if (mPinsUp.contains(Long.parseLong("6")))
+        if (pinsUp.contains(Long.parseLong("6")))
             sixPin = 1;
-        if (mPinsUp.contains(Long.parseLong("7")))
+        if (pinsUp.contains(Long.parseLong("7")))
             sevenPin = 1;
-        if (mPinsUp.contains(Long.parseLong("8")))
+        if (pinsUp.contains(Long.parseLong("8")))
             eightPin = 1;
-        if (mPinsUp.contains(Long.parseLong("9")))
+        if (pinsUp.contains(Long.parseLong("9")))
             ninePin = 1;
-        if (mPinsUp.contains(Long.parseLong("10")))
+        if (pinsUp.contains(Long.parseLong("10")))
             tenPin = 1;
         if (getActivity() != null) {
             Context context = getActivity();
@@ -2321,15 +2321,15 @@ public class BowlerStatisticsFragment extends Fragment {
             // closed on both paths before the result is returned.
             if (c.moveToFirst() && c != null) {
                 c.close();
-                b = true;
+                isSplit = true;
             } else {
                 c.close();
-                b = false;
+                isSplit = false;
             }
         } else {
-            b = false;
+            isSplit = false;
         }
-        return b;
+        return isSplit;
     }
 
     /**

@@ -1273,24 +1273,24 @@ public class BowlersTournamentInfo extends Fragment {
 	 * pin_seven=1, pin_ten=1 and zero for the other eight. With no attached activity it returns
 	 * false, so callers treat the layout as not a split.
 	 */
-	private Boolean checkAdjacency(ArrayList<Long> mPinsUp){		
+	private Boolean checkAdjacency(ArrayList<Long> pinsUp){		
 		int onePin = 0, twoPin = 0, threePin = 0, fourPin = 0, fivePin = 0, sixPin = 0,
 		sevenPin = 0, eightPin = 0, ninePin = 0, tenPin = 0;
 
 		// contains compares with equals, so the list must hold Long values. An Integer 1 would
 		// never match the Long 1 parsed here.
-		if(mPinsUp.contains(Long.parseLong("1"))){onePin = 1;}else onePin = 0;
-		if(mPinsUp.contains(Long.parseLong("2"))){twoPin = 1;}else twoPin = 0;
-		if(mPinsUp.contains(Long.parseLong("3"))){threePin = 1;}else threePin = 0;
-		if(mPinsUp.contains(Long.parseLong("4"))){fourPin = 1;}else fourPin = 0;
-		if(mPinsUp.contains(Long.parseLong("5"))){fivePin = 1;}else fivePin = 0;
-		if(mPinsUp.contains(Long.parseLong("6"))){sixPin = 1;}else sixPin = 0;
-		if(mPinsUp.contains(Long.parseLong("7"))){sevenPin = 1;}else sevenPin = 0;
-		if(mPinsUp.contains(Long.parseLong("8"))){eightPin = 1;}else eightPin = 0;
-		if(mPinsUp.contains(Long.parseLong("9"))){ninePin = 1;}else ninePin = 0;
-		if(mPinsUp.contains(Long.parseLong("10"))){tenPin = 1;}else tenPin = 0;
+		if(pinsUp.contains(Long.parseLong("1"))){onePin = 1;}else onePin = 0;
+		if(pinsUp.contains(Long.parseLong("2"))){twoPin = 1;}else twoPin = 0;
+		if(pinsUp.contains(Long.parseLong("3"))){threePin = 1;}else threePin = 0;
+		if(pinsUp.contains(Long.parseLong("4"))){fourPin = 1;}else fourPin = 0;
+		if(pinsUp.contains(Long.parseLong("5"))){fivePin = 1;}else fivePin = 0;
+		if(pinsUp.contains(Long.parseLong("6"))){sixPin = 1;}else sixPin = 0;
+		if(pinsUp.contains(Long.parseLong("7"))){sevenPin = 1;}else sevenPin = 0;
+		if(pinsUp.contains(Long.parseLong("8"))){eightPin = 1;}else eightPin = 0;
+		if(pinsUp.contains(Long.parseLong("9"))){ninePin = 1;}else ninePin = 0;
+		if(pinsUp.contains(Long.parseLong("10"))){tenPin = 1;}else tenPin = 0;
 		
-		Boolean b;
+		Boolean isSplit;
 		if(getActivity() != null){
 			Context context = getActivity();
 			Cursor c = context.getContentResolver().query(Games.SPLITS_URI, new String[]{"_id"}, 
@@ -1299,13 +1299,13 @@ public class BowlersTournamentInfo extends Fragment {
 					" AND pin_nine="+ninePin+" AND pin_ten="+tenPin, null, null);
 			if(c.moveToFirst() && c != null){			
 				c.close();
-				b = true;
+				isSplit = true;
 			}else{
 				c.close();
-				b = false;
+				isSplit = false;
 			}
-		}else b = false;
-		return b;
+		}else isSplit = false;
+		return isSplit;
 	}
 	
 	/**

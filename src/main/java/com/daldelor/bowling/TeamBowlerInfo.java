@@ -1991,21 +1991,21 @@ public class TeamBowlerInfo extends Fragment {
 	}
 
 	// true when the standing pins match a known split layout
-	private Boolean checkAdjacency(ArrayList<Long> mPinsUp){
+	private Boolean checkAdjacency(ArrayList<Long> pinsUp){
 
 		// Each flag is 1 when that pin is still in the list and 0 otherwise. An empty list gives
 		// all zeros and a full rack gives all ones. Long.parseLong just produces the boxed key
 		// that contains needs.
-		int onePin = mPinsUp.contains(Long.parseLong("1")) ? 1 : 0;
-		int twoPin = mPinsUp.contains(Long.parseLong("2")) ? 1 : 0;
-		int threePin = mPinsUp.contains(Long.parseLong("3")) ? 1 : 0;
-		int fourPin = mPinsUp.contains(Long.parseLong("4")) ? 1 : 0;
-		int fivePin = mPinsUp.contains(Long.parseLong("5")) ? 1 : 0;
-		int sixPin = mPinsUp.contains(Long.parseLong("6")) ? 1 : 0;
-		int sevenPin = mPinsUp.contains(Long.parseLong("7")) ? 1 : 0;
-		int eightPin = mPinsUp.contains(Long.parseLong("8")) ? 1 : 0;
-		int ninePin = mPinsUp.contains(Long.parseLong("9")) ? 1 : 0;
-		int tenPin = mPinsUp.contains(Long.parseLong("10")) ? 1 : 0;
+		int onePin = pinsUp.contains(Long.parseLong("1")) ? 1 : 0;
+		int twoPin = pinsUp.contains(Long.parseLong("2")) ? 1 : 0;
+		int threePin = pinsUp.contains(Long.parseLong("3")) ? 1 : 0;
+		int fourPin = pinsUp.contains(Long.parseLong("4")) ? 1 : 0;
+		int fivePin = pinsUp.contains(Long.parseLong("5")) ? 1 : 0;
+		int sixPin = pinsUp.contains(Long.parseLong("6")) ? 1 : 0;
+		int sevenPin = pinsUp.contains(Long.parseLong("7")) ? 1 : 0;
+		int eightPin = pinsUp.contains(Long.parseLong("8")) ? 1 : 0;
+		int ninePin = pinsUp.contains(Long.parseLong("9")) ? 1 : 0;
+		int tenPin = pinsUp.contains(Long.parseLong("10")) ? 1 : 0;
 
 		// The match is exact on all ten columns. A leave only counts as a split when the splits
 		// table has a row with exactly this standing pattern; one extra or missing standing pin
@@ -2016,16 +2016,16 @@ public class TeamBowlerInfo extends Fragment {
 						"pin_five="+fivePin+" AND pin_six="+sixPin+" AND "+
 						"pin_seven="+sevenPin+" AND pin_eight="+eightPin+" AND "+
 						"pin_nine="+ninePin+" AND pin_ten="+tenPin, null, null);
-		Boolean b = false;
+		Boolean isSplit = false;
 		// The result is true only when at least one splits row matched. The cursor is closed on
 		// both paths.
 		if(c.moveToFirst() && c != null){
-			b = true;
+			isSplit = true;
 			c.close();
 		}else
 			c.close();
 
-		return b;
+		return isSplit;
 	}
 
 	/**

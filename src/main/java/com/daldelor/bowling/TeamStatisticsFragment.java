@@ -1497,57 +1497,57 @@ public class TeamStatisticsFragment extends Fragment{
 	}
 	
 	// true when the pins left standing match a stored split layout
-	private Boolean checkAdjacency(ArrayList<Long> mPinsUp){
+	private Boolean checkAdjacency(ArrayList<Long> pinsUp){
 		// Turns the list into ten 0/1 flags, one for each pin number from 1 to 10. Numbers outside
 		// that range and repeated entries don't change the result. It returns true only when a
 		// SPLITS row matches all ten flags exactly, and false when the fragment has no activity.
 		int onePin, twoPin, threePin, fourPin, fivePin, sixPin, sevenPin, eightPin, ninePin, tenPin;
-		if(mPinsUp.contains(Long.parseLong("1"))){
+		if(pinsUp.contains(Long.parseLong("1"))){
 			onePin = 1;
 		}else{
 			onePin = 0;
 		}
-		if(mPinsUp.contains(Long.parseLong("2"))){
+		if(pinsUp.contains(Long.parseLong("2"))){
 			twoPin = 1;
 		}else{
 			twoPin = 0;
 		}
-		if(mPinsUp.contains(Long.parseLong("3"))){
+		if(pinsUp.contains(Long.parseLong("3"))){
 			threePin = 1;
 			}else{
 				threePin = 0;
 			}
-		if(mPinsUp.contains(Long.parseLong("4"))){
+		if(pinsUp.contains(Long.parseLong("4"))){
 			fourPin = 1;
 			}else{
 				fourPin = 0;
 			}
-		if(mPinsUp.contains(Long.parseLong("5"))){
+		if(pinsUp.contains(Long.parseLong("5"))){
 			fivePin = 1;
 			}else{
 				fivePin = 0;
 			}
-		if(mPinsUp.contains(Long.parseLong("6"))){
+		if(pinsUp.contains(Long.parseLong("6"))){
 			sixPin = 1;
 			}else{
 				sixPin = 0;
 			}
-		if(mPinsUp.contains(Long.parseLong("7"))){
+		if(pinsUp.contains(Long.parseLong("7"))){
 			sevenPin = 1;
 			}else{
 				sevenPin = 0;
 			}
-		if(mPinsUp.contains(Long.parseLong("8"))){
+		if(pinsUp.contains(Long.parseLong("8"))){
 			eightPin = 1;
 			}else{
 				eightPin = 0;
 			}
-		if(mPinsUp.contains(Long.parseLong("9"))){
+		if(pinsUp.contains(Long.parseLong("9"))){
 			ninePin = 1;
 			}else{
 				ninePin = 0;
 			}
-		if(mPinsUp.contains(Long.parseLong("10"))){
+		if(pinsUp.contains(Long.parseLong("10"))){
 			tenPin = 1;
 			}else{
 				tenPin = 0;
