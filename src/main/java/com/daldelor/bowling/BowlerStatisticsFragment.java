@@ -466,7 +466,7 @@ public class BowlerStatisticsFragment extends Fragment {
                         // The percentage is set only when at least one hit exists; with no hits it
                         // stays 0. Example: 30 hits over 120 opportunities gives 30 / 120 * 100 =
                         // 25.0.
-                        pPercent = (double) (p.getCount() * 1.0 / (1.0 * count)) * 100.0;
+                        pPercent = (p.getCount() * 1.0 / (1.0 * count)) * 100.0;
                     }
                 }
                 p.close();
@@ -525,7 +525,7 @@ public class BowlerStatisticsFragment extends Fragment {
                 if (p != null) {
                     if (p.moveToFirst()) {
                         pocketCount = pocketCount + p.getCount();
-                        pPercent = (double) (p.getCount() * 1.0 / (1.0 * count)) * 100.0;
+                        pPercent = (p.getCount() * 1.0 / (1.0 * count)) * 100.0;
                     }
                 }
                 p.close();
@@ -676,7 +676,7 @@ public class BowlerStatisticsFragment extends Fragment {
             }
             // Get Strike Percent
             if (count > 0)
-                strikes = (double) (strike / count) * 100.0;
+                strikes = (strike / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
         String s = String.valueOf((int) strike) + "/" + String.valueOf((int) count) + "         " + df.format(strikes);
@@ -740,7 +740,7 @@ public class BowlerStatisticsFragment extends Fragment {
                 p.close();
             }
             if (count > 0)
-                strikes = (double) (strike / count) * 100.0;
+                strikes = (strike / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
         String s = String.valueOf((int) strike) + "/" + String.valueOf((int) count) + "         " + df.format(strikes);
@@ -846,7 +846,7 @@ public class BowlerStatisticsFragment extends Fragment {
                 }
                 n.close();
                 if (count > 0)
-                    spare = (double) (spares / count) * 100.0;
+                    spare = (spares / count) * 100.0;
             } else {
                 // Get All Frames Info
                 ArrayList<Long> gameList = new ArrayList<Long>();
@@ -913,7 +913,7 @@ public class BowlerStatisticsFragment extends Fragment {
                 }
                 n.close();
                 if (count > 0)
-                    spare = (double) (spares / count) * 100.0;
+                    spare = (spares / count) * 100.0;
             }
         }
         DecimalFormat df = new DecimalFormat("#.##");
@@ -1074,7 +1074,7 @@ public class BowlerStatisticsFragment extends Fragment {
 
                 // Get Spare Conversion without Splits
                 if (count > 0)
-                    spare = (double) (spares / count) * 100.0;
+                    spare = (spares / count) * 100.0;
             } else {
                 // Get All Game id's and Frame Numbers
                 ArrayList<Long> gameList = new ArrayList<Long>();
@@ -1199,7 +1199,7 @@ public class BowlerStatisticsFragment extends Fragment {
                 n.close();
                 // Get Spare Conversion without Splits
                 if (count > 0)
-                    spare = (double) (spares / count) * 100.0;
+                    spare = (spares / count) * 100.0;
             }
         }
         DecimalFormat df = new DecimalFormat("#.##");
@@ -1346,7 +1346,7 @@ public class BowlerStatisticsFragment extends Fragment {
             }
             // Get Single Pin Conversion
             if (count > 0)
-                pin = (double) (spares / count) * 100.0;
+                pin = (spares / count) * 100.0;
 
         }
         DecimalFormat df = new DecimalFormat("#.##");
@@ -1493,7 +1493,7 @@ public class BowlerStatisticsFragment extends Fragment {
             }
             // Get Multi Pin Percent
             if (count > 0)
-                pin = (double) (spares / count) * 100.0;
+                pin = (spares / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
         String s = String.valueOf((int) spares) + "/" + String.valueOf((int) count) + "         " + df.format(pin);
@@ -1763,7 +1763,7 @@ public class BowlerStatisticsFragment extends Fragment {
             }
             // Get Multi Pin Without Split Percent
             if (count > 0)
-                spare = (double) (spares / count) * 100.0;
+                spare = (spares / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
         String s = String.valueOf((int) spares) + "/" + String.valueOf((int) count) + "         " + df.format(spare);
@@ -1997,7 +1997,7 @@ public class BowlerStatisticsFragment extends Fragment {
                 n.close();
             }
             if (count > 0)
-                split = (double) (splits / count) * 100.0;
+                split = (splits / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
         String s = String.valueOf((int) splits) + "/" + String.valueOf((int) count) + "         " + df.format(split);
@@ -2271,7 +2271,7 @@ public class BowlerStatisticsFragment extends Fragment {
             }
             // Example: 3 splits over 120 opportunities gives 2.5, which is shown as "2.5".
             if (count > 0)
-                split = (double) (splits / count) * 100.0;
+                split = (splits / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
         String s = String.valueOf((int) splits) + "/" + String.valueOf((int) count) + "         " + df.format(split);
@@ -2372,7 +2372,7 @@ public class BowlerStatisticsFragment extends Fragment {
             }
             // Get Accuracy Percent
             if (throwCount > 0)
-                accuracy = (double) (accurateCount / throwCount) * 100.0;
+                accuracy = (accurateCount / throwCount) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
         String s = String.valueOf((int) accurateCount) + "/" + String.valueOf(throwCount) + "         " + df.format(accuracy);

@@ -354,7 +354,7 @@ public class TeamBowlerInfo extends Fragment {
 				// The count guard keeps the percentage at 0 rather than NaN when no names rows
 				// were found.
 				if(count > 0)
-					pPercent = (((double)p.getCount()*1.0)/((1.0)*(double)count))*100.0;
+					pPercent = ((p.getCount()*1.0)/((1.0)*count))*100.0;
 			}
 			p.close();
 		}else{
@@ -413,7 +413,7 @@ public class TeamBowlerInfo extends Fragment {
 			if(p != null && p.moveToFirst()){
 				pocketCount += p.getCount();
 				if(count > 0)
-					pPercent = (((double)p.getCount()*1.0)/((1.0)*(double)count))*100.0;
+					pPercent = ((p.getCount()*1.0)/((1.0)*count))*100.0;
 			}
 			p.close();
 		}
@@ -2061,7 +2061,7 @@ public class TeamBowlerInfo extends Fragment {
 		}
 		// The throwCount guard keeps the percentage at 0 when no accuracy rows exist.
 		if(throwCount > 0)
-			accuracy = (accurateCount/(double)throwCount)*100.0;
+			accuracy = (accurateCount/throwCount)*100.0;
 
 		DecimalFormat df = new DecimalFormat("#.##");		
 		String s = String.valueOf((int)accurateCount)+"/"+String.valueOf(throwCount)+"         "+df.format(accuracy);
