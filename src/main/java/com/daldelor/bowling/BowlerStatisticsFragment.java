@@ -830,13 +830,13 @@ public class BowlerStatisticsFragment extends Fragment {
                                         count++;
                                         // Only whether a SPARES row exists matters; its _id is not
                                         // read.
-                                        Cursor frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
-                                        if (frame != null) {
-                                            if (frame.moveToFirst()) {
+                                        Cursor spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
+                                        if (spareRow != null) {
+                                            if (spareRow.moveToFirst()) {
                                                 spares++;
                                             }
                                         }
-                                        frame.close();
+                                        spareRow.close();
                                     }
                                 }
                             }
@@ -897,13 +897,13 @@ public class BowlerStatisticsFragment extends Fragment {
                                     } else if (num < 10) {
                                         through = false;
                                         count++;
-                                        Cursor frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
-                                        if (frame != null) {
-                                            if (frame.moveToFirst()) {
+                                        Cursor spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
+                                        if (spareRow != null) {
+                                            if (spareRow.moveToFirst()) {
                                                 spares++;
                                             }
                                         }
-                                        frame.close();
+                                        spareRow.close();
                                     }
                                 }
                             }
@@ -1056,13 +1056,13 @@ public class BowlerStatisticsFragment extends Fragment {
                                     // Check adjacency of pins after one throw
                                     if (!checkAdjacency(up)) {
                                         count++;
-                                        Cursor frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
-                                        if (frame != null) {
-                                            if (frame.moveToFirst()) {
+                                        Cursor spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
+                                        if (spareRow != null) {
+                                            if (spareRow.moveToFirst()) {
                                                 spares++;
                                             }
                                         }
-                                        frame.close();
+                                        spareRow.close();
                                     }
                                 }
                             }
@@ -1182,13 +1182,13 @@ public class BowlerStatisticsFragment extends Fragment {
                                     // Check adjacency of pins after one throw
                                     if (!checkAdjacency(up)) {
                                         count++;
-                                        Cursor frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
-                                        if (frame != null) {
-                                            if (frame.moveToFirst()) {
+                                        Cursor spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, "bowler_id=" + bowlerID + " AND frame_number=" + frameNum + " AND game_id=" + gameID, null, null);
+                                        if (spareRow != null) {
+                                            if (spareRow.moveToFirst()) {
                                                 spares++;
                                             }
                                         }
-                                        frame.close();
+                                        spareRow.close();
                                     }
                                 }
                             }

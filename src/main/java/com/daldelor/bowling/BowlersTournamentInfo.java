@@ -477,13 +477,13 @@ public class BowlersTournamentInfo extends Fragment {
 								through = false;
 								count+=1;
 								
-								Cursor frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
+								Cursor spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
 										"bowler_id="+bowlerID+" AND frame_number="+frameNum+" AND game_id="+gameID, null, null);
 								
-								if(frame != null && frame.moveToFirst()){
+								if(spareRow != null && spareRow.moveToFirst()){
 									spares+=1;
 								}
-								frame.close();
+								spareRow.close();
 							}
 						}else{
 							if(!through && !gameList.contains(gameID)){
@@ -1176,12 +1176,12 @@ public class BowlersTournamentInfo extends Fragment {
 								p.close();
 								if(!checkAdjacency(up)){
 									count+=1;
-									Cursor frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
+									Cursor spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
 											"bowler_id="+bowlerID+" AND frame_number="+frameNum+" AND game_id="+gameID, null, null);
-									if(frame != null && frame.moveToFirst()){
+									if(spareRow != null && spareRow.moveToFirst()){
 										spares+=1;
 									}
-									frame.close();
+									spareRow.close();
 								}
 							}
 						}else{

@@ -675,11 +675,11 @@ public class TeamBowlerInfo extends Fragment {
 								count++;
 								// Outside the tenth, conversion is read from the spares table for
 								// this bowler, frame and game, not from ball counts.
-								Cursor frame = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, 
+								Cursor spareRow = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, 
 										"bowler_id="+bowlerID+" AND frame_number="+frameNum+" AND game_id="+gameID, null, null);
-								if(frame != null && frame.moveToFirst())
+								if(spareRow != null && spareRow.moveToFirst())
 									spares++;
-								frame.close();
+								spareRow.close();
 							}
 						}
 					}
@@ -735,11 +735,11 @@ public class TeamBowlerInfo extends Fragment {
 							if(num < 10){
 								through = false;
 								count++;
-								Cursor frame = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, 
+								Cursor spareRow = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, 
 										"bowler_id="+bowlerID+" AND frame_number="+frameNum+" AND game_id="+gameID, null, null);
-								if(frame != null && frame.moveToFirst())
+								if(spareRow != null && spareRow.moveToFirst())
 									spares++;
-								frame.close();
+								spareRow.close();
 							}
 						}
 					}
@@ -887,11 +887,11 @@ public class TeamBowlerInfo extends Fragment {
 								// whether the chance was made.
 								if(!checkAdjacency(up)){
 									count++;
-									Cursor frame = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
+									Cursor spareRow = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
 											"bowler_id="+bowlerID+" AND frame_number="+frameNum+" AND game_id="+gameID, null, null);
-									if(frame != null && frame.moveToFirst())
+									if(spareRow != null && spareRow.moveToFirst())
 										spares++;
-									frame.close();
+									spareRow.close();
 								}
 							}
 						}
@@ -1001,11 +1001,11 @@ public class TeamBowlerInfo extends Fragment {
 								p.close();
 								if(!checkAdjacency(up)){
 									count++;
-									Cursor frame = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
+									Cursor spareRow = getActivity().getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
 											"bowler_id="+bowlerID+" AND frame_number="+frameNum+" AND game_id="+gameID, null, null);
-									if(frame != null && frame.moveToFirst())
+									if(spareRow != null && spareRow.moveToFirst())
 										spares++;
-									frame.close();
+									spareRow.close();
 								}
 							}
 						}

@@ -718,20 +718,20 @@ public class TeamStatisticsFragment extends Fragment{
 									if(num < 10){
 										through = false;
 										count++;
-										Cursor frame = null;
+										Cursor spareRow = null;
 
 											// A spare counts when SPARES has a row for this team,
 											// frame, game and bowler.
-											frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, 
+											spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"}, 
 											"team_id=? AND frame_number=? AND game_id=? AND bowler_id=?", 
 											new String[]{String.valueOf(teamID), String.valueOf(frameNum), String.valueOf(gID), String.valueOf(bowlerID)},
 											null);
 										
-										if(frame != null)
-										if(frame.moveToFirst()){
+										if(spareRow != null)
+										if(spareRow.moveToFirst()){
 											spares++;
 										}
-										frame.close();
+										spareRow.close();
 									}
 								}
 							}
@@ -1730,15 +1730,15 @@ public class TeamStatisticsFragment extends Fragment{
 									// then it tests a full rack.
 									if(checkAdjacency(up) == false){
 										count++;
-										Cursor frame = null;
-											frame = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
+										Cursor spareRow = null;
+											spareRow = context.getContentResolver().query(Games.SPARES_URI, new String[]{"_id"},
 											"bowler_id=" + bowlerID + " AND frame_number=" + frameNum 
 											+ " AND game_id=" + gID, null, null);
-										if(frame != null)
-										if(frame.moveToFirst()){
+										if(spareRow != null)
+										if(spareRow.moveToFirst()){
 											spares++;
 										}
-										frame.close();
+										spareRow.close();
 									}
 								}
 							}
