@@ -545,7 +545,7 @@ public class BowlerStatisticsFragment extends Fragment {
      * 0" when nothing is found or the fragment is detached.
      */
     private String getStrikePercent() {
-        double strikes = 0;
+        double percent = 0;
         double strike = 0;
         long gID, frameNum, part;
         double count = 0;
@@ -676,10 +676,10 @@ public class BowlerStatisticsFragment extends Fragment {
             }
             // Get Strike Percent
             if (count > 0)
-                strikes = (strike / count) * 100.0;
+                percent = (strike / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
-        String s = String.valueOf((int) strike) + "/" + String.valueOf((int) count) + "         " + df.format(strikes);
+        String s = String.valueOf((int) strike) + "/" + String.valueOf((int) count) + "         " + df.format(percent);
         return s;
     }
 
@@ -690,7 +690,7 @@ public class BowlerStatisticsFragment extends Fragment {
      */
     private String getPocketStrikePercent() {
         double count = 0;
-        double strikes = 0;
+        double percent = 0;
         double strike = 0;
 
         if (getActivity() != null) {
@@ -740,10 +740,10 @@ public class BowlerStatisticsFragment extends Fragment {
                 p.close();
             }
             if (count > 0)
-                strikes = (strike / count) * 100.0;
+                percent = (strike / count) * 100.0;
         }
         DecimalFormat df = new DecimalFormat("#.##");
-        String s = String.valueOf((int) strike) + "/" + String.valueOf((int) count) + "         " + df.format(strikes);
+        String s = String.valueOf((int) strike) + "/" + String.valueOf((int) count) + "         " + df.format(percent);
         return s;
     }
 

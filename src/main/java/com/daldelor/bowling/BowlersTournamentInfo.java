@@ -320,7 +320,7 @@ public class BowlersTournamentInfo extends Fragment {
 	}
 	
 	private String getStrikePercent(){
-		double strikes = 0, strike = 0;
+		double percent = 0, strike = 0;
 		double count = 0;
 		boolean through = false;
 		
@@ -399,17 +399,17 @@ public class BowlersTournamentInfo extends Fragment {
 			}
 			s.close();
 			if(count > 0){
-				strikes = (strike/count)*100;
+				percent = (strike/count)*100;
 			}
 			
 		}
 		DecimalFormat df = new DecimalFormat("#.##");
-		String st = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(strikes);
+		String st = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(percent);
 		return st;
 	}
 	
 	private String getPocketStrikePercent(){
-		double strikes = 0,strike = 0, count = 0;
+		double percent = 0,strike = 0, count = 0;
 		
 		if(getActivity() != null){
 			Context context = getActivity();
@@ -435,12 +435,12 @@ public class BowlersTournamentInfo extends Fragment {
 			p.close();
 			
 			if(count>0){
-				strikes = (strike/count)*100;
+				percent = (strike/count)*100;
 			}
 		}
 		
 		DecimalFormat df = new DecimalFormat("#.##");
-		String s = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(strikes);
+		String s = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(percent);
 		return s;
 	}
 	/**

@@ -432,7 +432,7 @@ public class TeamBowlerInfo extends Fragment {
 	 * same output format.
 	 */
 	private String getStrikePercent(){
-		double strikes = 0, strike = 0, count = 0;
+		double percent = 0, strike = 0, count = 0;
 		boolean through = false;
 		if(type == 0){
 			ArrayList<Long> checkedGames = new ArrayList<Long>();
@@ -551,9 +551,9 @@ public class TeamBowlerInfo extends Fragment {
 			n.close();
 		}
 		if(count > 0)
-			strikes = (strike/count)*100;
+			percent = (strike/count)*100;
 		DecimalFormat df = new DecimalFormat("#.##");		
-		String s = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(strikes);
+		String s = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(percent);
 
 		return s;
 	}
@@ -564,7 +564,7 @@ public class TeamBowlerInfo extends Fragment {
 	 * the same game and frame_number.
 	 */
 	private String getPocketStrikePercent(){
-		double count = 0, strikes = 0, strike = 0;
+		double count = 0, percent = 0, strike = 0;
 		if(type == 0){
 			Cursor p = getActivity().getContentResolver().query(Games.POCKETS_URI, new String[]{"_id", "frame_number", "game_id"}, 
 					"pocket_num=1 AND bowler_id="+bowlerID+" AND team_id="+team, null, null);
@@ -602,9 +602,9 @@ public class TeamBowlerInfo extends Fragment {
 			p.close();
 		}
 		if(count > 0)
-			strikes = (strike/count)*100;
+			percent = (strike/count)*100;
 		DecimalFormat df = new DecimalFormat("#.##");		
-		String s = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(strikes);
+		String s = String.valueOf((int)strike)+"/"+String.valueOf((int)count)+"         "+df.format(percent);
 
 		return s;
 	}

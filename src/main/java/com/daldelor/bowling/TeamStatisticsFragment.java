@@ -467,7 +467,7 @@ public class TeamStatisticsFragment extends Fragment{
 	 * getPocketPercent builds.
 	 */
 	private String getStrikePercent(){
-		double strikes = 0, strike = 0, shots = 0.0;
+		double percent = 0, strike = 0, shots = 0.0;
 		boolean through = false;
 		if(getActivity() != null){
 			Context context = getActivity();
@@ -570,13 +570,13 @@ public class TeamStatisticsFragment extends Fragment{
 			teamBowlers.close();
 			
 			if(shots > 0){
-				strikes = (strike)/shots * 100.0;
+				percent = (strike)/shots * 100.0;
 			}
 			
 		}
 		
 		DecimalFormat df = new DecimalFormat("#.##");
-		String s = (String.valueOf((int)strike) + "/" + String.valueOf((int)shots) + "            " + df.format(strikes));
+		String s = (String.valueOf((int)strike) + "/" + String.valueOf((int)shots) + "            " + df.format(percent));
 		return s;
 	}
 	
@@ -585,7 +585,7 @@ public class TeamStatisticsFragment extends Fragment{
 	 * frame number and team.
 	 */
 	private String getPocketStrikePercent(){
-		double count = 0, strikes = 0, strike =0;
+		double count = 0, percent = 0, strike =0;
 		if(getActivity() != null){
 			Context context = getActivity();
 			Cursor teamBowlers = null;
@@ -630,11 +630,11 @@ public class TeamStatisticsFragment extends Fragment{
 				teamBowlers.close();
 			
 			if(count > 0){
-				strikes = (strike/count) * 100.0;
+				percent = (strike/count) * 100.0;
 			}
 		}
 		DecimalFormat df = new DecimalFormat("#.##");
-		String s = String.valueOf((int)strike) + "/" + String.valueOf((int)count) + "         " + df.format(strikes);
+		String s = String.valueOf((int)strike) + "/" + String.valueOf((int)count) + "         " + df.format(percent);
 		return s;
 	}
 	
