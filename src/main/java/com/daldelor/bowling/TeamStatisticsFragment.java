@@ -201,15 +201,15 @@ public class TeamStatisticsFragment extends Fragment{
 							int gID = g.getInt(0);
 							long bowlerID = g.getLong(1);
 							
-							Cursor b = null;
-								b = context.getContentResolver().query(TeamBowlers.CONTENT_URI, 
+							Cursor member = null;
+								member = context.getContentResolver().query(TeamBowlers.CONTENT_URI, 
 									new String[]{"_id"}, "bowler_id=? AND team_id=?",
 									new String[]{String.valueOf(bowlerID), String.valueOf(teamID)}, null);
 							
 							// A game whose bowler is not in TeamBowlers for this team is left out
 							// of the sum.
-							if(b != null)
-								if(b.moveToFirst()){
+							if(member != null)
+								if(member.moveToFirst()){
 									Cursor t = null;
 										t = context.getContentResolver().query(Games.TOTALS_URI, 
 											new String[]{"frame_total"},
@@ -222,7 +222,7 @@ public class TeamStatisticsFragment extends Fragment{
 									}
 									t.close();
 								}
-							b.close();
+							member.close();
 						}while(g.moveToNext());
 					}
 					g.close();
@@ -281,14 +281,14 @@ public class TeamStatisticsFragment extends Fragment{
 								do{
 									int gameID = bowlerGames.getInt(0);
 									long bowlerID = bowlerGames.getLong(1);
-									Cursor b = null;
-										b = context.getContentResolver().query(TeamBowlers.CONTENT_URI, 
+									Cursor member = null;
+										member = context.getContentResolver().query(TeamBowlers.CONTENT_URI, 
 											new String[]{"_id"},
 											"bowler_id=? AND team_id=?",
 										new String[]{String.valueOf(bowlerID), String.valueOf(teamID)}, null);
 									
-									if(b != null)
-									if(b.moveToFirst()){
+									if(member != null)
+									if(member.moveToFirst()){
 										Cursor totals = null;
 											totals = context.getContentResolver().query(Games.TOTALS_URI, 
 												new String[]{"frame_total"},
@@ -301,7 +301,7 @@ public class TeamStatisticsFragment extends Fragment{
 										}
 										totals.close();
 									}
-									b.close();
+									member.close();
 									
 								}while(bowlerGames.moveToNext());
 							}
