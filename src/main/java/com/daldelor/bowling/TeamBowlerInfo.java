@@ -323,8 +323,8 @@ public class TeamBowlerInfo extends Fragment {
 										// A first ball under 10 whose two parts sum to 10 is
 										// treated as a spare. It earns a third ball if a part-3
 										// names row exists, e.g. 7 then 3.
-										int val = p1.getInt(0) + p2.getInt(0);
-										if(val == 10){
+										int sum = p1.getInt(0) + p2.getInt(0);
+										if(sum == 10){
 											Cursor n2 = getActivity().getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"},
 													"bowler_id=? AND game_id=? AND frame_number=? AND part=?", 
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10","3"}, null);
@@ -463,8 +463,8 @@ public class TeamBowlerInfo extends Fragment {
 											n2.close();
 										}
 									}else if(p1.getInt(0) < 10){
-										int val = p1.getInt(0) + p2.getInt(0);
-										if(val == 10){
+										int sum = p1.getInt(0) + p2.getInt(0);
+										if(sum == 10){
 											Cursor n2 = getActivity().getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"},
 													"bowler_id=? AND game_id=? AND frame_number=? AND part=?", 
 													new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10","3"}, null);
@@ -522,8 +522,8 @@ public class TeamBowlerInfo extends Fragment {
 										n2.close();
 									}
 								}else if(p1.getInt(0) < 10){
-									int val = p1.getInt(0) + p2.getInt(0);
-									if(val == 10){
+									int sum = p1.getInt(0) + p2.getInt(0);
+									if(sum == 10){
 										Cursor n2 = getActivity().getContentResolver().query(Games.NAMES_URI, new String[]{"game_id"},
 												"bowler_id=? AND game_id=? AND frame_number=? AND part=?", 
 												new String[]{String.valueOf(bowlerID), String.valueOf(gID), "10","3"}, null);
