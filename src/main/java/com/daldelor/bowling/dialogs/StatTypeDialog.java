@@ -54,12 +54,12 @@ public class StatTypeDialog extends DialogFragment{
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// The id passed is the row position, so the order of R.array.stat_type decides
 				// which id each type gets.
-				mClick.onTypeSelected(arg2);
+				mClick.onTypeSelected(position);
 				d.dismiss();
 			}
 
