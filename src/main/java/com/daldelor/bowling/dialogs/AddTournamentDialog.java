@@ -40,9 +40,9 @@ public class AddTournamentDialog extends DialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.onCreateDialog(savedInstanceState);
-		final View v2 = getActivity().getLayoutInflater().inflate(R.layout.add_tournament, null, false);
+		final View view = getActivity().getLayoutInflater().inflate(R.layout.add_tournament, null, false);
 		AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-		.setView(v2)
+		.setView(view)
 		.setTitle("Add Tournament")
 		.setCancelable(false)
 		.setPositiveButton("Add", new DialogInterface.OnClickListener() {
@@ -51,13 +51,13 @@ public class AddTournamentDialog extends DialogFragment{
 				// Add dismisses before calling the host, while Cancel calls the host first. The
 				// inflated view is still passed either way.
 				dismiss();
-				mClick.onNewTournamentDialogSelected(v2, false);
+				mClick.onNewTournamentDialogSelected(view, false);
 			}
 		})
 		.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				mClick.onNewTournamentDialogSelected(v2, true);
+				mClick.onNewTournamentDialogSelected(view, true);
 				dismiss();
 			}
 		});
