@@ -88,8 +88,8 @@ public class AccuracyDialog extends DialogFragment {
 		np.setMaxValue(39);
 		np.setValue(board);
 		
-	    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-	    builder1.setView(v)
+	    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+	    builder.setView(v)
 	    .setTitle("Board hit")
 		.setMessage("What board did the bowler hit?")
 		.setPositiveButton("Done", new DialogInterface.OnClickListener() {
@@ -131,7 +131,7 @@ public class AccuracyDialog extends DialogFragment {
 			}
 		});
 		
-		return builder1.create();
+		return builder.create();
 	}
 
 }
