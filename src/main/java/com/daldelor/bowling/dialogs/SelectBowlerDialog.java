@@ -117,9 +117,9 @@ public class SelectBowlerDialog extends DialogFragment{
 
 					// The id is read from the "bowler_id" column of the clicked row, not from the
 					// list row id.
-					long id2 = cursor.getLong(cursor.getColumnIndex("bowler_id"));
+					long bowlerId = cursor.getLong(cursor.getColumnIndex("bowler_id"));
 
-					mBowler.onBowlerSelectedDialog(id2);
+					mBowler.onBowlerSelectedDialog(bowlerId);
 					dismiss();
 				}
 			});
