@@ -67,11 +67,11 @@ public class NewIndividualGameDialog extends DialogFragment{
 		// them.
 		final EditText newSeason = (EditText)v.findViewById(R.id.new_season);
 		final EditText newTourn = (EditText)v.findViewById(R.id.new_tourn);
-		final ImageView mNewTourn = (ImageView)v.findViewById(R.id.add_tournament);
-		ImageView mNewSeason = (ImageView)v.findViewById(R.id.add_season);
+		final ImageView addTournament = (ImageView)v.findViewById(R.id.add_tournament);
+		ImageView addSeason = (ImageView)v.findViewById(R.id.add_season);
 		noTourn = (CheckBox)v.findViewById(R.id.no_tournament);
 		
-		mNewSeason.setOnClickListener(new View.OnClickListener() {
+		addSeason.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -79,7 +79,7 @@ public class NewIndividualGameDialog extends DialogFragment{
 			}
 		});
 		
-		mNewTourn.setOnClickListener(new View.OnClickListener() {
+		addTournament.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -133,19 +133,19 @@ public class NewIndividualGameDialog extends DialogFragment{
 						
 						// getSelectedItemId gives the row's _id, or a negative invalid id when
 						// nothing is selected.
-						long sea = season.getSelectedItemId();
-						long tourn = tournaments.getSelectedItemId();
+						long seasonId = season.getSelectedItemId();
+						long tournId = tournaments.getSelectedItemId();
 						
 						// Valid input is either an existing season or a non-empty name in the
 						// enabled new-season field.
-						if(sea > 0 || (newSeason.isEnabled() && newSeason.getText().toString().length() > 0)|| sea > 0){
+						if(seasonId > 0 || (newSeason.isEnabled() && newSeason.getText().toString().length() > 0)|| seasonId > 0){
 							// A new season is inserted only when none is selected. Its id is
 							// parsed from the returned URI's last segment.
-							if(sea <= 0 && newSeason.isEnabled() && newSeason.getText().toString().length() > 0){
+							if(seasonId <= 0 && newSeason.isEnabled() && newSeason.getText().toString().length() > 0){
 								ContentValues values = new ContentValues();
 								values.put("season", newSeason.getText().toString());
 								Uri uri = getActivity().getContentResolver().insert(Games.SEASONS_URI, values);
-								sea = Long.parseLong(uri.getLastPathSegment());
+								seasonId = Long.parseLong(uri.getLastPathSegment());
 							}
 								
 							
@@ -156,17 +156,17 @@ public class NewIndividualGameDialog extends DialogFragment{
 									ContentValues values = new ContentValues();
 									values.put("tournaments_name", newTourn.getText().toString());
 									Uri uri = getActivity().getContentResolver().insert(Tournaments.CONTENT_URI, values);
-									tourn = Long.parseLong(uri.getLastPathSegment());
-								}else if(tourn < 0){
-									tourn = 0;
+									tournId = Long.parseLong(uri.getLastPathSegment());
+								}else if(tournId < 0){
+									tournId = 0;
 								}
 							}else{
-								tourn = 0;
+								tournId = 0;
 							}
 							
 							// The arguments are in tournament, season order, matching the
 							// interface.
-							listener.onStartNewGameClick(tourn, sea);
+							listener.onStartNewGameClick(tournId, seasonId);
 							
 							// The dialog closes only here, after valid input. Otherwise it stays
 							// open and shows a toast.
@@ -191,21 +191,21 @@ public class NewIndividualGameDialog extends DialogFragment{
 	
 	private class LoadInfo extends AsyncTask<Void, Void, Void>{
 		
-		Cursor s = null;
-		Cursor t = null;
+		Cursor seasonCursor = null;
+		Cursor tournCursor = null;
 		// Taken on the UI thread; getActivity() is null on the worker once the dialog is gone.
 		final Activity activity = getActivity();
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			s = activity
+			seasonCursor = activity
 					.getContentResolver()
 					.query(Games.SEASONS_URI,
 					new String[] { "_id", "season" },
 					null, null, "season COLLATE LOCALIZED ASC");
 			
-			t = activity
+			tournCursor = activity
 					.getContentResolver()
 					.query(Tournaments.CONTENT_URI,
 					new String[] { "_id", "tournaments_name" },
@@ -218,11 +218,11 @@ public class NewIndividualGameDialog extends DialogFragment{
 		protected void onPostExecute(Void result) {
 			// With no tournaments to choose from, No tournament is pre-checked, so 0 is sent
 			// unless the user unchecks it.
-			if(t == null || t.getCount() == 0)
+			if(tournCursor == null || tournCursor.getCount() == 0)
 				noTourn.setChecked(true);
 			
-			mTournAdapter.swapCursor(t);
-			mSeasAdapter.swapCursor(s);
+			mTournAdapter.swapCursor(tournCursor);
+			mSeasAdapter.swapCursor(seasonCursor);
 			super.onPostExecute(result);
 		}
 	}
