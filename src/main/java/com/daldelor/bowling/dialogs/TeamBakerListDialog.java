@@ -79,13 +79,13 @@ public class TeamBakerListDialog extends DialogFragment implements LoaderManager
 				new int[] { R.id.icon, R.id.bowler_txt,R.id.bowler_txt2});
 		lv.setAdapter(mAdapter);
 
-		lv.setOnItemClickListener(new onItemClickListener());
+		lv.setOnItemClickListener(new BowlerClickListener());
 
 		// Loader id 0. Rows arrive in onLoadFinished, which swaps the cursor into the adapter.
 		getLoaderManager().initLoader(0, null, this);
 	}
 	
-	private class onItemClickListener implements AdapterView.OnItemClickListener {
+	private class BowlerClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -94,7 +94,7 @@ public class TeamBakerListDialog extends DialogFragment implements LoaderManager
 			final Cursor c = mAdapter.getCursor();
 			// The tapped position indexes the adapter's cursor, whose rows are sorted by team_pos.
 			c.moveToPosition(position);
-			long bId = c.getLong(c.getColumnIndex("bowler_id"));
+			long bowlerId = c.getLong(c.getColumnIndex("bowler_id"));
 			
 			// The fifth pick raises count to 6, so the dialog closes instead of getting a new
 			// title.
@@ -104,7 +104,7 @@ public class TeamBakerListDialog extends DialogFragment implements LoaderManager
 			else
 				d.dismiss();	
 			
-			bowlers.add(bId);
+			bowlers.add(bowlerId);
 
 			// Fires once, when the fifth id is added. Nothing stops the same bowler being picked
 			// twice, so the list can hold duplicate ids.
@@ -128,7 +128,7 @@ public class TeamBakerListDialog extends DialogFragment implements LoaderManager
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		mAdapter.swapCursor(null);	
 	}
 
