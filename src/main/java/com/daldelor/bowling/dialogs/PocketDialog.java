@@ -26,9 +26,9 @@ public class PocketDialog extends DialogFragment{
 
 	public interface OnPocketClick{
 		/**
-		 * b is the user's answer. strikeButton is the "button" argument, passed back unchanged.
+		 * pocketHit is the user's answer. strikeButton is the "button" argument, passed back unchanged.
 		 */
-		public void onPocketClick(boolean b,int frame, int part,boolean strikeButton);
+		public void onPocketClick(boolean pocketHit,int frame, int part,boolean strikeButton);
 	}
 
 	@Override
@@ -68,30 +68,30 @@ public class PocketDialog extends DialogFragment{
 						// The name lookup uses part 0, except in the tenth frame for parts other
 						// than 1 and 2. For example, frame 10 part 3 looks up part 3, while frame
 						// 10 part 2 looks up part 0.
-						int part2 = 0;
+						int namePart = 0;
 
 						if(frame == 10 && (part != 1 && part !=2))
-							part2 = part;
+							namePart = part;
 
 						Cursor name = activity.getContentResolver().query(Games.NAMES_URI,
 								new String[]{"name"}, 
 								"game_id=? AND frame_number=? AND part=?",
-								new String[]{String.valueOf(gameID),String.valueOf(frame),String.valueOf(part2)},
+								new String[]{String.valueOf(gameID),String.valueOf(frame),String.valueOf(namePart)},
 								null);
 
 						if(name!=null&&name.moveToFirst()){
-							String n = name.getString(0);
+							String bowlerName = name.getString(0);
 
 							// The bowler id comes from an exact match of the stored name on first
 							// and last name joined by a space. Only the first matching row is used.
-							Cursor nID = activity.getContentResolver().query(BowlersDB.CONTENT_URI,
-									new String[]{"_id"},"first||' '||last=?",new String[]{n},null);
+							Cursor bowlerCursor = activity.getContentResolver().query(BowlersDB.CONTENT_URI,
+									new String[]{"_id"},"first||' '||last=?",new String[]{bowlerName},null);
 
-							if(nID!=null&&nID.moveToFirst()){
+							if(bowlerCursor!=null&&bowlerCursor.moveToFirst()){
 								ContentValues values = new ContentValues();
 
 								values.put("pocket_num", 1);
-								values.put("bowler_id", nID.getInt(0));
+								values.put("bowler_id", bowlerCursor.getInt(0));
 
 								// In the tenth frame, only the row for parts 1, 2 or 3 is set, and
 								// any other part updates nothing. In earlier frames, every row for
@@ -128,7 +128,7 @@ public class PocketDialog extends DialogFragment{
 									}
 								});	
 							}
-							nID.close();
+							bowlerCursor.close();
 						}
 						name.close();
 					}
@@ -151,13 +151,13 @@ public class PocketDialog extends DialogFragment{
 								null);
 
 						if(name!=null&&name.moveToFirst()){
-							String n = name.getString(0);
+							String bowlerName = name.getString(0);
 
-							Cursor nID = activity.getContentResolver().query(BowlersDB.CONTENT_URI,
-									new String[]{"_id"},"first||' '||last=?",new String[]{n},null);
+							Cursor bowlerCursor = activity.getContentResolver().query(BowlersDB.CONTENT_URI,
+									new String[]{"_id"},"first||' '||last=?",new String[]{bowlerName},null);
 
-							if(nID!=null&&nID.moveToFirst()){
-								long id = nID.getLong(0);
+							if(bowlerCursor!=null&&bowlerCursor.moveToFirst()){
+								long id = bowlerCursor.getLong(0);
 								ContentValues values = new ContentValues();
 
 								values.put("pocket_num", 0);
@@ -186,7 +186,7 @@ public class PocketDialog extends DialogFragment{
 									}
 								});
 							}
-							nID.close();
+							bowlerCursor.close();
 						}
 						name.close();
 					}
