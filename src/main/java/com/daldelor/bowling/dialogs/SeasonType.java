@@ -84,7 +84,7 @@ public class SeasonType extends DialogFragment implements SeasonsDialog.OnSeason
 							dialog.dismiss();
 							// The warning is built on the saved activity context, since it runs
 							// from within another dialog's click.
-							AlertDialog d = new AlertDialog.Builder(context)
+							AlertDialog warning = new AlertDialog.Builder(context)
 							.setTitle("Warning!")
 							.setMessage("Adding a new season will cause all new games to be under this season.\n\n "+
 									"Do you wish to continue?")
@@ -119,7 +119,7 @@ public class SeasonType extends DialogFragment implements SeasonsDialog.OnSeason
 										}
 									})
 									.create();
-							d.show();
+							warning.show();
 						}
 					})
 					.setNegativeButton("Cancel",new OnClickListener(){

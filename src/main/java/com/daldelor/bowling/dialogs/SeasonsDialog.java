@@ -104,7 +104,7 @@ public class SeasonsDialog extends DialogFragment {
 				d.dismiss();
 				
 				if(set){
-					AlertDialog d = new AlertDialog.Builder(getActivity())
+					AlertDialog warning = new AlertDialog.Builder(getActivity())
 					.setTitle("Warning!")
 					.setMessage("Changing season's will cause all new games to be under this season.\n\n "+
 							"Do you wish to continue?")
@@ -127,7 +127,7 @@ public class SeasonsDialog extends DialogFragment {
 								}
 							})
 							.create();
-					d.show();
+					warning.show();
 				}
 				// The callback runs right after the click, even before the user answers the
 				// warning or chooses No.
