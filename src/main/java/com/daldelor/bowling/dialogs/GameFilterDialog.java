@@ -49,9 +49,9 @@ public class GameFilterDialog extends DialogFragment{
 					dFragment.show(ft, null);
 				}else if(position == 1){
 					d.dismiss();
-					ListFragment mTournamentList = new TournamentsList();
+					ListFragment tournamentList = new TournamentsList();
 					// Adding to the back stack lets Back return from the tournament list.
-					ft.replace(R.id.frameOne, mTournamentList);
+					ft.replace(R.id.frameOne, tournamentList);
 					ft.addToBackStack(null).commit();
 				}
 				
