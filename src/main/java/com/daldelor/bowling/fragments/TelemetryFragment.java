@@ -37,7 +37,7 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 	GraphViewSeries mLateralSeries, mSpeedSeries, mLateralRotationSeries;
 	RemoteSensorManager mSensorManager;
 	long mSpeedStart, mLastHeightTime, mHeightStart, mHeightEnd, mLateralStart, mRotationStart;
-	double mSpeedDiff, mHeightDiff, mLateralDiff,mRotattionDiff,lastXVal;
+	double mSpeedDiff, mHeightDiff, mLateralDiff,mRotationDiff,lastXVal;
 	float mVelHeiInit;
 	/**
 	 * Converts metres per second to miles per hour, so 1 m/s is about 2.237 mph.
@@ -74,9 +74,9 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 		mSensorManager = RemoteSensorManager.getInstance();
 		mSensorManager.setOnSensorChangedListener(this);
 
-		LinearLayout g2 = (LinearLayout)v.findViewById(R.id.speed_graph);
-		LinearLayout g3 = (LinearLayout)v.findViewById(R.id.rotation_graph);
-		LinearLayout g4 = (LinearLayout)v.findViewById(R.id.acc_graph);
+		LinearLayout speedGraphLayout = (LinearLayout)v.findViewById(R.id.speed_graph);
+		LinearLayout rotationGraphLayout = (LinearLayout)v.findViewById(R.id.rotation_graph);
+		LinearLayout accGraphLayout = (LinearLayout)v.findViewById(R.id.acc_graph);
 
 		mRotationGraph.addSeries(mLateralRotationSeries);
 		mLateralGraph.addSeries(mLateralSeries);
@@ -107,9 +107,9 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 		mSpeedGraph.getGraphViewStyle().setNumHorizontalLabels(30);
 		mSpeedGraph.setShowHorizontalLabels(false);
 
-		g4.addView(mLateralGraph);
-		g2.addView(mSpeedGraph);
-		g3.addView(mRotationGraph);
+		accGraphLayout.addView(mLateralGraph);
+		speedGraphLayout.addView(mSpeedGraph);
+		rotationGraphLayout.addView(mRotationGraph);
 
 		return v;
 	}
@@ -155,8 +155,8 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 		}else{
 			// Plots the magnitude of x. The value is remapped only when the rounded x is positive.
 			double value = Math.abs(sensorData.getValues()[0]);
-			double v = Double.valueOf(df.format(sensorData.getValues()[0]));
-			if(v > 0){
+			double xVal = Double.valueOf(df.format(sensorData.getValues()[0]));
+			if(xVal > 0){
 				/**
 				 * if the last x value is negative then we assume they passed 0 from a negative x value to a positive x value 
 				 */
@@ -164,28 +164,28 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 					//add the removed negative value and add the difference from 0 twice
 					value = 1 + (1 - value);
 					//if the last x is less than this value then this is an increase
-				}else if(lastXVal < v){
+				}else if(lastXVal < xVal){
 					// The net effect is value = 2 - value. For example, x = 0.3 plots at 1.7,
 					// about 306 on the degree scale.
 					value = (1 + value);
 					value = 2 - value;
 					value += 1;
 					//if the last x is not less than this value then this is a decrease or no change
-				}else if(lastXVal >= v){
+				}else if(lastXVal >= xVal){
 					//add the removed positive value and add the difference to 0 twice
 					value = 1 + (1 - value);
 				}
 			}
-			lastXVal = v;
+			lastXVal = xVal;
 
 			final long time = System.currentTimeMillis();
 			// Seconds since the previous sample are added to the x position. Samples 250 ms apart
 			// move x forward by 0.25.
 			final double diff = (time - mRotationStart)/1000d;
-			mRotattionDiff += diff;
+			mRotationDiff += diff;
 
 			// Scrolls to the newest point and keeps at most 1000 points.
-			mLateralRotationSeries.appendData(new GraphView.GraphViewData(mRotattionDiff, value), true,1000);
+			mLateralRotationSeries.appendData(new GraphView.GraphViewData(mRotationDiff, value), true,1000);
 			mRotationStart = time;
 		}
 	}
@@ -264,7 +264,7 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 		mLateralRotationSeries.resetData(new GraphViewDataInterface[]{});
 		mSpeedDiff = 0;
 		mLateralDiff = 0;
-		mRotattionDiff = 0;
+		mRotationDiff = 0;
 		mSpeedStart = 0;
 		mLateralStart = 0;
 		mRotationStart = 0;
