@@ -2,6 +2,7 @@ package com.daldelor.bowling.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -122,10 +123,10 @@ public class TelemetryFragment extends Fragment implements RemoteSensorManager.O
 	public void putSensorData(int sensorType, SensorDataPoint sensorData){
 		// Type 10 samples feed both the speed and acceleration graphs. Type 11 feeds wrist
 		// position, and every other type is ignored.
-		if(sensorType == 10){
+		if(sensorType == Sensor.TYPE_LINEAR_ACCELERATION){
 			handleSpeed(sensorData);
 			handleArmAcceleration(sensorData);
-		} else if(sensorType == 11){
+		} else if(sensorType == Sensor.TYPE_ROTATION_VECTOR){
 			handleRotation(sensorData);
 		}
 	}
