@@ -20,14 +20,14 @@ import java.net.URLConnection;
 
 public class BallInfoFragment extends Fragment {
 	
-	View v;
+	View rootView;
 	long id;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle saved){
 		
-		v = inflater.inflate(R.layout.ball_info_layout, container, false);
+		rootView = inflater.inflate(R.layout.ball_info_layout, container, false);
 		
 		//retrieve the id chosen from the ListFragment
 		id = this.getArguments().getLong("id");
@@ -38,9 +38,9 @@ public class BallInfoFragment extends Fragment {
 		.query(Balls.CONTENT_URI, new String[]{"ball","description","info","img_ur"}, "_id=?",
 				new String[]{String.valueOf(id)}, null);
 		if(c != null && c.moveToFirst()){
-			TextView desc = (TextView)v.findViewById(R.id.ball_desc);
-			TextView info = (TextView)v.findViewById(R.id.ball_info);
-			TextView name = (TextView)v.findViewById(R.id.ball_name);
+			TextView desc = (TextView)rootView.findViewById(R.id.ball_desc);
+			TextView info = (TextView)rootView.findViewById(R.id.ball_info);
+			TextView name = (TextView)rootView.findViewById(R.id.ball_name);
 			
 			// The stored text holds literal backslash-n pairs, which are turned into real line
 			// breaks here.
@@ -58,7 +58,7 @@ public class BallInfoFragment extends Fragment {
 		if(c != null){
 			c.close();
 		}
-		return v;
+		return rootView;
 	}
 	
 	public class BallImage extends AsyncTask<String,Void,Bitmap>{
@@ -85,7 +85,7 @@ public class BallInfoFragment extends Fragment {
 		protected void onPostExecute(Bitmap bmp) {
 			if(bmp != null){
 				// Uses the view inflated in onCreateView.
-				ImageView imageView = (ImageView)v.findViewById(R.id.ball_image);
+				ImageView imageView = (ImageView)rootView.findViewById(R.id.ball_image);
 				imageView.setImageBitmap(bmp);
 			}
 		}
