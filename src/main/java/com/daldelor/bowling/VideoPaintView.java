@@ -23,9 +23,9 @@ public class VideoPaintView extends View {
 	private Point center;
 	private boolean clear = false;
 	/**
-	 * setFragment must be called before the first touch, because touches use f.controller.
+	 * setFragment must be called before the first touch, because touches use fragment.controller.
 	 */
-	private VideoFragment f;
+	private VideoFragment fragment;
 	
 	public VideoPaintView(Context context) {
 		super(context);
@@ -70,12 +70,12 @@ public class VideoPaintView extends View {
 			center.x = (int) event.getX();
 			center.y = (int) event.getY();
 			path.moveTo(event.getX(), event.getY());
-			if(f.controller.isShowing())
-				f.controller.hide();
+			if(fragment.controller.isShowing())
+				fragment.controller.hide();
 			else
-				f.controller.show();
+				fragment.controller.show();
 		}else if(event.getAction() == MotionEvent.ACTION_MOVE){
-			f.controller.hide();
+			fragment.controller.hide();
 			switch(drawType){
 				case 0:
 					path.lineTo(event.getX(), event.getY());
@@ -105,7 +105,7 @@ public class VideoPaintView extends View {
 	}
 	
 	public void setFragment(VideoFragment frag){
-		this.f = frag;
+		this.fragment = frag;
 	}
 	
 	private float getRadius(MotionEvent me){
