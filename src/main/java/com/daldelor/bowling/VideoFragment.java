@@ -16,12 +16,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener
 {
 	public VideoView video;
 	public MediaController controller;
-	VideoPaintView pv;
+	VideoPaintView paintView;
 
 	@Override
-	public void onActivityCreated(Bundle State)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(State);
+		super.onActivityCreated(savedInstanceState);
 
 		Bundle b = getArguments();
 		String sUri = null;
@@ -53,7 +53,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener
 
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle Saved)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View v = inflater.inflate(R.layout.video_layout,null);
 		video = (VideoView)v.findViewById(R.id.video);		
@@ -63,8 +63,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener
 		v.findViewById(R.id.circle).setOnClickListener(this);
 		v.findViewById(R.id.clear).setOnClickListener(this);
 
-		pv = (VideoPaintView)v.findViewById(R.id.paint);
-		pv.setFragment(this);
+		paintView = (VideoPaintView)v.findViewById(R.id.paint);
+		paintView.setFragment(this);
 
 		return v;
 	}
@@ -93,14 +93,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener
 
 		case R.id.line:
 			//draw lines
-			pv.setDrawType(0);
+			paintView.setDrawType(0);
 			break;
 		case R.id.circle:
 			//draw circles
-			pv.setDrawType(1);
+			paintView.setDrawType(1);
 			break;
 		case R.id.clear:
-			pv.clearCanvas();
+			paintView.clearCanvas();
 			break;
 		}
 

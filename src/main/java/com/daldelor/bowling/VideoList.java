@@ -42,8 +42,8 @@ public class VideoList extends ListFragment implements LoaderManager.LoaderCallb
     }
 	
 	@Override
-	public void onActivityCreated(Bundle State){
-		super.onActivityCreated(State);
+	public void onActivityCreated(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
 		
 		// This must be set before initLoader, since onCreateLoader builds its selection from
 		// bowlerId. getLong gives 0 when "id" is absent.
