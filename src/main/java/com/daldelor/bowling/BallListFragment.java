@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -163,7 +162,7 @@ public class BallListFragment extends ListFragment implements LoaderManager.Load
 
 			// The count view is inflated once and reused across action modes.
 			if (mSelectView == null) {
-				mSelectView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
+				mSelectView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.select_count_layout, null);
 				mSelectedCount = (TextView) mSelectView.findViewById(R.id.count_tv);
 			}
@@ -189,7 +188,7 @@ public class BallListFragment extends ListFragment implements LoaderManager.Load
 
 			// 初始化勾选view
 			if (mSelectView == null) {
-				mSelectView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
+				mSelectView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.select_count_layout, null);
 				mSelectedCount = (TextView) mSelectView.findViewById(R.id.count_tv);
 			}
