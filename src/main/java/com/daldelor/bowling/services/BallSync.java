@@ -30,7 +30,7 @@ public class BallSync extends IntentService{
 	}
 	
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor edit = pref.edit();
 		// onHandleIntent runs on a worker thread, so the toast is posted to the main looper.
