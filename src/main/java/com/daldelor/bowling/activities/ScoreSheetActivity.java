@@ -585,7 +585,7 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 
 		@Override
 		public void onBoardSelected(int beginBoard, int endBoard) {
-			mFullGameFrag.getCurrentFrame().setIndecies(beginBoard, endBoard);
+			mFullGameFrag.getCurrentFrame().setIndices(beginBoard, endBoard);
 		}
 
 		@Override

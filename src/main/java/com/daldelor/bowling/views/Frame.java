@@ -30,10 +30,10 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 	private RobotoThinTextView mName,mFrame,mPart1,mPart2,mTotal,mPart3,mName103;
 	/**
 	 * p1, p2 and p3 count the pins in each roll's list, and updatePins keeps them equal to the
-	 * list sizes. The indecep pairs hold begin and end indices for parts 1, 2 and 3.
+	 * list sizes. The partNBegin and partNEnd pairs hold begin and end indices for parts 1, 2 and 3.
 	 */
-	private int mFrameNum = 0,total = 0,p1 = 0,p2 = 0,p3 = 0,indecep11 = 0,indecep12 = 0,indecep21 = 0,indecep22 = 0,
-				indecep31 = 0,indecep32 = 0;
+	private int mFrameNum = 0,total = 0,p1 = 0,p2 = 0,p3 = 0,part1Begin = 0,part1End = 0,part2Begin = 0,part2End = 0,
+				part3Begin = 0,part3End = 0;
 	private boolean p1Pocket = false,p2Pocket = false,p3Pocket = false,p1Foul = false,p2Foul = false,p3Foul = false;
 	/**
 	 * Holds 1, 2 or 3. Most methods treat any value other than 1 or 2 as part 3.
@@ -175,20 +175,20 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 	/**
 	 * Any part other than 1 or 2 uses the third pair.
 	 */
-	public int[] getIndecies(){
-		return mCurrentPart == 1 ? new int[]{indecep11,indecep12} : mCurrentPart == 2 ? new int[]{indecep21,indecep22} : new int[]{indecep31,indecep32};
+	public int[] getIndices(){
+		return mCurrentPart == 1 ? new int[]{part1Begin,part1End} : mCurrentPart == 2 ? new int[]{part2Begin,part2End} : new int[]{part3Begin,part3End};
 	}
 
-	public void setIndecies(int beginIndex,int endIndex){
+	public void setIndices(int beginIndex,int endIndex){
 		if(mCurrentPart == 1){
-			indecep11 = beginIndex;
-			indecep12 = endIndex;
+			part1Begin = beginIndex;
+			part1End = endIndex;
 		} else if(mCurrentPart == 2){
-			indecep21 = beginIndex;
-			indecep22 = endIndex;
+			part2Begin = beginIndex;
+			part2End = endIndex;
 		} else{
-			indecep31 = beginIndex;
-			indecep32 = endIndex;
+			part3Begin = beginIndex;
+			part3End = endIndex;
 		}
 	}
 
@@ -810,7 +810,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		p1Foul = false;
 		p2Foul = false;
 		p3Foul = false;
-		indecep11 = indecep12 = indecep21 = indecep22 = indecep31 = indecep32 = 0;
+		part1Begin = part1End = part2Begin = part2End = part3Begin = part3End = 0;
 		mCurrentPart = 1;
 		mGame = null;
 		mBowler = null;
@@ -869,8 +869,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 				if(c.moveToFirst()){
 					// Stored begin and end are one higher than the indices kept here. For example,
 					// stored 3 and 5 become 2 and 4.
-					indecep11 = c.getInt(c.getColumnIndex("begin")) - 1;
-					indecep12 = c.getInt(c.getColumnIndex("end")) - 1;
+					part1Begin = c.getInt(c.getColumnIndex("begin")) - 1;
+					part1End = c.getInt(c.getColumnIndex("end")) - 1;
 				}
 				c.close();
 			}
@@ -880,8 +880,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					new String[]{String.valueOf(mBowler.getBowlerId()),String.valueOf(mFrameNum),String.valueOf(mGame.getGameID()),"2"}, null);
 			if(c != null){
 				if(c.moveToFirst()){
-					indecep21 = c.getInt(c.getColumnIndex("begin")) - 1;
-					indecep22 = c.getInt(c.getColumnIndex("end")) - 1;
+					part2Begin = c.getInt(c.getColumnIndex("begin")) - 1;
+					part2End = c.getInt(c.getColumnIndex("end")) - 1;
 				}
 				c.close();
 			}
@@ -891,8 +891,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 					new String[]{String.valueOf(mBowler.getBowlerId()),String.valueOf(mFrameNum),String.valueOf(mGame.getGameID()),"3"}, null);
 			if(c != null){
 				if(c.moveToFirst()){
-					indecep31 = c.getInt(c.getColumnIndex("begin")) - 1;
-					indecep32 = c.getInt(c.getColumnIndex("end")) - 1;
+					part3Begin = c.getInt(c.getColumnIndex("begin")) - 1;
+					part3End = c.getInt(c.getColumnIndex("end")) - 1;
 				}
 				c.close();
 			}
