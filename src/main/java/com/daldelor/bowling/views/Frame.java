@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class Frame extends RelativeLayout implements View.OnClickListener{
 
 	private Context mContext;
-	private RobotoThinTextView mName,mFrame,mPart1,mPart2,mTotal,mPart3,mName103;
+	private RobotoThinTextView mName,mFrame,mPart1,mPart2,mTotal,mPart3,mNamePart3;
 	/**
 	 * p1, p2 and p3 count the pins in each roll's list, and updatePins keeps them equal to the
 	 * list sizes. The partNBegin and partNEnd pairs hold begin and end indices for parts 1, 2 and 3.
@@ -83,14 +83,14 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		mPart2 = (RobotoThinTextView)findViewById(R.id.frame_pt2);
 		mTotal = (RobotoThinTextView)findViewById(R.id.frame_total);
 		mPart3 = (RobotoThinTextView)findViewById(R.id.frame_pt3);
-		mName103 = (RobotoThinTextView)findViewById(R.id.frame_name_p3);
+		mNamePart3 = (RobotoThinTextView)findViewById(R.id.frame_name_p3);
 
 		mName.setOnClickListener(this);
 		mPart1.setOnClickListener(this);
 		mPart2.setOnClickListener(this);
 		if(mPart3 != null){
 			mPart3.setOnClickListener(this);
-			mName103.setOnClickListener(this);
+			mNamePart3.setOnClickListener(this);
 		}
 
 		iHelper = new IntentHelper(mContext);
@@ -106,7 +106,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 	}
 
 	public String getFrameName(int part){
-		return part == 3 ? mName103.getText().toString() : mName.getText().toString();
+		return part == 3 ? mNamePart3.getText().toString() : mName.getText().toString();
 	}
 
 	public int getPart1(){
@@ -166,7 +166,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
             public void run(){
             	if(mExtraBowler == null)
             		return;
-            	mName103.setText(bowler.getmFullName());
+            	mNamePart3.setText(bowler.getmFullName());
             	iHelper.addName(mGame.getGameID(), mExtraBowler.getBowlerId(), mExtraBowler.getmFullName(), mGame.getTeamId(), mGame.getTournamentId(), mGame.getSeasonId());
             }
             }, 500L);
@@ -298,7 +298,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		// stored pins 1 to 10 for frame 10, part 3. mGame must be set.
 		if(!enabled){
 			//clear the extra name and the part 3 pins
-			mName103.setText("");
+			mNamePart3.setText("");
 			mExtraBowler = null;
 			mPart3Pins.clear();
 			for(int i = 0;i < 10;i++){
@@ -306,12 +306,12 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 			}
 		}
 		
-		mName103.setEnabled(enabled);
+		mNamePart3.setEnabled(enabled);
 	}
 	
 	//called when the name should be set with an already added name for game
 	public void setLastFrameNameText(String name){
-		mName103.setText(name);
+		mNamePart3.setText(name);
 	}
 
 	public void updatePins(int pin){
@@ -676,8 +676,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 
 	public void clearAllText(){
 		mName.setText("");
-		if(mName103 != null)
-			mName103.setText("");
+		if(mNamePart3 != null)
+			mNamePart3.setText("");
 		if(mPart3 != null)
 		    mPart3.setText("");
 		mPart1.setText("");
@@ -817,8 +817,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		mExtraBowler = null;
 
 		mName.setText("");
-		if(mName103 != null)
-			mName103.setText("");
+		if(mNamePart3 != null)
+			mNamePart3.setText("");
 		mPart1.setText("");
 		mPart2.setText("");
 		if(mPart3 != null)
@@ -1189,8 +1189,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 			}
 
 			mName.setText(values[0]);
-			if(mName103 != null)
-				mName103.setText(values[1]);
+			if(mNamePart3 != null)
+				mNamePart3.setText(values[1]);
 			mPart1.setText(values[2]);
 			mPart2.setText(values[3]);
 			if(mPart3 != null){
