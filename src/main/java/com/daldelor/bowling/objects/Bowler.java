@@ -41,7 +41,7 @@ public class Bowler {
         return bowlerId;
     }
 
-    public String getmFullName() {
+    public String getFullName() {
         return mFullName;
     }
 

@@ -147,8 +147,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		final Handler h = new Handler();
         h.postDelayed(new Runnable(){
             public void run(){
-            	mName.setText(bowler.getmFullName());
-            	iHelper.updateName(mFrameNum,0, mGame.getGameID(), mBowler.getmFullName(), mBowler.getBowlerId(), mGame.getTeamId(), mGame.getTournamentId());
+            	mName.setText(bowler.getFullName());
+            	iHelper.updateName(mFrameNum,0, mGame.getGameID(), mBowler.getFullName(), mBowler.getBowlerId(), mGame.getTeamId(), mGame.getTournamentId());
             }
             }, 500L);
 		
@@ -166,8 +166,8 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
             public void run(){
             	if(mExtraBowler == null)
             		return;
-            	mNamePart3.setText(bowler.getmFullName());
-            	iHelper.addName(mGame.getGameID(), mExtraBowler.getBowlerId(), mExtraBowler.getmFullName(), mGame.getTeamId(), mGame.getTournamentId(), mGame.getSeasonId());
+            	mNamePart3.setText(bowler.getFullName());
+            	iHelper.addName(mGame.getGameID(), mExtraBowler.getBowlerId(), mExtraBowler.getFullName(), mGame.getTeamId(), mGame.getTournamentId(), mGame.getSeasonId());
             }
             }, 500L);
 	}
@@ -403,10 +403,10 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 			if(mExtraBowler == null) {
 				mExtraBowler = mBowler;
 				setExtraBowler(mBowler);
-				setLastFrameNameText(mBowler.getmFullName());
+				setLastFrameNameText(mBowler.getFullName());
 			} else {
 				setExtraBowler(mExtraBowler);
-				setLastFrameNameText(mExtraBowler.getmFullName());
+				setLastFrameNameText(mExtraBowler.getFullName());
 			}
 			
 			if(p2 == 10){
@@ -436,10 +436,10 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 			if(mExtraBowler == null){
 				mExtraBowler = mBowler;
 				setExtraBowler(mBowler);
-				setLastFrameNameText(mBowler.getmFullName());
+				setLastFrameNameText(mBowler.getFullName());
 			} else {
 				setExtraBowler(mExtraBowler);
-				setLastFrameNameText(mExtraBowler.getmFullName());
+				setLastFrameNameText(mExtraBowler.getFullName());
 			}
 			iHelper.deleteMiss(mFrameNum, 2, mGame.getGameID());
 			iHelper.addSpare(mFrameNum, mGame.getGameID(), mBowler.getBowlerId(), mGame.getTournamentId(), mGame.getTeamId(), 2);
