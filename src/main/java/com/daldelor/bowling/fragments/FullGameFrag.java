@@ -160,34 +160,34 @@ public class FullGameFrag extends Fragment implements
 
 	private void initPins(View v){
 		Pin one = (Pin)v.findViewById(R.id.one);
-		one.setmPinNumber(1);
+		one.setPinNumber(1);
 		one.setOnPinClickListener(this);
 		Pin two = (Pin)v.findViewById(R.id.two);
-		two.setmPinNumber(2);
+		two.setPinNumber(2);
 		two.setOnPinClickListener(this);
 		Pin three = (Pin)v.findViewById(R.id.three);
-		three.setmPinNumber(3);
+		three.setPinNumber(3);
 		three.setOnPinClickListener(this);
 		Pin four = (Pin)v.findViewById(R.id.four);
-		four.setmPinNumber(4);
+		four.setPinNumber(4);
 		four.setOnPinClickListener(this);
 		Pin five = (Pin)v.findViewById(R.id.five);
-		five.setmPinNumber(5);
+		five.setPinNumber(5);
 		five.setOnPinClickListener(this);
 		Pin six = (Pin)v.findViewById(R.id.six);
-		six.setmPinNumber(6);
+		six.setPinNumber(6);
 		six.setOnPinClickListener(this);
 		Pin seven = (Pin)v.findViewById(R.id.seven);
-		seven.setmPinNumber(7);
+		seven.setPinNumber(7);
 		seven.setOnPinClickListener(this);
 		Pin eight = (Pin)v.findViewById(R.id.eight);
-		eight.setmPinNumber(8);
+		eight.setPinNumber(8);
 		eight.setOnPinClickListener(this);
 		Pin nine = (Pin)v.findViewById(R.id.nine);
-		nine.setmPinNumber(9);
+		nine.setPinNumber(9);
 		nine.setOnPinClickListener(this);
 		Pin ten = (Pin)v.findViewById(R.id.ten);
-		ten.setmPinNumber(10);
+		ten.setPinNumber(10);
 		ten.setOnPinClickListener(this);
 
 		// Pins start disabled; resetPins enables them only when a frame of a loaded game is

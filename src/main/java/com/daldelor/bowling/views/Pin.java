@@ -27,7 +27,7 @@ public class Pin extends View {
 		super(context, attrs);
 	}
 
-	public void setmPinNumber(int number){
+	public void setPinNumber(int number){
 		mPinNumber = number;
 	}
 
