@@ -40,9 +40,9 @@ public class FullGameFrag extends Fragment implements
 		Game.OnGameCallbacks {
 
 	public static interface GameCallbacks{
-		public void onShowPocketDialog(boolean isShoewng);
+		public void onShowPocketDialog(boolean buttonClick);
 		public void onShowBowlersDialog(int type);
-		public void onShowAccuracyDialog(int bangboard, int pocketFeet, int lane);
+		public void onShowAccuracyDialog(int board, int begin, int end);
 	}
 
 	GameCallbacks listener;
@@ -882,7 +882,7 @@ public class FullGameFrag extends Fragment implements
 	}
 
 	@Override
-	public void onNameClick(Frame frame, boolean mult) {
+	public void onNameClick(Frame frame, boolean lastFrame) {
 		// Bowler picking by name is offered only for team and baker games that already have a
 		// positive id.
 		if(game != null && game.getGameType() != Game.INDIVIDUAL_GAME && game.getGameID() > 0){
@@ -896,15 +896,15 @@ public class FullGameFrag extends Fragment implements
 	}
 
 	@Override
-	public void onNextRoll(ArrayList<Integer> pocket) {
+	public void onNextRoll(ArrayList<Integer> previousPins) {
 		// Works on a copy so removing entries leaves the fragment's pins map intact.
 		LinkedHashMap<Integer, Pin> tempPins = new LinkedHashMap<Integer, Pin>(pins);
-		// The pins listed in pocket are disabled; every other pin is left enabled with its
+		// The pins listed in previousPins are disabled; every other pin is left enabled with its
 		// selection cleared.
-		for(int i = 0; i < pocket.size(); i++){
-			Pin pin = pins.get(pocket.get(i));
+		for(int i = 0; i < previousPins.size(); i++){
+			Pin pin = pins.get(previousPins.get(i));
 			pin.setEnabled(false);
-			tempPins.remove(pocket.get(i));
+			tempPins.remove(previousPins.get(i));
 		}
 		for(Map.Entry<Integer, Pin> pin: tempPins.entrySet()){
 			pin.getValue().setSelected(false);
