@@ -434,11 +434,11 @@ public class Game {
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean loaded) {
+            super.onPostExecute(loaded);
             // true leads to onGameLoaded. false means no matching game was found, and the listener
             // is only told to dismiss its dialog.
-            if(aVoid){
+            if(loaded){
                 listener.onGameLoaded(Game.this);
             }else{
                 listener.onDismissDialog();
