@@ -624,19 +624,19 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 			p1 = 0;
 			p1Foul = true;
 			mPart1Pins.clear();
-			mPart1.setText("F");
+			mPart1.setText(FOUL);
 			iHelper.addMiss(mFrameNum, mCurrentPart, mGame.getGameID(), mBowler.getBowlerId(), mGame.getTeamId(), mGame.getTournamentId(), 1);
 		}else if(mCurrentPart == 2){
 			p2 = 0;
 			p2Foul = true;
 			mPart2Pins.clear();
-			mPart2.setText("F");
+			mPart2.setText(FOUL);
 			iHelper.addMiss(mFrameNum, mCurrentPart, mGame.getGameID(), mBowler.getBowlerId(), mGame.getTeamId(), mGame.getTournamentId(), 1);
 		}else{
 			p3 = 0;
 			p3Foul = true;
 			mPart3Pins.clear();
-			mPart3.setText("F");
+			mPart3.setText(FOUL);
 			// As with a miss, a part 3 foul is stored under mExtraBowler.
 			iHelper.addMiss(mFrameNum, mCurrentPart, mGame.getGameID(), mExtraBowler.getBowlerId(), mGame.getTeamId(), mGame.getTournamentId(), 1);
 		}
@@ -919,15 +919,15 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 						if(cMiss != null){
 							if(cMiss.moveToFirst()){
 								if(cMiss.getInt(1) == 1){
-									p1Text = "F";
+									p1Text = FOUL;
 									p1Foul = true;
 								} else
-									p1Text = "-";
+									p1Text = MISS;
 							}
 							cMiss.close();
 						}
 					} else if(p1 == 10)
-						p1Text = "X";
+						p1Text = STRIKE;
 					else
 						p1Text = String.valueOf(p1);
 
@@ -958,7 +958,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 							if(cMiss != null){
 								if(cMiss.moveToFirst()){
 									if(cMiss.getInt(1) == 1){
-										p2Text = "F";
+										p2Text = FOUL;
 										p2Foul = true;
 									}else
 										p2Text = MISS;
@@ -967,10 +967,10 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 							}
 						}
 						else if(p1 + p2 == 20){
-							p2Text =  "X";
+							p2Text =  STRIKE;
 						}
 						else if(p1 + p2 == 10)
-							p2Text = "/";
+							p2Text = SPARE;
 						else
 							p2Text = String.valueOf(p2);
 					}
@@ -994,23 +994,23 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 						if(p3 == 0 && p1 + p2 > 9){
 							if(cMiss != null && cMiss.moveToFirst()){
 								if(cMiss.getInt(1) == 1){
-									p3Text = "F";
+									p3Text = FOUL;
 									p3Foul = true;
 								}	
 								else
-									p3Text = "-";
+									p3Text = MISS;
 							}
 						}
 						else if(p3+p2+p1 == 30)
-							p3Text = "X";
+							p3Text = STRIKE;
 						else if(p1 == 10 && p2 < 10){
 							if(p2+p3 == 10)
-								p3Text = "/";
+								p3Text = SPARE;
 							else
 								p3Text = String.valueOf(p3);
 						}
 						else if((p1+p2 == 20) || (p1 + p2 == 10)){
-							p3Text = p3 == 10 ? "X" : String.valueOf(p3);
+							p3Text = p3 == 10 ? STRIKE : String.valueOf(p3);
 						}
 
 					}
@@ -1041,7 +1041,7 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 							if(cMiss != null){
 								if(cMiss.moveToFirst()){
 									if(cMiss.getInt(1) == 1){
-										p2Text = "F";
+										p2Text = FOUL;
 										p2Foul = true;
 									}
 									else
