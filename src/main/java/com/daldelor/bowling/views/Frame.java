@@ -1259,17 +1259,17 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 		 * the splits table has a row with exactly that pattern. For example, a list of 7 and 10
 		 * queries pin_seven=1, pin_ten=1 and 0 for the other eight.
 		 */
-		private Boolean checkAdjacency(ArrayList<Integer> mPinsUp){
-			int onePin = mPinsUp.contains(1) ? 1 : 0;
-			int twoPin = mPinsUp.contains(2) ? 1 : 0;
-			int threePin = mPinsUp.contains(3) ? 1 : 0;
-			int fourPin = mPinsUp.contains(4) ? 1 : 0;
-			int fivePin = mPinsUp.contains(5) ? 1 : 0;
-			int sixPin = mPinsUp.contains(6) ? 1 : 0;
-			int sevenPin = mPinsUp.contains(7) ? 1 : 0;
-			int eightPin = mPinsUp.contains(8) ? 1 : 0;
-			int ninePin = mPinsUp.contains(9) ? 1 : 0;
-			int tenPin = mPinsUp.contains(10) ? 1 : 0;
+		private Boolean checkAdjacency(ArrayList<Integer> pinsUp){
+			int onePin = pinsUp.contains(1) ? 1 : 0;
+			int twoPin = pinsUp.contains(2) ? 1 : 0;
+			int threePin = pinsUp.contains(3) ? 1 : 0;
+			int fourPin = pinsUp.contains(4) ? 1 : 0;
+			int fivePin = pinsUp.contains(5) ? 1 : 0;
+			int sixPin = pinsUp.contains(6) ? 1 : 0;
+			int sevenPin = pinsUp.contains(7) ? 1 : 0;
+			int eightPin = pinsUp.contains(8) ? 1 : 0;
+			int ninePin = pinsUp.contains(9) ? 1 : 0;
+			int tenPin = pinsUp.contains(10) ? 1 : 0;
 
 			Cursor c = mContext.getContentResolver().query(Games.SPLITS_URI, new String[]{"_id"},
 					"pin_one=? AND pin_two=? AND pin_three=? AND "+
