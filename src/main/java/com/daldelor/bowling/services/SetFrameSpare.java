@@ -47,17 +47,17 @@ public class SetFrameSpare extends AsyncTask<Void, Void, Void >{
 			// If no name row exists for the game and frame, nothing is inserted.
 			if(name!=null && name.moveToFirst()){
 			
-				String n = name.getString(0);
+				String fullName = name.getString(0);
 				
 				// Splits at the first space: "Ann Marie Lee" gives first "Ann" and last "Marie
 				// Lee". The BowlersDB row must match both parts exactly.
-				int f = n.indexOf(" ");
-				String first = n.substring(0, f);
-				String last = n.substring(f+1,n.length());
+				int space = fullName.indexOf(" ");
+				String first = fullName.substring(0, space);
+				String last = fullName.substring(space+1,fullName.length());
 				
-				Cursor nID = context.getContentResolver().query(BowlersDB.CONTENT_URI, new String[]{"_id"}, "first=? AND last=?", new String[]{first,last}, null);
-				if(nID!=null && nID.moveToFirst()){
-					long id = nID.getLong(0);
+				Cursor idCursor = context.getContentResolver().query(BowlersDB.CONTENT_URI, new String[]{"_id"}, "first=? AND last=?", new String[]{first,last}, null);
+				if(idCursor!=null && idCursor.moveToFirst()){
+					long id = idCursor.getLong(0);
 					
 					ContentValues values = new ContentValues();
 					values.put("frame_number", frame);
@@ -69,7 +69,7 @@ public class SetFrameSpare extends AsyncTask<Void, Void, Void >{
 				
 					context.getContentResolver().insert(Games.SPARES_URI, values);
 				}
-				nID.close();
+				idCursor.close();
 			}
 			name.close();
 		}else{

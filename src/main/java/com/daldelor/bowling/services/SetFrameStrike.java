@@ -47,17 +47,17 @@ public class SetFrameStrike extends AsyncTask<Void, Void, Void> {
 			
 			if(name!=null && name.moveToFirst()){
 				
-				String n = name.getString(0);
+				String fullName = name.getString(0);
 				
 				// Splits at the first space, as in SetFrameSpare: "Ann Marie Lee" gives first
 				// "Ann" and last "Marie Lee".
-				int f = n.indexOf(" ");
-				String first = n.substring(0, f);
-				String last = n.substring(f+1,n.length());
+				int space = fullName.indexOf(" ");
+				String first = fullName.substring(0, space);
+				String last = fullName.substring(space+1,fullName.length());
 				
-				Cursor nID = context.getContentResolver().query(BowlersDB.CONTENT_URI, new String[]{"_id"}, "first=? AND last=?", new String[]{first,last}, null);
-				if(nID!=null && nID.moveToFirst()){
-					long id = nID.getLong(0);
+				Cursor idCursor = context.getContentResolver().query(BowlersDB.CONTENT_URI, new String[]{"_id"}, "first=? AND last=?", new String[]{first,last}, null);
+				if(idCursor!=null && idCursor.moveToFirst()){
+					long id = idCursor.getLong(0);
 					
 					// update the existing strike or add a new one
 					Cursor c = context.getContentResolver().query(Games.STRIKES_URI, new String[]{"_id"}, "game_id=? AND bowler_id=? AND frame_number=? AND part=? AND tournament_id=? AND team_id=? AND season=?", new String[]{String.valueOf(gameID),String.valueOf(id),String.valueOf(currentFrame),String.valueOf(0),String.valueOf(tournamentID),String.valueOf(teamSelectedID),String.valueOf(pref.getLong("selected_season", 1))}, null);
@@ -90,7 +90,7 @@ public class SetFrameStrike extends AsyncTask<Void, Void, Void> {
 						context.getContentResolver().insert(Games.STRIKES_URI, values);
 					}
 				}
-				nID.close();
+				idCursor.close();
 			}
 			name.close();
 		}else{
