@@ -141,24 +141,24 @@ public class IntentHelper {
 	/**
 	 * sends data to ScoreServices to save this game
 	 * @see ScoresService
-	 * @param masterFrame1
-	 * @param masterFrame2
-	 * @param masterFrame3
-	 * @param game
-	 * @param totalScore
+	 * @param part1
+	 * @param part2
+	 * @param part3
+	 * @param gameId
+	 * @param totals
 	 */
-	public void saveGame(int[] masterFrame1, int[] masterFrame2,int masterFrame3,long game, int[] totalScore) {
-		// masterFrame3 is a single int, while parts 1 and 2 and the total are int arrays. putExtra
+	public void saveGame(int[] part1, int[] part2,int part3,long gameId, int[] totals) {
+		// part3 is a single int, while parts 1 and 2 and the total are int arrays. putExtra
 		// picks its overload by type, so the service must read EXTRA_PART3 with getIntExtra and
 		// the others with getIntArrayExtra.
 		Intent i = new Intent(mContext,ScoresService.class);
 		i.setAction("com.daldelor.bowling.services.ACTION_UPDATE_SCORE");
 		
-		i.putExtra("com.daldelor.bowling.services.EXTRA_PART1", masterFrame1);
-		i.putExtra("com.daldelor.bowling.services.EXTRA_PART2", masterFrame2);
-		i.putExtra("com.daldelor.bowling.services.EXTRA_PART3", masterFrame3);
-		i.putExtra("com.daldelor.bowling.services.EXTRA_GAME_ID", game);
-		i.putExtra("com.daldelor.bowling.services.EXTRA_TOTAL", totalScore);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_PART1", part1);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_PART2", part2);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_PART3", part3);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_GAME_ID", gameId);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_TOTAL", totals);
 		
 		mContext.startService(i);
 		
