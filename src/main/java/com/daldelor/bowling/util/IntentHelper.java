@@ -26,11 +26,11 @@ public class IntentHelper {
 	 * @param part
 	 * @param gameID
 	 * @param name
-	 * @param id
+	 * @param bowlerId
 	 * @param teamSelectedID
 	 * @param tournamentID
 	 */
-	public void updateName(int frameNum, int part, long gameID, String name,long id,long teamSelectedID,long tournamentID){
+	public void updateName(int frameNum, int part, long gameID, String name,long bowlerId,long teamSelectedID,long tournamentID){
 		// Sends frame, part, game, name, bowler, team and tournament. Unlike addName, it sends no
 		// season.
 		Intent i = new Intent(mContext,ScoresService.class);
@@ -39,7 +39,7 @@ public class IntentHelper {
 		i.putExtra("com.daldelor.bowling.services.EXTRA_PART_NUM", part);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_GAME_ID", gameID);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_NAME", name);
-		i.putExtra("com.daldelor.bowling.services.EXTRA_BOWLER_ID", id);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_BOWLER_ID", bowlerId);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_TEAM_ID", teamSelectedID);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_TOURNAMENT_ID", tournamentID);
 		
@@ -321,18 +321,18 @@ public class IntentHelper {
 	/**
 	 * adds a name to the game for a certain bowler
 	 * @param gameId
-	 * @param id
+	 * @param bowlerId
 	 * @param name
 	 * @param teamSelectedID
 	 * @param tournamentID
 	 * @param season
 	 */
-	public void addName(long gameId,long id,String name,long teamSelectedID,long tournamentID,long season){
+	public void addName(long gameId,long bowlerId,String name,long teamSelectedID,long tournamentID,long season){
 		// This is the only request here that sends EXTRA_SEASON.
 		Intent i = new Intent(mContext,ScoresService.class);
 		i.setAction("com.daldelor.bowling.services.ACTION_ADD_NAME");
 		i.putExtra("com.daldelor.bowling.services.EXTRA_GAME_ID", gameId);
-		i.putExtra("com.daldelor.bowling.services.EXTRA_BOWLER_ID", id);
+		i.putExtra("com.daldelor.bowling.services.EXTRA_BOWLER_ID", bowlerId);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_NAME", name);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_TEAM_ID", teamSelectedID);
 		i.putExtra("com.daldelor.bowling.services.EXTRA_TOURNAMENT_ID", tournamentID);
