@@ -80,9 +80,8 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 					
 		// Show the full game score sheet in the content area
 		ft = getSupportFragmentManager().beginTransaction();
-		Fragment f = new FullGameFrag();
-		mFullGameFrag = (FullGameFrag) f;
-		ft.replace(R.id.content_frame, f)
+		mFullGameFrag = new FullGameFrag();
+		ft.replace(R.id.content_frame, mFullGameFrag)
 				.commit();
 
 		// Initializing spinner selector
