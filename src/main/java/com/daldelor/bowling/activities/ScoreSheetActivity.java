@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.daldelor.bowling.BowlersListFragment;
-import com.daldelor.bowling.objects.Game;
 import com.daldelor.bowling.GameHelp;
 import com.daldelor.bowling.R;
 import com.daldelor.bowling.TeamsFragment;
@@ -85,16 +84,16 @@ public class ScoreSheetActivity extends ActionBarActivity implements PocketDialo
 				.commit();
 
 		// Initializing spinner selector
-		ArrayAdapter<CharSequence> mSpinner = ArrayAdapter
+		ArrayAdapter<CharSequence> modesAdapter = ArrayAdapter
 				.createFromResource(getApplicationContext(), R.array.action_bar_spinner,
 						android.R.layout.simple_spinner_dropdown_item);
 
 		// use default spinner item and add our custom resource for dropdown
 		// items
-		mSpinner.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		modesAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		
-		mode.setAdapter(mSpinner);
+		mode.setAdapter(modesAdapter);
 
 		mode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,
