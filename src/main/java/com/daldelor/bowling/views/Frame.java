@@ -1082,92 +1082,92 @@ public class Frame extends RelativeLayout implements View.OnClickListener{
 
 			//checking for pocket hits
 			if(mFrameNum == 10){
-				Cursor p = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
+				Cursor cPocket = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
 						"game_id=? AND frame_number=? AND part=? AND pocket_num=?",
 						new String[]{String.valueOf(mGame.getGameID()),String.valueOf(mFrameNum),"1","1"}, null);
-				if(p != null){
-					if(p.moveToFirst()){
+				if(cPocket != null){
+					if(cPocket.moveToFirst()){
 						p1Pocket = true;
 					} 
-					p.close();
+					cPocket.close();
 				}
-				p = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
+				cPocket = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
 						"game_id=? AND frame_number=? AND part=? AND pocket_num=?",
 						new String[]{String.valueOf(mGame.getGameID()),String.valueOf(mFrameNum),"2","1"}, null);
-				if(p != null){
-					if(p.moveToFirst()){
+				if(cPocket != null){
+					if(cPocket.moveToFirst()){
 						p2Pocket = true;
 					}
 
-					p.close();
+					cPocket.close();
 				}
 
-				p = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
+				cPocket = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
 						"game_id=? AND frame_number=? AND part=? AND pocket_num=?",
 						new String[]{String.valueOf(mGame.getGameID()),String.valueOf(mFrameNum),"3","1"}, null);
-				if(p != null){
-					if(p.moveToFirst()){
+				if(cPocket != null){
+					if(cPocket.moveToFirst()){
 						p3Pocket = true;
 					}
-					p.close();
+					cPocket.close();
 				}
 
 				// Third-roll pins are loaded only for the tenth frame. All pin lists are appended
 				// to, so they rely on clearFrame having emptied them.
-				Cursor p3p = mContext.getContentResolver().query(Games.PINS_URI, 
+				Cursor cPart3Pins = mContext.getContentResolver().query(Games.PINS_URI, 
 						new String[]{"_id","bowler_id","game_id","team_id","frame_number","frame_part","pin"},
 						"frame_number=? AND game_id=? AND frame_part=?", 
 						new String[]{"10",String.valueOf(mGame.getGameID()),"3"},null);
-				if(p3p != null){
-					if(p3p.moveToFirst()){
+				if(cPart3Pins != null){
+					if(cPart3Pins.moveToFirst()){
 						do{
-							mPart3Pins.add(p3p.getInt(p3p.getColumnIndex("pin")));
-						}while(p3p.moveToNext());
+							mPart3Pins.add(cPart3Pins.getInt(cPart3Pins.getColumnIndex("pin")));
+						}while(cPart3Pins.moveToNext());
 					}
-					p3p.close();
+					cPart3Pins.close();
 				}
 
 			} else{
 				// Frames other than the tenth keep their pocket hit under part 0, and that one
 				// flag colors both boxes.
-				Cursor p = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
+				Cursor cPocket = mContext.getContentResolver().query(Games.POCKETS_URI, new String[]{"_id"}, 
 						"game_id=? AND frame_number=? AND part=? AND pocket_num=?",
 						new String[]{String.valueOf(mGame.getGameID()),String.valueOf(mFrameNum),"0","1"}, null);
-				if(p != null){
-					if(p.moveToFirst()){
+				if(cPocket != null){
+					if(cPocket.moveToFirst()){
 						p1Pocket = true;
 
 					} 
-					p.close();
+					cPocket.close();
 				}
 			}
 
 			// The pin lists are loaded after the texts. The texts come from the stored counts; the
 			// lists are what later edits toggle.
-			Cursor p2p = mContext.getContentResolver().query(Games.PINS_URI, 
+			Cursor cPart2Pins = mContext.getContentResolver().query(Games.PINS_URI, 
 					new String[]{"_id","bowler_id","game_id","team_id","frame_number","frame_part","pin"},
 					"frame_number=? AND game_id=? AND frame_part=?", 
 					new String[]{String.valueOf(mFrameNum),String.valueOf(mGame.getGameID()),"2"},null);
-			if(p2p != null){
-				if(p2p.moveToFirst()){
+			if(cPart2Pins != null){
+				if(cPart2Pins.moveToFirst()){
 					do{
-						mPart2Pins.add(p2p.getInt(p2p.getColumnIndex("pin")));
-					}while(p2p.moveToNext());
+						mPart2Pins.add(cPart2Pins.getInt(cPart2Pins.getColumnIndex("pin")));
+					}while(cPart2Pins.moveToNext());
 				}
-				p2p.close();
+				cPart2Pins.close();
 			}
 
-			Cursor p1p = mContext.getContentResolver().query(Games.PINS_URI, 
+			Cursor cPart1Pins = mContext.getContentResolver().query(Games.PINS_URI, 
 					new String[]{"_id","bowler_id","game_id","team_id","frame_number","frame_part","pin"},
 					"frame_number=? AND game_id=? AND frame_part=?", 
 					new String[]{String.valueOf(mFrameNum),String.valueOf(mGame.getGameID()),"1"},null);
-			if(p1p != null){
-				if(p1p.moveToFirst()){
+			if(cPart1Pins != null){
+				if(cPart1Pins.moveToFirst()){
 					do{
-						mPart1Pins.add(p1p.getInt(p1p.getColumnIndex("pin")));
-					}while(p1p.moveToNext());
+						mPart1Pins.add(cPart1Pins.getInt(cPart1Pins.getColumnIndex("pin")));
+					}while(cPart1Pins.moveToNext());
 				}
-				p1p.close();
+				cPart1Pins.close();
 			}
 
 				cNames.close();
