@@ -8,9 +8,9 @@ public class Season {
 	private long id;
 	private String name;
 	
-	public Season(long id, String season){
+	public Season(long id, String name){
 		this.id = id;
-		this.name = season;
+		this.name = name;
 	}
 	
 	public long getId(){
