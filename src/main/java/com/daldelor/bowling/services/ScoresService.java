@@ -36,7 +36,7 @@ public class ScoresService extends IntentService{
 	public static final String EXTRA_PART_NUM = "com.daldelor.bowling.services.EXTRA_PART_NUM";
 	public static final String EXTRA_BOWLER_ID = "com.daldelor.bowling.services.EXTRA_BOWLER_ID";
 	public static final String EXTRA_TEAM_ID = "com.daldelor.bowling.services.EXTRA_TEAM_ID";
-	public static final String EXTRA_TOURNEMENT_ID = "com.daldelor.bowling.services.EXTRA_TOURNAMENT_ID";
+	public static final String EXTRA_TOURNAMENT_ID = "com.daldelor.bowling.services.EXTRA_TOURNAMENT_ID";
 	public static final String EXTRA_SEASON = "com.daldelor.bowling.services.EXTRA_SEASON";
 	public static final String EXTRA_POCKET_NUM = "com.daldelor.bowling.services.EXTRA_POCKET_NUM";
 	public static final String EXTRA_PIN_NUM = "com.daldelor.bowling.services.EXTRA_PIN_NUM";
@@ -77,7 +77,7 @@ public class ScoresService extends IntentService{
 			final String name = intent.getStringExtra(EXTRA_NAME);
 			final long bowlerID = intent.getLongExtra(EXTRA_BOWLER_ID, 0);
 			final long teamID = intent.getLongExtra(EXTRA_TEAM_ID, 0);
-			final long tournamentID = intent.getLongExtra(EXTRA_TOURNEMENT_ID, 0);
+			final long tournamentID = intent.getLongExtra(EXTRA_TOURNAMENT_ID, 0);
 			
 			updateName(frameNum,partNum,gameID,name,bowlerID,teamID,tournamentID);
 		}else if(action.equals(ACTION_ADD_NEW_POCKET_POSS)){
@@ -86,7 +86,7 @@ public class ScoresService extends IntentService{
 			final long gameID = intent.getLongExtra(EXTRA_GAME_ID, 0);
 			final long bowlerID = intent.getLongExtra(EXTRA_BOWLER_ID, 0);
 			final long teamID = intent.getLongExtra(EXTRA_TEAM_ID, 0);
-			final long tournamentID = intent.getLongExtra(EXTRA_TOURNEMENT_ID, 0);
+			final long tournamentID = intent.getLongExtra(EXTRA_TOURNAMENT_ID, 0);
 			final int pocket = intent.getIntExtra(EXTRA_POCKET_NUM, 0);
 			
 			addPocketPossibility(bowlerID,frameNum,gameID,teamID,tournamentID,pocket,partNum);
@@ -112,7 +112,7 @@ public class ScoresService extends IntentService{
 			final long gameID = intent.getLongExtra(EXTRA_GAME_ID, 0);
 			final long bowlerID = intent.getLongExtra(EXTRA_BOWLER_ID, 0);
 			final long teamID = intent.getLongExtra(EXTRA_TEAM_ID, 0);
-			final long tournamentID = intent.getLongExtra(EXTRA_TOURNEMENT_ID, 0);
+			final long tournamentID = intent.getLongExtra(EXTRA_TOURNAMENT_ID, 0);
 			addSpare(frameNum,gameID,bowlerID,tournamentID,teamID,partNum);
 		}else if(action.equals(ACTION_ADD_STRIKE)){
 			final int frameNum = intent.getIntExtra(EXTRA_FRAME_NUM, 0);
@@ -120,7 +120,7 @@ public class ScoresService extends IntentService{
 			final long gameID = intent.getLongExtra(EXTRA_GAME_ID, 0);
 			final long bowlerID = intent.getLongExtra(EXTRA_BOWLER_ID, 0);
 			final long teamID = intent.getLongExtra(EXTRA_TEAM_ID, 0);
-			final long tournamentID = intent.getLongExtra(EXTRA_TOURNEMENT_ID, 0);
+			final long tournamentID = intent.getLongExtra(EXTRA_TOURNAMENT_ID, 0);
 			addStrike(gameID,frameNum,bowlerID,tournamentID,teamID,partNum);
 		}else if(action.equals(ACTION_DELETE_STRIKE)){
 			final int frameNum = intent.getIntExtra(EXTRA_FRAME_NUM, 0);
@@ -139,7 +139,7 @@ public class ScoresService extends IntentService{
 			final long gameID = intent.getLongExtra(EXTRA_GAME_ID, 0);
 			final int partNum = intent.getIntExtra(EXTRA_PART_NUM, 0);
 			final long teamID = intent.getLongExtra(EXTRA_TEAM_ID, 0);
-			final long tournamentID = intent.getLongExtra(EXTRA_TOURNEMENT_ID, 0);
+			final long tournamentID = intent.getLongExtra(EXTRA_TOURNAMENT_ID, 0);
 			addMiss(bowlerID,foul,frameNum,gameID,partNum,teamID,tournamentID);
 		}else if(action.equals(ACTION_DELETE_MISS)){
 			final int frameNum = intent.getIntExtra(EXTRA_FRAME_NUM, 0);
@@ -157,7 +157,7 @@ public class ScoresService extends IntentService{
 		}else if(action.equals(ACTION_ADD_NAME)){
 			final long gameID = intent.getLongExtra(EXTRA_GAME_ID, 0);
 			final long teamID = intent.getLongExtra(EXTRA_TEAM_ID, 0);
-			final long tournamentID = intent.getLongExtra(EXTRA_TOURNEMENT_ID, 0);
+			final long tournamentID = intent.getLongExtra(EXTRA_TOURNAMENT_ID, 0);
 			final long bowlerID = intent.getLongExtra(EXTRA_BOWLER_ID, 0);
 			final String name = intent.getStringExtra(EXTRA_NAME);
 			final long season = intent.getLongExtra(EXTRA_SEASON, 0);
