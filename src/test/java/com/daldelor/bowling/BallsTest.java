@@ -48,7 +48,8 @@ import simpledb.LocalSimpleDB;
 @RunWith(BallsTest.Runner.class)
 public class BallsTest {
 
-	/** The host's part for the SimpleDB client: its Apache HTTP client, not the framework's older org.apache.http classes. */
+	/** The host's part for the SimpleDB client: its Apache HTTP client, not the framework's older org.apache.http classes.
+	 *  The class named too gives it a sandbox of its own: Robolectric reuses one whose configuration is equal, and equals skips packages. */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> c) throws InitializationError {
 			super(c);
@@ -56,7 +57,8 @@ public class BallsTest {
 
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod m) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(m)).doNotAcquirePackage("org.apache.http").build();
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(m)).doNotAcquirePackage("org.apache.http")
+					.doNotAcquireClass("org.apache.http.conn.ssl.SSLConnectionSocketFactory").build();
 		}
 	}
 
